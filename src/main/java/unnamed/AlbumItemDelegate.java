@@ -65,6 +65,6 @@ public class AlbumItemDelegate implements ItemViewDelegate {
                 ablumItem.setLayoutParams(layoutParams);
             }
         }
-        holder.loadConsultImage(AvatarLoader.getImageUrl(ablumImage), R.id.ablum_img);
+        holder.loadConsultImage(ImageLoaderHelper.getDisplayUrl(ablumImage), R.id.ablum_img);
     }
 }

@@ -50,9 +50,9 @@ public class DialogUtils {
         // The first button is bound as the positive button and the second as the negative one. The
         // dialog is not cancelable, so only a button closes it.
         CommonAlertDialog instance = new CommonAlertDialog(context);
-        instance.init();
+        instance.builder();
         instance.setTitle(title);
-        instance.setMessage(content);
+        instance.setMsg(content);
         instance.setFirstButtonColor(firstButtonColor);
         instance.setSecondButtonColor(secondButtonColor);
         instance.setPositiveButton(firstButtonText, firstListener);
@@ -77,9 +77,9 @@ public class DialogUtils {
         // The single button occupies the second (negative) slot, so its colour is set through
         // setSecondButtonColor.
         CommonAlertDialog instance = new CommonAlertDialog(context);
-        instance.init();
+        instance.builder();
         instance.setTitle(title);
-        instance.setMessage(content);
+        instance.setMsg(content);
         instance.setSecondButtonColor(buttonColor);
         instance.setNegativeButton(buttonText, listener);
         instance.setCancelable(false);

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belnevia.wisedu.R;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.module.basis.ui.holder.basis.BaseHolder;
 import com.module.basis.util.net.NetWorkUtil;
@@ -97,6 +98,7 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
         keyword = "";
         originId = "";
         stateId = "";
+        clickedIndex = -1;
         amp3Api = ApiFactory.getAmp3Api();
         tasks = new ArrayList<>();
     }
@@ -144,7 +146,7 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
 
             }
         }));
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
@@ -215,7 +217,7 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
      */
     public void loadData() {
         if (!NetWorkUtil.isNetWorkAvailable()) {
-            TipUtils.show(refreshLayout, UIUtils.getString(R.string.network_is_unavailable));
+            MessageUtils.showMessage(refreshLayout, UIUtils.getString(R.string.network_is_unavailable));
             return;
         }
 
@@ -246,6 +248,7 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
 
             public void handleTasks(TasksPagerDatas taskDatas) {
                 List<TasksPagerDatas.TaskBean> data = taskDatas.getRows();
+                refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
                 if (isFresh) {
                     // A refresh replaces the rows and drops any "no more data" footer before the
@@ -459,7 +462,7 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
                     }
                 }
 
-                SpannableString spannableString = SpanUtils.highlightSeparator(Color.parseColor("#EEEEEE"), builder.toString(), "|");
+                SpannableString spannableString = SpanUtils.colorSeparator(Color.parseColor("#EEEEEE"), builder.toString(), "|");
                 filterTabsText.setText(spannableString);
                 // Refresh comes before dismissal so loadData reads the popup selection just
                 // submitted.

@@ -146,22 +146,22 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
 
     @Override
     public void alertSuccess(String content) {
-        ToastHelper.showSuccess(context, content);
+        ToastUtils.showSuccess(content);
     }
 
     @Override
     public void alertSuccess(int content) {
-        ToastHelper.showSuccess(context, context.getString(content));
+        ToastUtils.showSuccess(context.getString(content));
     }
 
     @Override
     public void alertWarn(String content) {
-        ToastHelper.showWarn(context, content);
+        ToastUtils.showError(content);
     }
 
     @Override
     public void alertWarn(int content) {
-        ToastHelper.showWarn(context, context.getString(content));
+        ToastUtils.showError(context.getString(content));
     }
 
     @Override
@@ -213,9 +213,9 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
         // Only reached on success, so this always flips isLiked.
         itemData.isLiked = isSuccess ? !itemData.isLiked : itemData.isLiked;
         if (result != null && (result.getScore() != 0)) {
-            GoldToastHelper.show(context, result.getScore(), UIUtils.getString(R.string.do_like_gold));
+            GoldToastHelper.showGoldToast(context, result.getScore(), UIUtils.getString(R.string.do_like_gold));
         }
-        itemData.likeNum += 1;
+        itemData.likeNum += itemData.isLiked ? 1 : -1;
         // Only the best-answer like views are refreshed here, since these are the views whose
         // clicks start a like.
         ImageView praiseIv = (ImageView) viewHolder.getView(R.id.praise_iv_best_answer);
@@ -329,10 +329,8 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
         }
         if (type == 1) {
             RelativeLayout topicId = (RelativeLayout) holder.getView(viewId);
-            // Type 1 matches on getUserId() and commenter.userId, while type 2 matches on getId()
-            // and commenter.id, so the two branches compare different id fields.
-            if (TextUtils.equals(userId, imprint.user.getUserId()) ||
-                    TextUtils.equals(userId, comment.commenter.userId) || isArea) {
+            if (TextUtils.equals(userId, imprint.user.getId()) ||
+                    TextUtils.equals(userId, comment.commenter.id) || isArea) {
                 CommentPopupHelper.show(context, topicId, type, null, comment.getContent(), new OnPopDelCommentListener() {
                     @Override
                     public void onDel() {
@@ -385,7 +383,7 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
         if (freshItem != null) {
             String admins = freshItem.getCircleAdminUsers();
             // The admin list is a single string, and membership is a substring test on it.
-            if (!TextUtils.isEmpty(admins) && admins.contains(userId)) {// 是管理员
+            if (!TextUtils.isEmpty(admins) && !TextUtils.isEmpty(userId) && admins.contains(userId)) {// 是管理员
                 isAdmin = true;
             }
         }

@@ -79,9 +79,9 @@ public class FreshCommentItemDelegate extends FreshCommentBaseItemDelegate
                 // In expanded mode the profile opens as an H5 page, otherwise the native profile
                 // screen is used. The name click below follows the same rule.
                 if(isExpand){
-                    H5LinkHandler.openUserPage(context,commenter.getId(), 2);
+                    ArticleNavigator.openUserHome(context, commenter.getId(), commenter.getUserRole());
                 }else {
-                    UserProfileNavigator.openUserProfile(context, commenter.getId(),commenter.getUserRole());
+                    ArticleNavigator.openUserHome(context, commenter.getId(),commenter.getUserRole());
                 }
 
             }
@@ -103,9 +103,9 @@ public class FreshCommentItemDelegate extends FreshCommentBaseItemDelegate
             @Override
             public void onClick(View v) {
                 if(isExpand){
-                    H5LinkHandler.openUserPage(context,commenter.getId(), 2);
+                    ArticleNavigator.openUserHome(context, commenter.getId(), commenter.getUserRole());
                 }else {
-                    UserProfileNavigator.openUserProfile(context, commenter.getId(), commenter.userRole);
+                    ArticleNavigator.openUserHome(context, commenter.getId(), commenter.userRole);
                 }
             }
         });

@@ -145,7 +145,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
 
             if (topknot != null) {
                 markIcon.setVisibility(View.VISIBLE);
-                AvatarLoader.load(topknot.getIcon(), markIcon);
+                ImageLoaderHelper.loadImage(topknot.getIcon(), markIcon, 0);
             } else {
                 UserTagHelper.bindTags(markIcon, tags);
             }
@@ -434,12 +434,12 @@ public abstract class FreshItemDelegate implements LikeContract.View {
         // both success and error, so a failed call never leaves the item locked.
         freshItem.setRewarding(true);
 
-        UserApi userService = RequestManager.getClient().create(UserApi.class);
+        UserApi userService = RequestManager.getInstance().create(UserApi.class);
 
         HashMap<String, String> params = new HashMap<>(1);
         params.put("id", freshItem.freshId);
         params.put("rewardType", "FRESH");
-        RequestManager.getClient().makeRequest(userService.reward(params), new AmpResponseCallback<Object>() {
+        RequestManager.getInstance().makeRequest(userService.reward(params), new AmpResponseCallback<Object>() {
             @Override
             public void onNextDo(Object o) {
                 if (freshItem.user != null) {
@@ -470,7 +470,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
                     Activity activity = ActivityStack.getTopActivity();
 
                     if (activity != null) {
-                        AlertHelper.showWarn(activity, "新鲜事不存在");
+                        ToastUtils.showError("新鲜事不存在");
                     }
                 } else {
                     alertWarn(getApiErrorMsg(ex));
@@ -550,7 +550,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
 
                 UserComplete user = freshItem.user;
                 Comment comment = comments.get(position);
-                UserSimple commenter = comment.commenter;
+                UserSimple commenter = comment == null ? null : comment.commenter;
 
                 if (comment == null || commenter == null || user == null) {
                     return;
@@ -740,7 +740,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
 
             //返回有积分
             if (result != null && result.getScore() != 0) {
-                GoldToastHelper.show(context, result.getScore(), UIUtils.getString(R.string.do_like_gold));
+                GoldToastHelper.showGoldToast(context, result.getScore(), UIUtils.getString(R.string.do_like_gold));
             }
 
             if (freshItem.isLike()) {
@@ -773,7 +773,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
 
     @Override
     public void alertSuccess(String text) {
-        AlertHelper.showSuccess(context, text);
+        ToastUtils.showSuccess(text);
     }
 
     @Override
@@ -783,12 +783,12 @@ public abstract class FreshItemDelegate implements LikeContract.View {
 
     @Override
     public void alertWarn(String text) {
-        AlertHelper.showWarn(context, text);
+        ToastUtils.showError(text);
     }
 
     @Override
     public void alertWarn(int stringId) {
-        AlertHelper.showWarn(context, context.getString(stringId));
+        ToastUtils.showError(context.getString(stringId));
     }
 
     /**
@@ -1016,12 +1016,17 @@ public abstract class FreshItemDelegate implements LikeContract.View {
             public void run() {
                 String result = bizProtocol.deleteComment(comment.id);
                 if (!TextUtils.isEmpty(result) && result.contains(comment.id)) {
+                    UIUtils.runInMainThread(new Runnable() {
+                        @Override
+                        public void run() {
                     freshItem.commentNum -= 1;
                     if (freshItem.isFreshTop()) {
                         holder.setText(R.id.comment_tv, freshItem.commentNum + "");
                     } else {
                         refreshCommentList(holder, freshItem, R.id.commentList);
                     }
+                        }
+                    });
                 }
             }
         });

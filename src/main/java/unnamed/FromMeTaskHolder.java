@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.module.basis.ui.holder.basis.BaseHolder;
 import com.module.basis.util.net.NetWorkUtil;
@@ -99,7 +100,7 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
         keyword = "";
         stateId = "";
         originId = "";
-        api = ApiManager.getAmp3Api();
+        api = ApiFactory.getAmp3Api();
         flowInstances = new ArrayList<>();
     }
 
@@ -136,7 +137,7 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
             }
         }));
         //列表设置加载事件
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
@@ -192,7 +193,7 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
     public void loadFlowInstances() {
         // With no network, no request is made and paging state is left unchanged.
         if (!NetWorkUtil.isNetWorkAvailable()) {
-            TipsUtils.showTips(refreshLayout, UIUtils.getString(R.string.network_is_unavailable));
+            MessageUtils.showMessage(refreshLayout, UIUtils.getString(R.string.network_is_unavailable));
             return;
         }
         // A refresh restarts at page 1. Load-more keeps the pageNum set by the last full page.
@@ -221,6 +222,7 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
 
             public void handleFlowInstances(FlowInstancesPagerDatas data) {
                 List<FlowInstancesPagerDatas.FlowInstanceBean> flows = data.getRows();
+                refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
                 // A refresh replaces the list, so old rows and any old footer are removed before
                 // the new page is added.
@@ -332,7 +334,7 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
         findViewById(R.id.view_pop).getLocationOnScreen(location);
         // The last argument is the anchor's bottom edge in screen coordinates. For an anchor at
         // y=200 with height 48, it is 248.
-        filterPopup.showAsDropDown(filterPopup, findViewById(R.id.view_pop), 0, location[1] + findViewById(R.id.view_pop).getHeight());
+        filterPopup.showAsDropDown(findViewById(R.id.view_pop), 0, location[1] + findViewById(R.id.view_pop).getHeight());
         fragment.setChecked();
     }
 
@@ -404,7 +406,7 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
                         tabs.append(sourceFilter.getSelected().name);
                     }
                 }
-                SpannableString spannableString = SpanUtils.colorKeyword(Color.parseColor("#EEEEEE"), tabs.toString(), "|");
+                SpannableString spannableString = SpanUtils.colorSeparator(Color.parseColor("#EEEEEE"), tabs.toString(), "|");
                 filterTabsView.setText(spannableString);
                 refresh();
                 dismissFilterPopup();

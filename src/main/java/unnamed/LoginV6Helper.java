@@ -36,7 +36,10 @@ import com.belnevia.wisedu.plus.ui.transaction.trans.TransFragment;
 import com.belnevia.wisedu.plus.utils.LoginV5Helper;
 import com.youzan.androidsdk.YouzanSDK;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +51,7 @@ import java.util.Map;
  */
 public class LoginV6Helper {
 
-    private static RequestManager serviceHelper = ApiHolder.mBaseServiceHelper;
+    private static RequestManager serviceHelper = RequestManager.getInstance();
     private static LoginV6Api loginApi = ApiHolder.mBaseLoginV6Api;
     private static String TAG = "LoginV6Helper";
 
@@ -59,7 +62,7 @@ public class LoginV6Helper {
      */
     public static void sendValidCode(String mobile, AmpResponseCallback<CountDown> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("mobile", EncryptUtils.encrypt(mobile, DES_KEY));
+        map.put("mobile", Des3.encrypt(mobile, DES_KEY));
         serviceHelper.makeRequest(loginApi.sendValidCode(map), callback);
     }
 
@@ -111,7 +114,7 @@ public class LoginV6Helper {
      */
     public static void sendThirdLoginBindCode(String mobile, AmpResponseCallback<CountDown> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("mobile", EncryptUtils.encrypt(mobile, DES_KEY));
+        map.put("mobile", Des3.encrypt(mobile, DES_KEY));
         serviceHelper.makeRequest(loginApi.sendThirdLoginBindValidCode(map), callback);
     }
 
@@ -204,7 +207,7 @@ public class LoginV6Helper {
      */
     public static void sendUpdateMobileCode(String mobile, AmpResponseCallback<CountDown> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("mobile", EncryptUtils.encrypt(mobile, DES_KEY));
+        map.put("mobile", Des3.encrypt(mobile, DES_KEY));
         serviceHelper.makeRequest(loginApi.sendUpdateMobileValidCode(map), callback);
     }
 
@@ -346,7 +349,7 @@ public class LoginV6Helper {
                     public void onClick(View v) {
                         handleLoginResult(activity, result);
                     }
-                });
+                }).show();
             } else {
                 handleLoginResult(activity, result);
             }
@@ -373,7 +376,7 @@ public class LoginV6Helper {
         new FavouriteAppHelper(new FavouriteAppCallback()).getFavouriteAppServiceList();
         String tgc = SPCacheUtil.getString("user_tgc", null);
         String token = SPCacheUtil.getString("user_token", null);
-        validateTgc(EncryptUtils.encrypt(tgc, DES_KEY), EncryptUtils.encrypt(token, DES_KEY), new AmpResponseCallback<LoginV6Result>() {
+        validateTgc(Des3.encrypt(tgc, DES_KEY), Des3.encrypt(token, DES_KEY), new AmpResponseCallback<LoginV6Result>() {
             @Override
             public void onNextDo(LoginV6Result result) {
                 if ("cpdailyPage".equals(result.getStatus())) {
@@ -429,12 +432,12 @@ public class LoginV6Helper {
         String tenantId = SPCacheUtil.getString("tenant_id", "");
         //获取 租户信息 用户信息
         List<TenantInfo> tenantInfos = new ArrayList<>(0);
-        bhe.a(ApiHolder.mBaseUserApi.getTenantInfo(tenantId)
-                        .T(new Wrapper<>(tenantInfos))
-                        .c(new WrapperFun()),
+        Observable.zip(ApiHolder.mBaseUserApi.getTenantInfo(tenantId)
+                        .onErrorReturnItem(new Wrapper<>(tenantInfos))
+                        .map(new WrapperFun()),
                 ApiHolder.mBaseUserApi.getLoginUserInfo()
-                        .T(new Wrapper<>(new LoginUserInfo()))
-                        .c(new WrapperFun()),
+                        .onErrorReturnItem(new Wrapper<>(new LoginUserInfo()))
+                        .map(new WrapperFun()),
                 new BiFunction<List<TenantInfo>, LoginUserInfo, AppBasicInfo>() {
                     @Override
                     public AppBasicInfo apply(List<TenantInfo> tenantInfos, LoginUserInfo loginUserInfo) throws Exception {
@@ -444,7 +447,7 @@ public class LoginV6Helper {
                             TenantInfo tenantInfo = tenantInfos.get(0);
                             if (tenantInfo != null) {
                                 SystemManager.saveTenantInfo(tenantInfo);
-                                TenantCache.save(tenantInfo);
+                                TenantInfoStore.cacheTenantInfo(tenantInfo);
                                 appBasicInfo.setTenantInfo(tenantInfo);
                             }
                         }
@@ -454,7 +457,7 @@ public class LoginV6Helper {
 
                         return appBasicInfo;
                     }
-                }).b(bkb.Am()).a(bhi.zH())
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AmpResponseCallback<AppBasicInfo>() {
                     @Override
                     public void onNextDo(AppBasicInfo appBasicInfo) {

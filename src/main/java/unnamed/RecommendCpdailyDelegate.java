@@ -45,7 +45,7 @@ public class RecommendCpdailyDelegate implements ItemViewDelegate<FreshItem> {
     public void convert(ViewHolder holder, final FreshItem freshItem, final int position) {
         CustomRecyclerView rec = (CustomRecyclerView) holder.getView(R.id.recycler_tenant);
 
-        rec.addItemDecoration(new DividerDecoration());
+        if (rec.getItemDecorationCount() == 0) rec.addItemDecoration(new DividerDecoration());
         List<FreshItem> cpdailyList = freshItem.cpdailyList;
         // 最多显示 5 条
         if (cpdailyList.size() > 5) {
@@ -64,7 +64,7 @@ public class RecommendCpdailyDelegate implements ItemViewDelegate<FreshItem> {
                 if (item.reference == null) {
                     return;
                 }
-                ArticleNavigator.open(context, item.freshId);
+                ArticleNavigator.openFreshDetail(context, item.freshId);
                 // The count rises and the row redraws only when markRead returns true.
                 if (ReadStatusStore.markRead(item.freshId, true)) {
                     item.readNum += 1;

@@ -17,11 +17,14 @@ import com.belnevia.wisedu.user.bean.RecommendInfo;
 import com.belnevia.wisedu.user.bean.TopicBean;
 import com.belnevia.wisedu.user.bean.WelfareAgencyBean;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function3;
 import io.reactivex.functions.Function4;
 import io.reactivex.functions.Function5;
 import io.reactivex.functions.Function6;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +42,7 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
     public void getTopicBean(String channelId, int lastId) {
         // lastId and channelId pass through unchanged next to the fixed argument 10. The response
         // reaches the view as-is, including null.
-        bhe<Wrapper<TopicBean>> observable = mBaseUserApi.getTopicBean(channelId, 10, lastId);
+        Observable<Wrapper<TopicBean>> observable = mBaseUserApi.getTopicBean(channelId, 10, lastId);
         AmpResponseCallback<TopicBean> callback = new AmpResponseCallback<TopicBean>() {
             @Override
             public void onNextDo(TopicBean topicBean) {
@@ -57,7 +60,7 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
 
     @Override
     public void getTopicPoster(String parentId) {
-        bhe<Wrapper<List<Poster>>> observable = mBaseUserApi.getServiceBanner(parentId);
+        Observable<Wrapper<List<Poster>>> observable = mBaseUserApi.getServiceBanner(parentId);
         makeRequest(observable, new AmpResponseCallback<List<Poster>>() {
             @Override
             public void onNextDo(List<Poster> postRes) {
@@ -70,7 +73,7 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
 
     @Override
     public void getPosterList(String parentId){
-        bhe<Wrapper<List<Poster>>> observable = mBaseUserApi.getPosterList(parentId);
+        Observable<Wrapper<List<Poster>>> observable = mBaseUserApi.getPosterList(parentId);
 
         makeRequest(observable, new AmpResponseCallback<List<Poster>>() {
 
@@ -95,7 +98,7 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
 
     @Override
     public void getHomeAppList() {
-        bhe<Wrapper<List<HomeApp>>> observable = mBaseUserApi.getHomeAppList();
+        Observable<Wrapper<List<HomeApp>>> observable = mBaseUserApi.getHomeAppList();
         makeRequest(observable, new AmpResponseCallback<List<HomeApp>>() {
             @Override
             public void onNextDo(List<HomeApp> homeApps) {
@@ -144,7 +147,7 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
     @Override
     public void getTaoList() {
         // All arguments are fixed, so nothing from the caller reaches this request.
-        bhe<Wrapper<List<TodayTao>>> observable = mBaseTaoApi.getTaoList("", 10, 0L, 2, null);
+        Observable<Wrapper<List<TodayTao>>> observable = mBaseTaoApi.getTaoList("", 10, 0L, 2, null);
         makeRequest(observable, new AmpResponseCallback<List<TodayTao>>() {
             @Override
             public void onNextDo(List<TodayTao> taoList) {
@@ -170,26 +173,26 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
              * zip 合并请求
              * 出错时返回空的 Wrapper<T>，再 map（Wrapper<T>  -----------> T）
              */
-            bhe<TopicBean> topicBeanObservable = mBaseUserApi
+            Observable<TopicBean> topicBeanObservable = mBaseUserApi
                     .getTopicBean(parentId, 10, topicId)
-                    .T(new Wrapper<TopicBean>(new TopicBean()))
-                    .c(new WrapperFun<TopicBean>());
-            bhe<List<TodayTao>> taoListObservable = mBaseTaoApi
+                    .onErrorReturnItem(new Wrapper<TopicBean>(new TopicBean()))
+                    .map(new WrapperFun<TopicBean>());
+            Observable<List<TodayTao>> taoListObservable = mBaseTaoApi
                     .getTaoListV6(10, 0L)
-                    .T(new Wrapper<List<TodayTao>>(emptyTaoList))
-                    .c(new WrapperFun<List<TodayTao>>());
-            bhe<List<FreshItem>> campusObservable = mBaseUserApi
+                    .onErrorReturnItem(new Wrapper<List<TodayTao>>(emptyTaoList))
+                    .map(new WrapperFun<List<TodayTao>>());
+            Observable<List<FreshItem>> campusObservable = mBaseUserApi
                     .getCpdailyRecommendList(0L, 0L, 10)
-                    .T(new Wrapper<List<FreshItem>>(emptyFreshItem))
-                    .c(new WrapperFun<List<FreshItem>>());
-            bhe<List<FreshItem>> tanantObservable = mBaseUserApi
+                    .onErrorReturnItem(new Wrapper<List<FreshItem>>(emptyFreshItem))
+                    .map(new WrapperFun<List<FreshItem>>());
+            Observable<List<FreshItem>> tanantObservable = mBaseUserApi
                     .getTenantRecommendList(0L, 0L, 10)
-                    .T(new Wrapper<List<FreshItem>>(emptyFreshItem))
-                    .c(new WrapperFun<List<FreshItem>>());
+                    .onErrorReturnItem(new Wrapper<List<FreshItem>>(emptyFreshItem))
+                    .map(new WrapperFun<List<FreshItem>>());
             // The order of the sources here must match the parameters of apply. Campus and tenant
             // are both List<FreshItem>, so swapping them still compiles and silently swaps the
             // lists.
-            bhe.a(topicBeanObservable, taoListObservable, campusObservable, tanantObservable, new Function4<TopicBean,
+            Observable.zip(topicBeanObservable, taoListObservable, campusObservable, tanantObservable, new Function4<TopicBean,
                     List<TodayTao>, List<FreshItem>, List<FreshItem>, RecommendInfo>() {
 
                 @Override
@@ -202,8 +205,8 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
                     return recommendInfo;
                 }
             })
-                    .b(bkb.Am())
-                    .a(bhi.zH())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new AmpResponseCallback<RecommendInfo>() {
 
                         @Override
@@ -220,26 +223,26 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
                         }
                     });
         }else {
-            bhe<TopicBean> topicBean = mBaseUserApi.getTopicBean(parentId, 10, topicId)
-                    .T(new Wrapper<TopicBean>(new TopicBean()))
-                    .c(new WrapperFun<TopicBean>());
-            bhe<List<TodayTao>> taoList = mBaseTaoApi.getTaoListV6(10, 0L)
-                    .T(new Wrapper<List<TodayTao>>(emptyTaoList))
-                    .c(new WrapperFun<List<TodayTao>>());
+            Observable<TopicBean> topicBean = mBaseUserApi.getTopicBean(parentId, 10, topicId)
+                    .onErrorReturnItem(new Wrapper<TopicBean>(new TopicBean()))
+                    .map(new WrapperFun<TopicBean>());
+            Observable<List<TodayTao>> taoList = mBaseTaoApi.getTaoListV6(10, 0L)
+                    .onErrorReturnItem(new Wrapper<List<TodayTao>>(emptyTaoList))
+                    .map(new WrapperFun<List<TodayTao>>());
             // These two are raw, so apply below receives them as Object and converts them through
             // JSON.
-            bhe student_HomePage = mBaseUserApi.getProductList(welfareOneParentId).T(new WrapperWelfare<>()).c(new WrapperWelfareFun<>());
-            bhe student_BottomPage = mBaseUserApi.getProductList(welfareTwoParentId).T(new WrapperWelfare()).c(new WrapperWelfareFun());
-            bhe<List<FreshItem>> campusList = mBaseUserApi.
+            Observable student_HomePage = mBaseUserApi.getProductList(welfareOneParentId).onErrorReturnItem(new WrapperWelfare<>()).map(new WrapperWelfareFun<>());
+            Observable student_BottomPage = mBaseUserApi.getProductList(welfareTwoParentId).onErrorReturnItem(new WrapperWelfare()).map(new WrapperWelfareFun());
+            Observable<List<FreshItem>> campusList = mBaseUserApi.
                     getCpdailyRecommendList(0L, 0L, 10).
-                    T(new Wrapper<List<FreshItem>>(emptyFreshItem)).
-                    c(new WrapperFun<List<FreshItem>>());
-            bhe<List<FreshItem>> tenantList = mBaseUserApi.getTenantRecommendList(0L, 0L, 10)
-                    .T(new Wrapper<List<FreshItem>>(emptyFreshItem))
-                    .c(new WrapperFun<List<FreshItem>>());
+                    onErrorReturnItem(new Wrapper<List<FreshItem>>(emptyFreshItem)).
+                    map(new WrapperFun<List<FreshItem>>());
+            Observable<List<FreshItem>> tenantList = mBaseUserApi.getTenantRecommendList(0L, 0L, 10)
+                    .onErrorReturnItem(new Wrapper<List<FreshItem>>(emptyFreshItem))
+                    .map(new WrapperFun<List<FreshItem>>());
             // Six sources, in the same order as the apply parameters. The two welfare streams sit
             // third and fourth.
-            bhe.a(topicBean, taoList, student_HomePage,
+            Observable.zip(topicBean, taoList, student_HomePage,
                     student_BottomPage, campusList, tenantList, new Function6<TopicBean,
                     List<TodayTao>, Object, Object, List<FreshItem>,
                     List<FreshItem>, RecommendInfo>() {
@@ -285,8 +288,8 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
                     }
                     return recommendInfo;
                 }
-            })  .b(bkb.Am())
-                    .a(bhi.zH())
+            })  .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new AmpResponseCallback<RecommendInfo>() {
                 @Override
                 public void onNextDo(RecommendInfo recommendInfo) {
@@ -318,21 +321,21 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
              * zip 合并请求
              * 出错时返回空的 Wrapper<T>，再 map（Wrapper<T>  -----------> T）
              */
-            bhe<TopicBean> topicBeanObservable = mBaseUserApi
+            Observable<TopicBean> topicBeanObservable = mBaseUserApi
                     .getTopicBean(parentId, 10, topicId)
-                    .T(new Wrapper<TopicBean>(new TopicBean()))
-                    .c(new WrapperFun<TopicBean>());
-            bhe<List<TodayTao>> taoListObservable = mBaseTaoApi
+                    .onErrorReturnItem(new Wrapper<TopicBean>(new TopicBean()))
+                    .map(new WrapperFun<TopicBean>());
+            Observable<List<TodayTao>> taoListObservable = mBaseTaoApi
                     .getTaoListV6(10, 0L)
-                    .T(new Wrapper<List<TodayTao>>(emptyTaoList))
-                    .c(new WrapperFun<List<TodayTao>>());
+                    .onErrorReturnItem(new Wrapper<List<TodayTao>>(emptyTaoList))
+                    .map(new WrapperFun<List<TodayTao>>());
 
-            bhe<List<FreshItem>> tanantObservable = mBaseUserApi
+            Observable<List<FreshItem>> tanantObservable = mBaseUserApi
                     .getTenantRecommendList(0L, 0L, 10)
-                    .T(new Wrapper<List<FreshItem>>(emptyFreshItem))
-                    .c(new WrapperFun<List<FreshItem>>());
+                    .onErrorReturnItem(new Wrapper<List<FreshItem>>(emptyFreshItem))
+                    .map(new WrapperFun<List<FreshItem>>());
             // Three sources, in the same order as the parameters of apply.
-            bhe.a(topicBeanObservable, taoListObservable, tanantObservable, new Function3<TopicBean,
+            Observable.zip(topicBeanObservable, taoListObservable, tanantObservable, new Function3<TopicBean,
                     List<TodayTao>, List<FreshItem>, RecommendInfo>() {
                 @Override
                 public RecommendInfo apply(TopicBean topicBean,
@@ -345,8 +348,8 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
                     return recommendInfo;
                 }
             })
-                    .b(bkb.Am())
-                    .a(bhi.zH())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new AmpResponseCallback<RecommendInfo>() {
 
                         @Override
@@ -361,20 +364,20 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
                         }
                     });
         }else {
-            bhe<TopicBean> topicBean = mBaseUserApi.getTopicBean(parentId, 10, topicId)
-                    .T(new Wrapper<TopicBean>(new TopicBean()))
-                    .c(new WrapperFun<TopicBean>());
-            bhe<List<TodayTao>> taoList = mBaseTaoApi.getTaoListV6(10, 0L)
-                    .T(new Wrapper<List<TodayTao>>(emptyTaoList))
-                    .c(new WrapperFun<List<TodayTao>>());
+            Observable<TopicBean> topicBean = mBaseUserApi.getTopicBean(parentId, 10, topicId)
+                    .onErrorReturnItem(new Wrapper<TopicBean>(new TopicBean()))
+                    .map(new WrapperFun<TopicBean>());
+            Observable<List<TodayTao>> taoList = mBaseTaoApi.getTaoListV6(10, 0L)
+                    .onErrorReturnItem(new Wrapper<List<TodayTao>>(emptyTaoList))
+                    .map(new WrapperFun<List<TodayTao>>());
             // Raw streams, as in the student branch. They reach apply as Object.
-            bhe student_HomePage = mBaseUserApi.getProductList(welfareOneParentId).T(new WrapperWelfare<>()).c(new WrapperWelfareFun<>());
-            bhe student_BottomPage = mBaseUserApi.getProductList(welfareTwoParentId).T(new WrapperWelfare()).c(new WrapperWelfareFun());
+            Observable student_HomePage = mBaseUserApi.getProductList(welfareOneParentId).onErrorReturnItem(new WrapperWelfare<>()).map(new WrapperWelfareFun<>());
+            Observable student_BottomPage = mBaseUserApi.getProductList(welfareTwoParentId).onErrorReturnItem(new WrapperWelfare()).map(new WrapperWelfareFun());
 
-            bhe<List<FreshItem>> tenantList = mBaseUserApi.getTenantRecommendList(0L, 0L, 10)
-                    .T(new Wrapper<List<FreshItem>>(emptyFreshItem))
-                    .c(new WrapperFun<List<FreshItem>>());
-            bhe.a(topicBean, taoList, student_HomePage,
+            Observable<List<FreshItem>> tenantList = mBaseUserApi.getTenantRecommendList(0L, 0L, 10)
+                    .onErrorReturnItem(new Wrapper<List<FreshItem>>(emptyFreshItem))
+                    .map(new WrapperFun<List<FreshItem>>());
+            Observable.zip(topicBean, taoList, student_HomePage,
                     student_BottomPage, tenantList, new Function5<TopicBean,
                     List<TodayTao>, Object, Object,
                     List<FreshItem>, RecommendInfo>() {
@@ -411,8 +414,8 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
                     }
                     return recommendInfo;
                 }
-            })  .b(bkb.Am())
-                    .a(bhi.zH())
+            })  .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new AmpResponseCallback<RecommendInfo>() {
                         @Override
                         public void onNextDo(RecommendInfo recommendInfo) {
@@ -443,20 +446,20 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
              * zip 合并请求
              * 出错时返回空的 Wrapper<T>，再 map（Wrapper<T>  -----------> T）
              */
-            bhe<TopicBean> topicBeanObservable = mBaseUserApi.getTopicBean(parentId, 10, topicId)
-                    .T(new Wrapper<TopicBean>(new TopicBean()))
-                    .c(new WrapperFun<TopicBean>());
-            bhe<List<TodayTao>> taoListObservable = mBaseTaoApi.getTaoListV6(10, 0L)
-                    .T(new Wrapper<List<TodayTao>>(emptyTaoList))
-                    .c(new WrapperFun<List<TodayTao>>());
+            Observable<TopicBean> topicBeanObservable = mBaseUserApi.getTopicBean(parentId, 10, topicId)
+                    .onErrorReturnItem(new Wrapper<TopicBean>(new TopicBean()))
+                    .map(new WrapperFun<TopicBean>());
+            Observable<List<TodayTao>> taoListObservable = mBaseTaoApi.getTaoListV6(10, 0L)
+                    .onErrorReturnItem(new Wrapper<List<TodayTao>>(emptyTaoList))
+                    .map(new WrapperFun<List<TodayTao>>());
 
-            bhe<List<FreshItem>> cpdailyObservable = mBaseUserApi
+            Observable<List<FreshItem>> cpdailyObservable = mBaseUserApi
                     .getCpdailyRecommendList(cpdailyId, 0L, 10)
-                    .T(new Wrapper<List<FreshItem>>(emptyFreshItem))
-                    .c(new WrapperFun<List<FreshItem>>());
+                    .onErrorReturnItem(new Wrapper<List<FreshItem>>(emptyFreshItem))
+                    .map(new WrapperFun<List<FreshItem>>());
             // apply receives the sources in this order. The third one is the list requested with
             // cpdailyId.
-            bhe.a(topicBeanObservable, taoListObservable, cpdailyObservable, new Function3<TopicBean,
+            Observable.zip(topicBeanObservable, taoListObservable, cpdailyObservable, new Function3<TopicBean,
                     List<TodayTao>, List<FreshItem>, RecommendInfo>() {
                 @Override
                 public RecommendInfo apply(TopicBean topicBean, List<TodayTao> taoList, List<FreshItem> freshItems) throws Exception {
@@ -466,8 +469,8 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
                     recommendInfo.setFreshItemList(freshItems);
                     return recommendInfo;
                 }
-            })   .b(bkb.Am())
-                    .a(bhi.zH())
+            })   .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new AmpResponseCallback<RecommendInfo>() {
 
                         @Override
@@ -482,16 +485,16 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
                         }
                     });
         }else {
-            bhe<TopicBean> topicBean = mBaseUserApi.getTopicBean(parentId, 10, topicId).T(new Wrapper<TopicBean>(new TopicBean())).c(new WrapperFun<TopicBean>());
-            bhe<List<TodayTao>> taoList = mBaseTaoApi.getTaoListV6(10, 0L).T(new Wrapper<List<TodayTao>>(emptyTaoList)).c(new WrapperFun<List<TodayTao>>());
-            bhe student_HomePage = mBaseUserApi.getProductList(welfareOneParentId).T(new WrapperWelfare<>()).c(new WrapperWelfareFun<>());
-            bhe student_BottomPage = mBaseUserApi.getProductList(welfareTwoParentId).T(new WrapperWelfare<>()).c(new WrapperWelfareFun<>());
+            Observable<TopicBean> topicBean = mBaseUserApi.getTopicBean(parentId, 10, topicId).onErrorReturnItem(new Wrapper<TopicBean>(new TopicBean())).map(new WrapperFun<TopicBean>());
+            Observable<List<TodayTao>> taoList = mBaseTaoApi.getTaoListV6(10, 0L).onErrorReturnItem(new Wrapper<List<TodayTao>>(emptyTaoList)).map(new WrapperFun<List<TodayTao>>());
+            Observable student_HomePage = mBaseUserApi.getProductList(welfareOneParentId).onErrorReturnItem(new WrapperWelfare<>()).map(new WrapperWelfareFun<>());
+            Observable student_BottomPage = mBaseUserApi.getProductList(welfareTwoParentId).onErrorReturnItem(new WrapperWelfare<>()).map(new WrapperWelfareFun<>());
 
-            bhe<List<FreshItem>> cpdailyObservable = mBaseUserApi
+            Observable<List<FreshItem>> cpdailyObservable = mBaseUserApi
                     .getCpdailyRecommendList(cpdailyId, 0L, 10)
-                    .T(new Wrapper<List<FreshItem>>(emptyFreshItem))
-                    .c(new WrapperFun<List<FreshItem>>());
-            bhe.a(topicBean, taoList, student_HomePage,
+                    .onErrorReturnItem(new Wrapper<List<FreshItem>>(emptyFreshItem))
+                    .map(new WrapperFun<List<FreshItem>>());
+            Observable.zip(topicBean, taoList, student_HomePage,
                     student_BottomPage, cpdailyObservable, new Function5<TopicBean,
                     List<TodayTao>, Object, Object, List<FreshItem>,
                     RecommendInfo>() {
@@ -529,8 +532,8 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
                     return recommendInfo;
                 }
             })
-                    .b(bkb.Am())
-                    .a(bhi.zH())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new AmpResponseCallback<RecommendInfo>() {
                         @Override
                         public void onNextDo(RecommendInfo recommendInfo) {
@@ -558,7 +561,7 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
      */
     @Override
     public void getRecommendList(long cpdailyId) {
-        bhe<Wrapper<List<FreshItem>>> observable = mBaseUserApi.getCpdailyRecommendList(cpdailyId, 0L, 10);
+        Observable<Wrapper<List<FreshItem>>> observable = mBaseUserApi.getCpdailyRecommendList(cpdailyId, 0L, 10);
         makeRequest(observable, new AmpResponseCallback<List<FreshItem>>() {
 
             @Override
@@ -577,7 +580,7 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
      */
     @Override
     public void getRecommendListByLoad(long cpdailyId) {
-        bhe<Wrapper<List<FreshItem>>> cpdailyObservable =
+        Observable<Wrapper<List<FreshItem>>> cpdailyObservable =
                 mBaseUserApi.getCpdailyRecommendList(cpdailyId, 0L, 10);
         makeRequest(cpdailyObservable, new AmpResponseCallback<List<FreshItem>>() {
             @Override
@@ -598,7 +601,7 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
         if(onlyTenant){
             // Tenant-only path: one request, with the result put into a RecommendInfo whose other
             // lists stay unset.
-            bhe<Wrapper<List<FreshItem>>> tanantObservable = mBaseUserApi.getTenantRecommendList(0L, 0L, 10);
+            Observable<Wrapper<List<FreshItem>>> tanantObservable = mBaseUserApi.getTenantRecommendList(0L, 0L, 10);
             makeRequest(tanantObservable, new AmpResponseCallback<List<FreshItem>>() {
                 @Override
                 public void onNextDo(List<FreshItem> freshItems) {
@@ -612,18 +615,18 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
         }else {
             // Both fallbacks share this one empty list, as in the methods above.
             List<FreshItem> emptyFreshItem =  new ArrayList<>(0);
-            bhe<List<FreshItem>> tanantObservable = mBaseUserApi
+            Observable<List<FreshItem>> tanantObservable = mBaseUserApi
                     .getTenantRecommendList(0L, 0L, 10)
-                    .T(new Wrapper<List<FreshItem>>(emptyFreshItem))
-                    .c(new WrapperFun<List<FreshItem>>());
-            bhe<List<FreshItem>> cpdailyObservable = mBaseUserApi
+                    .onErrorReturnItem(new Wrapper<List<FreshItem>>(emptyFreshItem))
+                    .map(new WrapperFun<List<FreshItem>>());
+            Observable<List<FreshItem>> cpdailyObservable = mBaseUserApi
                     .getCpdailyRecommendList(0L, 0L, 10)
-                    .T(new Wrapper<List<FreshItem>>(emptyFreshItem))
-                    .c(new WrapperFun<List<FreshItem>>());
+                    .onErrorReturnItem(new Wrapper<List<FreshItem>>(emptyFreshItem))
+                    .map(new WrapperFun<List<FreshItem>>());
 
             // The first source is tenant and the second is cpdaily. Both are List<FreshItem>, so
             // swapping them compiles and mixes up the lists.
-            bhe.a(tanantObservable, cpdailyObservable, new BiFunction<List<FreshItem>,
+            Observable.zip(tanantObservable, cpdailyObservable, new BiFunction<List<FreshItem>,
                     List<FreshItem>, RecommendInfo>() {
                 @Override
                 public RecommendInfo apply(List<FreshItem> tanantList,
@@ -634,8 +637,8 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
                     return recommendInfo;
                 }
             })
-                    .b(bkb.Am())
-                    .a(bhi.zH())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new AmpResponseCallback<RecommendInfo>() {
 
                         @Override

@@ -86,7 +86,7 @@ public class TopSectionItemDelegate implements ItemViewDelegate {
         // branch above.
         if (!classItem.isAnimationVisible) {
             SPCacheUtil.putBoolean("is_view_course_tip_showed", true);
-            viewCourseTip.clearAnimation();
+            if (tipIvAnim != null) tipIvAnim.cancel();
             viewCourseTip.setVisibility(View.GONE);
         }
     }

@@ -6,7 +6,10 @@ import com.belnevia.wisedu.plus.model.WrapperFun;
 import com.belnevia.wisedu.user.bean.ClassmateCircleBean;
 import com.belnevia.wisedu.user.classmate.topic.detail.TopicDetailContract;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,13 +46,13 @@ public class TopicDetailPresenter extends ApiHolder<TopicDetailContract.View> im
         List<Throwable> errors = new ArrayList<>(0);
         // The BiFunction receives the hot list and the page of posts and builds one
         // ClassmateCircleBean for the view.
-        bhe<ClassmateCircleBean> observable =
-                bhe.a(mBaseUserApi.getHotFreshList(crossId)
-                                .T(new Wrapper<Throwable>(errors))
-                                .c(new WrapperFun<List<FreshItem>>()),
+        Observable<ClassmateCircleBean> observable =
+                Observable.zip(mBaseUserApi.getHotFreshList(crossId)
+                                .onErrorReturnItem(new Wrapper(errors))
+                                .map(new WrapperFun<List<FreshItem>>()),
                         mBaseUserApi.getFreshTalkList(crossId, timeFlag, pageSize)
-                                .T(new Wrapper<Throwable>(errors))
-                                .c(new WrapperFun<List<FreshItem>>()),
+                                .onErrorReturnItem(new Wrapper(errors))
+                                .map(new WrapperFun<List<FreshItem>>()),
                         new BiFunction<List<FreshItem>, List<FreshItem>, ClassmateCircleBean>() {
                             @Override
                             public ClassmateCircleBean apply(List<FreshItem> topFreshLists, List<FreshItem> freshLists) throws Exception {
@@ -68,8 +71,8 @@ public class TopicDetailPresenter extends ApiHolder<TopicDetailContract.View> im
                         });
         // This subscriber overrides no onError, so a failure gets only AmpResponseCallback's
         // default handling and the view is not told.
-        observable.b(bkb.Am())
-                .a(bhi.zH())
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AmpResponseCallback<ClassmateCircleBean>() {
                     @Override
                     public void onNextDo(ClassmateCircleBean classmateCircleBean) {

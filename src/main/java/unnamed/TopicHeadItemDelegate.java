@@ -45,7 +45,7 @@ public class TopicHeadItemDelegate implements ItemViewDelegate {
                 ShenCeHelper.track(ShenCeEvent.CLICK_CIRCLE.getActionName(),
                         new ClickCircleEventProperty("话题").toJsonObject());
                 if (!LoginV6Helper.checkAuthOnTopActivity()) {
-                    H5LinkHandler.openTopic(holder.getConvertView().getContext(), talk.wid);
+                    H5LinkHandler.openTopicDetail(holder.getConvertView().getContext(), talk.wid);
                 }
 
             }

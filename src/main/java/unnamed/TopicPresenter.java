@@ -6,7 +6,10 @@ import com.belnevia.wisedu.plus.model.WrapperFun;
 import com.belnevia.wisedu.user.bean.TalkBean;
 import com.belnevia.wisedu.user.classmate.topic.follow.TopicContract;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,13 +25,13 @@ public class TopicPresenter extends ApiHolder<TopicContract.View> implements Top
         List<Throwable> errors = new ArrayList<>(0);
         // Builds one FollowTalkBean from the follow list (10, 0) and talk page 0 at 20 per page.
         // The page matches getTalkList(0) below.
-        bhe<FollowTalkBean> observable =
-                bhe.a(mBaseUserApi.getMyFollowTalkList(10, 0)
-                                .T(new Wrapper<Throwable>(errors))
-                                .c(new WrapperFun<List<TalkBean>>()),
+        Observable<FollowTalkBean> observable =
+                Observable.zip(mBaseUserApi.getMyFollowTalkList(10, 0)
+                                .onErrorReturnItem(new Wrapper(errors))
+                                .map(new WrapperFun<List<TalkBean>>()),
                         mBaseUserApi.getTalkList("", 20, 0)
-                                .T(new Wrapper<Throwable>(errors))
-                                .c(new WrapperFun<List<TalkBean>>()),
+                                .onErrorReturnItem(new Wrapper(errors))
+                                .map(new WrapperFun<List<TalkBean>>()),
                         new BiFunction<List<TalkBean>, List<TalkBean>, FollowTalkBean>() {
                             @Override
                             public FollowTalkBean apply(List<TalkBean> followTalks, List<TalkBean> talks) throws Exception {
@@ -38,8 +41,8 @@ public class TopicPresenter extends ApiHolder<TopicContract.View> implements Top
                                 return followTalkBean;
                             }
                         });
-        observable.b(bkb.Am())
-                .a(bhi.zH())
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AmpResponseCallback<FollowTalkBean>() {
 
                     @Override

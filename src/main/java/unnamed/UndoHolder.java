@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.kf5.sdk.R;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.module.basis.ui.holder.basis.BaseHolder;
 import com.module.basis.util.net.NetWorkUtil;
@@ -163,7 +164,7 @@ public class UndoHolder extends BaseHolder {
 
         ));
 
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
@@ -211,14 +212,14 @@ public class UndoHolder extends BaseHolder {
             UIUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MessageUtils.showToast("审核通过");
+                    ToastUtils.showToast("审核通过");
                 }
             }, 100);
         } else {
             UIUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MessageUtils.showToast("审核不通过");
+                    ToastUtils.showToast("审核不通过");
                 }
             }, 100);
         }

@@ -15,7 +15,7 @@ import com.dalralia.plug.api.IreaderPlugApi;
 
 import java.util.List;
 
-import unnamed.LogUtil;
+import com.module.basis.util.log.LogUtil;
 
 /**
  * Entry activity that acts on its launching intent in onCreate and then finishes, so it never
@@ -44,6 +44,7 @@ public abstract class ZYAbsActivity extends Activity {
 		LogUtil.d("launch2 initAction intent null: " + (intent == null));
 		if (intent == null) {
 			finish();
+			return;
 		}
 		// A VIEW action wins over any KEY_ACTION extra. In that case the extras are not read.
 		if (isFromLaunch(intent)) { // 从图标启动，直接打开插件主页

@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.dalralia.plug.utils.PermissionHelper;
 
 import unnamed.ErrorMessages;
-import unnamed.LogUtil;
+import com.module.basis.util.log.LogUtil;
 import unnamed.Plugin;
 import unnamed.PluginConfig;
 import unnamed.PluginInitializer;

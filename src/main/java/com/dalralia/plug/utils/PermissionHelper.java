@@ -44,6 +44,20 @@ public class PermissionHelper {
 		requestMissing(activity, notGrantedPermissions, requestCode);
 	}
 
+	/**
+	 * The activity that asked forwards its onRequestPermissionsResult here; this runs and drops the
+	 * callback stored for requestCode.
+	 */
+	public static synchronized void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		PermissionCallback callback = pendingCallbacks.get(requestCode);
+		pendingCallbacks.remove(requestCode);
+		boolean granted = grantResults != null && grantResults.length > 0;
+		for (int i = 0; granted && i < grantResults.length; i++) {
+			granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+		}
+		notifyResult(callback, granted);
+	}
+
 	private static void notifyResult(PermissionCallback callback, boolean success) {
 		if(callback != null) {
 			callback.onResult(success);

@@ -61,7 +61,7 @@ import org.json.JSONObject;
 import unnamed.CommonAlertDialog;
 import unnamed.KeyboardUtils;
 import unnamed.H5LinkHandler;
-import unnamed.UrlBuilder;
+import okhttp3.HttpUrl;
 import unnamed.TipOffset;
 import unnamed.TipViewStyle;
 import unnamed.StatusBarHelper;
@@ -118,7 +118,7 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
                     if (!mUrl.contains("www.campusapp.example") && !mUrl.contains("schoolTimetable/mobile") && !mUrl.contains("mobile/mySchoolTimetable")) {
                         Log.e(TAG, "租户配置了忽略缓存&&非campusapp链接&&非课表链接，需要加上随机参数");
 
-                        UrlBuilder urlBuilder = UrlBuilder.parse(mUrl);
+                        HttpUrl urlBuilder = HttpUrl.parse(mUrl);
                         if (urlBuilder != null) {
                             mUrl = urlBuilder.newBuilder().addQueryParameter("timestamp", String.valueOf(System.currentTimeMillis())).toString();
                         }
@@ -126,7 +126,7 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
                 }
             }
             if (SPCacheUtil.getBoolean("BUGLY_REPORT", false) && KeyboardUtils.isDebugMode()) {
-                UrlBuilder urlBuilder = UrlBuilder.parse(mUrl);
+                HttpUrl urlBuilder = HttpUrl.parse(mUrl);
                 if (urlBuilder != null) {
                     mUrl = urlBuilder.newBuilder().addQueryParameter("cpdailyRemoteDebug", "true").toString();
                 }

@@ -23,7 +23,7 @@ import com.belnevia.wisedu.campus.mvp.view.app.IGuideView;
 import com.belnevia.wisedu.widget.guide.MyScrollLayout;
 import com.belnevia.wisedu.widget.guide.OnViewChangeListener;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Intro pager with one image per RES_IDS entry and a matching dot indicator. The login or
@@ -209,7 +209,7 @@ public class GuideActivity extends BaseCommActivity<GuidePresenter> implements V
             ImageView image = new ImageView(this);
             image.setLayoutParams(mParams);
             image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            ImageLoader.with(this).load(RES_IDS[i]).into(image);
+            Glide.with(this).load(RES_IDS[i]).into(image);
             bannerScroll.addView(image);
 
             //初始化小圆点

@@ -21,7 +21,7 @@ import java.util.List;
 import unnamed.ActivityStack;
 import unnamed.DialogUtils;
 import unnamed.H5LinkHandler;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Popup menu built from the DISPLAY_INFO extra. Tapping the shadow closes it, and it fades in and
@@ -119,7 +119,7 @@ public class MenuPopActivity extends BasePermissionActivity implements View.OnCl
                 } else if (homeDisplayItem.openUrl.startsWith(MAMP_SWITCH_TEACHER_VERSION)){
                     itemIcon.setImageResource(R.drawable.icon_teacher_switch_version);
                 }else {
-                    ImageLoader.with(this).load(homeDisplayItem.icon).into(itemIcon);
+                    Glide.with(this).load(homeDisplayItem.icon).into(itemIcon);
                 }
 
                 itemTitle.setText(homeDisplayItem.name);

@@ -15,8 +15,8 @@ import com.module.basis.util.log.LogUtil;
 import com.module.basis.util.net.NetWorkUtil;
 import com.module.basis.util.sp.SPCacheUtil;
 import com.module.basis.util.ui.UIUtils;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.wisedu.mamputils.JsLoader;
 import com.wisedu.pluginimpl.compplugin.Des3;
 import com.belnevia.wisedu.R;
@@ -45,9 +45,9 @@ import unnamed.ApiHolder;
 import unnamed.RongCloudLogger;
 import unnamed.RequestManager;
 import unnamed.TenantInfoStore;
-import unnamed.ObservableZip;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 启动View统一管理类
@@ -300,13 +300,13 @@ public class SystemBootManager implements JsLoader.Callback {
 
             List<TenantInfo> tenantInfoList = new ArrayList<>(0);
             // zip waits for both the tenant and the user request before building one AppBasicInfo.
-            ObservableZip.zip(ApiHolder.mBaseUserApi.getTenantInfo(tenantId)
-                            .wrap(new Wrapper<List<TenantInfo>>(tenantInfoList))
-                            .unwrap(new WrapperFun<List<TenantInfo>>()),
+            Observable.zip(ApiHolder.mBaseUserApi.getTenantInfo(tenantId)
+                            .onErrorReturnItem(new Wrapper<List<TenantInfo>>(tenantInfoList))
+                            .map(new WrapperFun<List<TenantInfo>>()),
 
                     ApiHolder.mBaseUserApi.getLoginUserInfo()
-                            .wrap(new Wrapper<LoginUserInfo>(new LoginUserInfo()))
-                            .unwrap(new WrapperFun<LoginUserInfo>()),
+                            .onErrorReturnItem(new Wrapper<LoginUserInfo>(new LoginUserInfo()))
+                            .map(new WrapperFun<LoginUserInfo>()),
 
                     new BiFunction<List<TenantInfo>, LoginUserInfo, AppBasicInfo>() {
                         @Override
@@ -331,7 +331,7 @@ public class SystemBootManager implements JsLoader.Callback {
 
                             return basicInfo;
                         }
-            }).subscribeOn(IoScheduler.getScheduler()).observeOn(MainThreadScheduler.getScheduler())
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new AmpResponseCallback<AppBasicInfo>() {
                 @Override
                 public void onNextDo(AppBasicInfo appBasicInfo) {

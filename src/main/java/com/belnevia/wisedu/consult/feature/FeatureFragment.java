@@ -76,15 +76,15 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.SessionHolder;
+import cn.jzvd.JZMediaManager;
 import unnamed.ListUtils;
 import unnamed.ActivityStack;
 import unnamed.RecommendPresenter;
-import unnamed.ListUtils2;
-import unnamed.MediaInterfaceImpl;
+import cn.jzvd.JZUtils;
+import cn.jzvd.JZMediaSystem;
 import unnamed.AmpResponseCallback;
 import unnamed.ApiHolder;
-import unnamed.VideoPlayerHolder;
+import cn.jzvd.JZVideoPlayerManager;
 import unnamed.CourseLogic;
 import unnamed.H5LinkHandler;
 import unnamed.LoginV6Helper;
@@ -92,8 +92,8 @@ import unnamed.RequestManager;
 import unnamed.ArticleNavigator;
 import unnamed.ReadStatusStore;
 import unnamed.DialogUtils;
-import unnamed.ToastHelper;
-import unnamed.RoundedCornersTransform;
+import unnamed.ToastUtils;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ImageOptions;
 
 public class FeatureFragment extends MvpFragment
@@ -452,7 +452,7 @@ public class FeatureFragment extends MvpFragment
         }
 
         // The media interface is set again on every resume.
-        JZCustomVideoPlayer.setMediaInterface(new MediaInterfaceImpl());
+        JZCustomVideoPlayer.setMediaInterface(new JZMediaSystem());
     }
 
     @Override
@@ -460,7 +460,7 @@ public class FeatureFragment extends MvpFragment
         super.onPause();
         // A player that has reached auto-complete is kept on pause and released in onDestroy. Any
         // other state is released here.
-        if (VideoPlayerHolder.getCurrentPlayer() != null && VideoPlayerHolder.getCurrentPlayer().currentState != JZCustomVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
+        if (JZVideoPlayerManager.getCurrentJzvd() != null && JZVideoPlayerManager.getCurrentJzvd().currentState != JZCustomVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
             JZCustomVideoPlayer.releaseAllVideos();
         }
     }
@@ -476,7 +476,7 @@ public class FeatureFragment extends MvpFragment
         if (banner != null) {
             banner.stopAutoPlay();
         }
-        if (VideoPlayerHolder.getCurrentPlayer() != null && VideoPlayerHolder.getCurrentPlayer().currentState == JZCustomVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
+        if (JZVideoPlayerManager.getCurrentJzvd() != null && JZVideoPlayerManager.getCurrentJzvd().currentState == JZCustomVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
             JZCustomVideoPlayer.releaseAllVideos();
         }
     }
@@ -500,7 +500,7 @@ public class FeatureFragment extends MvpFragment
         // Releases playback only when the detached row's player holds the data source that is
         // currently playing. Scrolling other video rows off screen leaves the active video
         // running. The duration label is shown again because the row is reused.
-        if (jzCustomVideoPlayer != null && jzCustomVideoPlayer.dataSourceObjects != null && ListUtils2.containsDataSource(jzCustomVideoPlayer.dataSourceObjects, SessionHolder.getCurrentDataSource())) {
+        if (jzCustomVideoPlayer != null && jzCustomVideoPlayer.dataSourceObjects != null && JZUtils.dataSourceObjectsContainsUri(jzCustomVideoPlayer.dataSourceObjects, JZMediaManager.getCurrentDataSource())) {
             // the item holding the playing video left the screen: stop playback
             JZVideoPlayer.releaseAllVideos();
             jzCustomVideoPlayer.duration.setVisibility(View.VISIBLE);
@@ -569,7 +569,7 @@ public class FeatureFragment extends MvpFragment
 
         ImageOptions options = new ImageOptions();
         options = options.apply();
-        options = options.transform(new RoundedCornersTransform(12));
+        options = options.transform(new RoundedCorners(12));
         //自定义的图片加载器
         banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
                 .setImageLoader(new BannerImageLoader(options))
@@ -700,6 +700,7 @@ public class FeatureFragment extends MvpFragment
             String category4 = TextUtils.isEmpty(storeServerUrl) ? "" : storeServerUrl + "/wec-coin-mall-apps/shop/products?category=4&available=1&current_school=1";
             loadDataList(category3, category4);
         }
+        if (recyclerView.getItemDecorationCount() > 0) recyclerView.removeItemDecorationAt(0);
         if (wrapper.getHeadersCount() > 0) {
             recyclerView.addItemDecoration(new DividerNoHeadDecoration(wrapper.getHeadersCount()));
         } else {
@@ -711,11 +712,11 @@ public class FeatureFragment extends MvpFragment
 
     @Override
     public void showRecommendListByLoad(List<FreshItem> list) {
-        refreshWrapper.finishLoading(true);
+        refreshWrapper.finishLoad(true);
         if (list == null) {
             return;
         }
-        refreshWrapper.setLoadedCount(list.size());
+        refreshWrapper.checkLoadMore(list.size());
         freshItemList.addAll(list);
         // A page shorter than 10 items is taken as the last page. The footer goes in slot 0 and is
         // added only once.
@@ -735,7 +736,7 @@ public class FeatureFragment extends MvpFragment
 
     @Override
     public void showConsultCard(boolean isCpdailyVersion, RecommendInfo recommendInfo) {
-        refreshWrapper.finishLoading(true);
+        refreshWrapper.finishLoad(true);
         // This result has no paging, so load-more is disabled even when recommendInfo is null.
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setAutoLoadMore(false);
@@ -766,7 +767,7 @@ public class FeatureFragment extends MvpFragment
 
     @Override
     public void showRecommendListByRole(String role, RecommendInfo recommendInfo) {
-        refreshWrapper.finishLoading(true);
+        refreshWrapper.finishLoad(true);
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setAutoLoadMore(false);
         if (recommendInfo == null) {
@@ -798,7 +799,7 @@ public class FeatureFragment extends MvpFragment
 
     @Override
     public void showRecommendList(List<FreshItem> recommendList) {
-        refreshWrapper.finishLoading(true);
+        refreshWrapper.finishLoad(true);
         if (recommendList == null) {
             return;
         }
@@ -807,7 +808,7 @@ public class FeatureFragment extends MvpFragment
 
     @Override
     public void showRecommendInfo(RecommendInfo recommendInfo) {
-        refreshWrapper.finishLoading(true);
+        refreshWrapper.finishLoad(true);
         if (recommendInfo == null) {
             return;
         }
@@ -905,7 +906,6 @@ public class FeatureFragment extends MvpFragment
                 continue;
 
             int k = -1;
-            int size = freshItemList.size();
             // Non-cpdaily versions have no article ordering to keep. Cards simply stack in
             // position order wherever the list currently ends.
             if (isTeacher || !isCpdailyVersion) {
@@ -916,12 +916,6 @@ public class FeatureFragment extends MvpFragment
                     if (freshItem == null)
                         continue;
                     if (!TextUtils.isEmpty(freshItem.freshId)) {
-                        // size is read before any insertion in this pass, so the bound is the list
-                        // length when this card started.
-                        if (position > size) {
-                            assembleCardData(linkUrl);
-                            continue;
-                        }
                         // k counts article items seen so far, starting from -1. Example: with
                         // articles A, B, C and position 2, k reaches 2 at C, so the card is
                         // inserted at C's index and lands after two articles.
@@ -964,6 +958,10 @@ public class FeatureFragment extends MvpFragment
                             }
                         }
                     }
+                }
+                // Fewer articles than the position: the card goes after the last one.
+                if (k < position) {
+                    assembleCardData(linkUrl);
                 }
             }
         }
@@ -1099,7 +1097,7 @@ public class FeatureFragment extends MvpFragment
                             ShenCeHelper.track(ShenCeEvent.OUTSIDE_APP.getActionName(),
                                     new OutsideAppClickEventProperty(appDto.getWid(),
                                             appDto.getName()).toJsonObject());
-                            H5LinkHandler.openUrl(mActivity, appDto.getAppUrl());
+                            H5LinkHandler.openLink(mActivity, appDto.getAppUrl());
                         }
                     }
                 });
@@ -1127,7 +1125,7 @@ public class FeatureFragment extends MvpFragment
             if (freshItem.reference != null) {
                 ShenCeHelper.track(ShenCeEvent.CLICK_HOME.getActionName(),
                         new ClickHomeClickEventProperty("资讯").toJsonObject());
-                ArticleNavigator.openArticle(mActivity, freshItem.freshId);
+                ArticleNavigator.openFreshDetail(mActivity, freshItem.freshId);
                 // The read count goes up only when markRead returns true.
                 if (ReadStatusStore.markRead(freshItem.freshId, true)) {
                     freshItem.readNum++;
@@ -1170,7 +1168,7 @@ public class FeatureFragment extends MvpFragment
                 // A null mDisplayItems means the menu request has not answered yet, so it is
                 // retried.
                 if (mDisplayItems == null) {
-                    ToastHelper.showToast("获取菜单配置，请稍后...");
+                    ToastUtils.showToast("获取菜单配置，请稍后...");
                     getDisplayItems();
                 } else {
                     if (mDisplayItems.size() == 1) {

@@ -28,10 +28,11 @@ public class ClassmateCircleActivity extends MvpActivity {
         setContentView(R.layout.activity_classmate_circle);
         ButterKnife.bind(this);
         titleBar.setTitleName(TenantInfo.getCircleName());
-        fragment = SchoolCircleFragment.newInstance(true);
+        fragment = (SchoolCircleFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         // After recreation the fragment manager restores the earlier fragment into the container.
         // A new one is added only when the container is empty, so two lists are never stacked.
-        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+        if (fragment == null) {
+            fragment = SchoolCircleFragment.newInstance(true);
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
         // Tapping anywhere on the title bar scrolls the circle list back to the top.

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.plus.widget.TitleBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills titleBar from the inflated view tree. unbind clears it again.
@@ -21,7 +21,7 @@ public class ClassmateCircleActivity_ViewBinding implements Unbinder {
   public ClassmateCircleActivity_ViewBinding(ClassmateCircleActivity target, View source) {
     this.target = target;
 
-    target.titleBar = ViewFinder.find(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
   }
 
   @Override

@@ -79,7 +79,8 @@ public class ClassmateCircleFragment extends MvpFragment implements View.OnClick
      */
     private void initData() {
         fragmentList = new ArrayList<>();
-        schoolCircleFragment = SchoolCircleFragment.newInstance();
+        Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.classmate_page + ":0");
+        schoolCircleFragment = restored instanceof SchoolCircleFragment ? (SchoolCircleFragment) restored : SchoolCircleFragment.newInstance();
         fragmentList.add(schoolCircleFragment);
         TenantInfo tenantInfo = SystemManager.getInstance().getTenantInfo();
         if (tenantInfo != null) {

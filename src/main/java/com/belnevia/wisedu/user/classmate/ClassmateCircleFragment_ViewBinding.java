@@ -13,7 +13,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.widget.NoScrollViewPager;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up each bound view in the fragment's root view and assigns it to the field named in the
@@ -28,13 +28,13 @@ public class ClassmateCircleFragment_ViewBinding implements Unbinder {
   public ClassmateCircleFragment_ViewBinding(ClassmateCircleFragment target, View source) {
     this.target = target;
 
-    target.classmateTab = ViewFinder.find(source, R.id.classmate_tab, "field 'classmateTab'", SlidingTabLayout.class);
-    target.classmatePage = ViewFinder.find(source, R.id.classmate_page, "field 'classmatePage'", NoScrollViewPager.class);
-    target.imgMedia = ViewFinder.find(source, R.id.img_media, "field 'imgMedia'", ImageView.class);
-    target.relativeTab = ViewFinder.find(source, R.id.relative_tab, "field 'relativeTab'", RelativeLayout.class);
-    target.tvCircleTitle = ViewFinder.find(source, R.id.tv_circle_title, "field 'tvCircleTitle'", TextView.class);
-    target.relativeClassMateTitle = ViewFinder.find(source, R.id.relative_class_mate_title, "field 'relativeClassMateTitle'", RelativeLayout.class);
-    target.imgMediaTwo = ViewFinder.find(source, R.id.img_media_two, "field 'imgMediaTwo'", ImageView.class);
+    target.classmateTab = Utils.findRequiredViewAsType(source, R.id.classmate_tab, "field 'classmateTab'", SlidingTabLayout.class);
+    target.classmatePage = Utils.findRequiredViewAsType(source, R.id.classmate_page, "field 'classmatePage'", NoScrollViewPager.class);
+    target.imgMedia = Utils.findRequiredViewAsType(source, R.id.img_media, "field 'imgMedia'", ImageView.class);
+    target.relativeTab = Utils.findRequiredViewAsType(source, R.id.relative_tab, "field 'relativeTab'", RelativeLayout.class);
+    target.tvCircleTitle = Utils.findRequiredViewAsType(source, R.id.tv_circle_title, "field 'tvCircleTitle'", TextView.class);
+    target.relativeClassMateTitle = Utils.findRequiredViewAsType(source, R.id.relative_class_mate_title, "field 'relativeClassMateTitle'", RelativeLayout.class);
+    target.imgMediaTwo = Utils.findRequiredViewAsType(source, R.id.img_media_two, "field 'imgMediaTwo'", ImageView.class);
   }
 
   /**

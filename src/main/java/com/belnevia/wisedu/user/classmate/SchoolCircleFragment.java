@@ -45,6 +45,7 @@ import com.belnevia.wisedu.campus.mvp.model.bean.TopCircle;
 import com.belnevia.wisedu.plus.base.MvpFragment;
 import com.belnevia.wisedu.plus.model.CollectEvent;
 import com.belnevia.wisedu.plus.model.UserComplete;
+import com.belnevia.wisedu.plus.utils.LoginV5Helper;
 import com.belnevia.wisedu.plus.utils.ShareUtils;
 import com.belnevia.wisedu.user.activity.ReplyActivity;
 import com.belnevia.wisedu.user.bean.ClassmateCircleBean;
@@ -91,7 +92,7 @@ import unnamed.LoginV6Helper;
 import unnamed.RequestManager;
 import unnamed.ClassmateCirclePresenter;
 import unnamed.ArticleNavigator;
-import unnamed.AvatarLoader;
+import unnamed.ImageLoaderHelper;
 import unnamed.ClipboardUtils;
 import unnamed.ViewStateUtils;
 import unnamed.GoldToastHelper;
@@ -308,7 +309,7 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
                             new ClickCircleEventProperty("红人榜").toJsonObject());
                     if (hotVo.isMore()) {
                         // needLogin returning true ends the click, here and in the other handlers.
-                        if (LoginV6Helper.needLogin()) {
+                        if (LoginV5Helper.checkLoginState()) {
                             return;
                         }
                         ArticleNavigator.openRedList(mActivity, "NO");
@@ -339,7 +340,9 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
 
         layoutManager = new LinearLayoutManager(mActivity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerDecoration());
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerDecoration());
+        }
         recyclerView.setNestedScrollingEnabled(false);
 
         switchIdentify.setOnClickListener(this);
@@ -367,7 +370,7 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                if (LoginV6Helper.needLogin()) {
+                if (LoginV5Helper.checkLoginState()) {
                     return;
                 }
                 // Adapter positions include the header views, so the header count is subtracted to
@@ -626,7 +629,7 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
         if (replyBean != null) {
             UserComplete opUser = replyBean.opUser;
             if (opUser != null) {
-                AvatarLoader.loadAvatar(opUser.getImg(), replyIcon,opUser.getUserRole());
+                ImageLoaderHelper.loadAvatar(opUser.getImg(), replyIcon,opUser.getUserRole());
             }
             // Counts above 99 are shown as "99+".
             if (replyBean.getNum() > 99) {
@@ -1054,6 +1057,9 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
                 // JSON. isLocalImageFlag makes item clicks ignore it (see the click handler).
                 if (state == 0) {
                     FreshItem freshItem = buildFreshItem(data, taskId);
+                    if (freshItem == null) {
+                        return;
+                    }
                     freshItem.isLocalImageFlag = true;
                     freshItem.publishState = 1;
                     freshItemList.add(0, freshItem);
@@ -1178,7 +1184,7 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
         if (v.getId() == R.id.release_circle) {
             ShenCeHelper.track(ShenCeEvent.CLICK_CIRCLE.getActionName(),
                     new ClickCircleEventProperty("发布页").toJsonObject());
-            if (LoginV6Helper.needLogin()) {
+            if (LoginV5Helper.checkLoginState()) {
                 return;
             }
             if (!BasisApplication.isNet()) {
@@ -1189,31 +1195,31 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
         } else if (v.getId() == R.id.rl_today_rank_left) {
             ShenCeHelper.track(ShenCeEvent.CLICK_CIRCLE.getActionName(),
                     new ClickCircleEventProperty("红人榜").toJsonObject());
-            if (LoginV6Helper.needLogin()) {
+            if (LoginV5Helper.checkLoginState()) {
                 return;
             }
             ArticleNavigator.openRedList(mActivity, "NO");
         } else if (v.getId() == R.id.yerstoday_rank_img) {
-            if (LoginV6Helper.needLogin()) {
+            if (LoginV5Helper.checkLoginState()) {
                 return;
             }
             ArticleNavigator.openRedList(mActivity, "YES");
         } else if (v.getId() == R.id.relative_reply) {
-            if (LoginV6Helper.needLogin()) {
+            if (LoginV5Helper.checkLoginState()) {
                 return;
             }
             Intent intent = new Intent(mActivity, ReplyActivity.class);
             intent.putExtra("reply_new_num", replyBean.getNum());
             mActivity.startActivity(intent);
         } else if (v.getId() == R.id.topic_more || v.getId() == R.id.topic_more_txt) {
-            if (LoginV6Helper.needLogin()) {
+            if (LoginV5Helper.checkLoginState()) {
                 return;
             }
-            H5LinkHandler.openTopicList(mActivity, "", false,false);
+            H5LinkHandler.openMoreTopics(mActivity, "", false,false);
         } else if (v.getId() == R.id.close_tip) {
             switchIdentify.setVisibility(View.GONE);
         } else if (v.getId() == R.id.switch_identify) {
-            LoginV6Helper.switchIdentity(mActivity);
+            LoginV6Helper.openDefaultSchoolSelect(mActivity);
         }
     }
 
@@ -1296,7 +1302,7 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
 
     private void editAlertDialog(final int position, final String freshId) {
         CommonAlertDialog dialog = new CommonAlertDialog(mActivity);
-        dialog.build();
+        dialog.builder();
         dialog.setMsg("删除此条动态？");
         dialog.setPositiveButton("删除", new View.OnClickListener() {
             @Override

@@ -13,7 +13,7 @@ import com.taltevan.runcore.R;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gyf.barlibrary.ImmersionBar;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * description: 大图预览Activity
@@ -47,7 +47,7 @@ public class HYRunImageViewActivity extends AppCompatActivity{
         // listener.
         if (TextUtils.isEmpty(uriData)) return;
         PhotoView photoView = findViewById(R.id.photo_view);
-        ImageLoader.with(this).load(HYRunImageLoadUtil.generatePath(uriData)).into(photoView);
+        Glide.with(this).load(HYRunImageLoadUtil.generatePath(uriData)).into(photoView);
         // Tapping the image closes the preview the same way Back does.
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override

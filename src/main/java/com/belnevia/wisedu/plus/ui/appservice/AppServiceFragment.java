@@ -57,9 +57,9 @@ import unnamed.DialogUtils;
 import unnamed.H5LinkHandler;
 import unnamed.ImageOptions;
 import unnamed.LoginV6Helper;
-import unnamed.RefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import unnamed.RongCloudLogger;
-import unnamed.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Services screen with favourites in a drag grid, apps grouped by category, a guest list, in-place
@@ -249,7 +249,7 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
         refresh.setAutoLoadMore(false);
         // A pull sets isRefreshing, which blocks the edit toggle until showRecommendAppServiceList
         // clears it.
-        refresh.setOnRefreshListener(new RefreshListener() {
+        refresh.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
@@ -732,8 +732,8 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
         }
         BannerViewPager bannerViewPager = (BannerViewPager)banner.findViewById(R.id.bannerViewPager);
         RelativeLayout.LayoutParams relativeLayout = (RelativeLayout.LayoutParams) bannerViewPager.getLayoutParams();
-        ImageOptions imageOptions = new ImageOptions().withDefaults()
-                .transform(new RoundedCornersTransform(12));
+        ImageOptions imageOptions = new ImageOptions().apply()
+                .transform(new RoundedCorners(12));
         //设置banner样式
         banner.setBannerStyle(3)
                 //设置图片加载器
@@ -937,7 +937,7 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
                                         IdsLoginActivity.class).putExtra("hide_register", true));
                             }
                         } else if (loginState == 3) {
-                            DialogUtils.showSingleButtonDialog(getActivity(), "认证失败", "校内平台服务器故障，请稍后再试").show();
+                            DialogUtils.showIKnowTip(getActivity(), "认证失败", "校内平台服务器故障，请稍后再试").show();
                         }
                     }
                 });

@@ -27,11 +27,11 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.BindPhonePresenter;
-import unnamed.CountDownObserver;
+import io.reactivex.observers.DisposableObserver;
 import unnamed.DialogUtils;
 import unnamed.EmailUtils;
-import unnamed.MainThreadScheduler;
-import unnamed.ObservableZip;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 /**
  * 修改手机号
@@ -217,11 +217,11 @@ public class BindPhoneFragment extends MvpFragment implements View.OnClickListen
         // Emits 0, 1, … once a second, for countdown ticks in total. With 60 the label reads 59s
         // after one second and 0s on the last tick, then onComplete re-enables it. With 0 it
         // completes at once and the button stays enabled.
-        sendValidCodeDisposable = ObservableZip
+        sendValidCodeDisposable = Observable
                 .interval(1L, TimeUnit.SECONDS)
                 .take(countdown)
-                .observeOn(MainThreadScheduler.mainThread())
-                .subscribeWith(new CountDownObserver<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Long>() {
                     @Override
                     public void onNext(@NonNull Long aLong) {
 
@@ -260,7 +260,7 @@ public class BindPhoneFragment extends MvpFragment implements View.OnClickListen
     @Override
     public void bindDialogSuccess(final UpdateStatus updateStatus) {
         hideKeyboard();
-        DialogUtils.createConfirmDialog(mActivity, isForceBind ? "绑定成功" : "修改成功", "账号已成功绑定手机", new android.view.View.OnClickListener() {
+        DialogUtils.showIKnowDialog(mActivity, isForceBind ? "绑定成功" : "修改成功", "账号已成功绑定手机", new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 // The caller receives RESULT_OK and the number last stored in phoneNum, wrapped in
@@ -274,7 +274,7 @@ public class BindPhoneFragment extends MvpFragment implements View.OnClickListen
     @Override
     public void bindDialogFail(String msg) {
         hideKeyboard();
-        DialogUtils.createMessageDialog(mActivity, isForceBind ? "绑定失败" : "修改失败", msg).show();
+        DialogUtils.showIKnowTip(mActivity, isForceBind ? "绑定失败" : "修改失败", msg).show();
     }
 
     /**

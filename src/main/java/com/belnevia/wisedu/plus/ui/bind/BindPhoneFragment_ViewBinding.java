@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.plus.widget.TitleBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Finds each view by id and assigns it to the matching fragment field.
@@ -23,12 +23,12 @@ public class BindPhoneFragment_ViewBinding implements Unbinder {
     public BindPhoneFragment_ViewBinding(BindPhoneFragment target, android.view.View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.tvNotice = ViewFinder.findViewAsType(source, R.id.tv_notice, "field 'tvNotice'", TextView.class);
-        target.etPhoneNum = ViewFinder.findViewAsType(source, R.id.et_phone_num, "field 'etPhoneNum'", EditText.class);
-        target.tvSendValidCode = ViewFinder.findViewAsType(source, R.id.tv_send_valid_code, "field 'tvSendValidCode'", TextView.class);
-        target.etValidCode = ViewFinder.findViewAsType(source, R.id.et_valid_code, "field 'etValidCode'", EditText.class);
-        target.tvSure = ViewFinder.findViewAsType(source, R.id.tv_sure, "field 'tvSure'", TextView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.tvNotice = Utils.findRequiredViewAsType(source, R.id.tv_notice, "field 'tvNotice'", TextView.class);
+        target.etPhoneNum = Utils.findRequiredViewAsType(source, R.id.et_phone_num, "field 'etPhoneNum'", EditText.class);
+        target.tvSendValidCode = Utils.findRequiredViewAsType(source, R.id.tv_send_valid_code, "field 'tvSendValidCode'", TextView.class);
+        target.etValidCode = Utils.findRequiredViewAsType(source, R.id.et_valid_code, "field 'etValidCode'", EditText.class);
+        target.tvSure = Utils.findRequiredViewAsType(source, R.id.tv_sure, "field 'tvSure'", TextView.class);
     }
 
     @Override

@@ -30,20 +30,20 @@ import com.belnevia.wisedu.plus.model.ThemeBean;
 import com.belnevia.wisedu.plus.model.Wrapper;
 import com.belnevia.wisedu.plus.model.WrapperFun;
 import com.belnevia.wisedu.plus.ui.appservice.AppServiceFragment;
-import com.belnevia.wisedu.plus.utils.LoginV5Helper;
 import com.belnevia.wisedu.plus.widget.TitleBar;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AmpResponseCallback;
 import unnamed.ApiHolder;
-import unnamed.IoScheduler;
 import unnamed.ListUtils;
-import unnamed.MainThreadScheduler;
-import unnamed.ObservableZip;
+import unnamed.LoginV6Helper;
 
 public class MyUniversity extends MvpActivity {
 
@@ -200,7 +200,7 @@ public class MyUniversity extends MvpActivity {
             @Override
             public void onClick(View view) {
                 if (currentPos == 0) {
-                    LoginV5Helper.showSchoolPicker(MyUniversity.this);
+                    LoginV6Helper.openDefaultSchoolSelect(MyUniversity.this);
                 }
             }
         });
@@ -213,7 +213,7 @@ public class MyUniversity extends MvpActivity {
         List<TabBean> tabBeanList = new ArrayList<>(0);
         // Each request falls back on error to an empty tab list or a blank ThemeBean, so zip still
         // emits one combined result. An empty tab list builds no tabs.
-        ObservableZip.zip(
+        Observable.zip(
                 ApiHolder.mBaseUserApi.getMyCampusTabList().onErrorReturnItem(new Wrapper<List<TabBean>>(tabBeanList)).map(new WrapperFun<List<TabBean>>()),
                 ApiHolder.mBaseUserApi.getMyCampusTheme().onErrorReturnItem(new Wrapper<ThemeBean>(new ThemeBean())).map(new WrapperFun<ThemeBean>()),
                 new BiFunction<List<TabBean>, ThemeBean, MyCampusSettingBean>() {
@@ -225,7 +225,7 @@ public class MyUniversity extends MvpActivity {
                         return campusSettingBean;
                     }
                 }
-        ).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new AmpResponseCallback() {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AmpResponseCallback() {
             @Override
             public void onNextDo(Object object) {
                 MyCampusSettingBean myCampusSettingBean = (MyCampusSettingBean) object;
@@ -242,7 +242,7 @@ public class MyUniversity extends MvpActivity {
         themeBean = myCampusSettingBean.themeBean;
 
         if (themeBean != null) {
-            titleBar.setTitleName("" + themeBean.title);
+            titleBar.setTitleName(TextUtils.isEmpty(themeBean.title) ? tenantInfo.name : themeBean.title);
             // Color.parseColor throws on a missing or malformed colour string. The exception is
             // swallowed, so the colour that failed and any set after it keep their current values.
             try {
@@ -260,8 +260,8 @@ public class MyUniversity extends MvpActivity {
             childFragmentList = new ArrayList<Fragment>(list.size());
             tabEntities = new ArrayList<>(list.size());
 
-            // Only the codes SERVICE, NEWS and H5 create fragments, but every tab bean gets a tab
-            // entity.
+            // SERVICE and NEWS get their own fragments; every other tab shows its link in a web
+            // page, so each tab bean has a fragment and a tab entity at the same position.
             for (int i = 0; i < list.size(); i++) {
                 TabBean tabBean = list.get(i);
 
@@ -274,7 +274,7 @@ public class MyUniversity extends MvpActivity {
                     //校内新闻
                     schoolNewsFragment = SchoolNewsFragment.newInstance();
                     childFragmentList.add(schoolNewsFragment);
-                } else if (TextUtils.equals(tabBean.code, "H5")) {
+                } else {
                     //校内应用
                     WebviewFragment webviewFragment = WebviewFragment.newInstance(tabBean.link);
                     childFragmentList.add(webviewFragment);

@@ -10,7 +10,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.plus.widget.TitleBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MyUniversity_ViewBinding implements Unbinder {
   private MyUniversity target;
@@ -19,8 +19,8 @@ public class MyUniversity_ViewBinding implements Unbinder {
   public MyUniversity_ViewBinding(MyUniversity target, View source) {
     this.target = target;
 
-    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.universityTab = ViewFinder.findRequiredViewAsType(source, R.id.university_tab, "field 'universityTab'", CommonTabLayout.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.universityTab = Utils.findRequiredViewAsType(source, R.id.university_tab, "field 'universityTab'", CommonTabLayout.class);
   }
 
   @Override

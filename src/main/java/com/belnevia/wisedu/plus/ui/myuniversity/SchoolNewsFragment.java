@@ -102,7 +102,7 @@ public class SchoolNewsFragment extends MvpFragment {
      * 消息分类
      */
     private void getNewsTabList() {
-        RequestManager.getApiClient().makeRequest(ApiHolder.mBaseUserApi.getTenantChannel(), new AmpResponseCallback<List<ChannelBean>>() {
+        RequestManager.getInstance().makeRequest(ApiHolder.mBaseUserApi.getTenantChannel(), new AmpResponseCallback<List<ChannelBean>>() {
 
             @Override
             public void onNextDo(List<ChannelBean> data) {

@@ -12,7 +12,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.plus.widget.TitleBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SchoolNewsFragment_ViewBinding implements Unbinder {
     private SchoolNewsFragment target;
@@ -21,11 +21,11 @@ public class SchoolNewsFragment_ViewBinding implements Unbinder {
     public SchoolNewsFragment_ViewBinding(SchoolNewsFragment target, View source) {
         this.target = target;
 
-        target.newsTab = ViewFinder.find(source, R.id.news_tab, "field 'newsTab'", SlidingTabLayout.class);
-        target.relativeTablayout = ViewFinder.find(source, R.id.relative_tablayout, "field 'relativeTablayout'", RelativeLayout.class);
-        target.newsPage = ViewFinder.find(source, R.id.news_page, "field 'newsPage'", ViewPager.class);
-        target.titleBar = ViewFinder.find(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.noDataView = ViewFinder.findView(source, R.id.bottom_view, "field 'noDataView'");
+        target.newsTab = Utils.findRequiredViewAsType(source, R.id.news_tab, "field 'newsTab'", SlidingTabLayout.class);
+        target.relativeTablayout = Utils.findRequiredViewAsType(source, R.id.relative_tablayout, "field 'relativeTablayout'", RelativeLayout.class);
+        target.newsPage = Utils.findRequiredViewAsType(source, R.id.news_page, "field 'newsPage'", ViewPager.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.noDataView = Utils.findRequiredView(source, R.id.bottom_view, "field 'noDataView'");
     }
 
     @Override

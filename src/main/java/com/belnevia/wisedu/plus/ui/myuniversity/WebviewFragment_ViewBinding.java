@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.belnevia.wisedu.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class WebviewFragment_ViewBinding implements Unbinder {
     private WebviewFragment target;
@@ -18,7 +18,7 @@ public class WebviewFragment_ViewBinding implements Unbinder {
     public WebviewFragment_ViewBinding(WebviewFragment target, View source) {
         this.target = target;
 
-        target.webView = ViewFinder.find(source, R.id.consult_web_view, "field 'webView'", WebView.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.consult_web_view, "field 'webView'", WebView.class);
     }
 
     @Override

@@ -20,7 +20,6 @@ import java.util.Set;
 import unnamed.AmpResponseCallback;
 import unnamed.LoginV6Helper;
 import unnamed.DialogUtils;
-import unnamed.CryptoUtils;
 
 public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
 
@@ -68,7 +67,7 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
      */
     public void idsLoginByType(boolean is_add, String loginName, String joinType, String opts_secret) {
         if (joinType.equalsIgnoreCase("CAS")) {//cas认证
-            String optsnObject = CryptoUtils.decrypt(opts_secret, "DES3_KEY_PLACEHOLDER");
+            String optsnObject = Des3.decrypt(opts_secret, "DES3_KEY_PLACEHOLDER");
             if (is_add) {
                 LoginV6Helper.addCasUser(optsnObject, loginName, new AmpResponseCallback<LoginV6Result>() {
                     @Override
@@ -120,7 +119,7 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
             }
 
         } else if (joinType.equalsIgnoreCase("CLOUD")) {//cloud云中心认证
-            String optsnObject = CryptoUtils.decrypt(opts_secret, "DES3_KEY_PLACEHOLDER");
+            String optsnObject = Des3.decrypt(opts_secret, "DES3_KEY_PLACEHOLDER");
             if (is_add) {
                 LoginV6Helper.addCloudUser(optsnObject, loginName, new AmpResponseCallback<LoginV6Result>() {
                     @Override
@@ -172,7 +171,7 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
 
         } else if (joinType.equalsIgnoreCase("NOTCLOUD")) {//非云中心认证
             if (!TextUtils.isEmpty(opts_secret)) {
-                String optsnObject = CryptoUtils.decrypt(opts_secret, "DES3_KEY_PLACEHOLDER");
+                String optsnObject = Des3.decrypt(opts_secret, "DES3_KEY_PLACEHOLDER");
                 if (is_add) {
                     LoginV6Helper.addNotCloudUser(optsnObject, loginName, new AmpResponseCallback<LoginV6Result>() {
                         @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.module.basis.util.ui.UIUtils;
 import com.belnevia.wisedu.R;
@@ -35,10 +36,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ImLogger;
 import unnamed.LoginV6Helper;
 import unnamed.QuitGroupEvent;
-import unnamed.RefreshListener;
 import unnamed.RongConListPresenter;
 import unnamed.RongCloudLogger;
 
@@ -132,7 +131,7 @@ public class RongConListFragment extends MvpFragment
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setAutoLoadMore(false);
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
@@ -233,11 +232,11 @@ public class RongConListFragment extends MvpFragment
         // When the fragment is detached, a throwaway presenter with a null view still refreshes
         // the conversation list.
         if (!isAdded()) {
-            ImLogger.debug("new Presenter 刷新");
+            RongCloudLogger.debug("RongCloudUtils", "new Presenter 刷新");
             RongConListPresenter presenter = new RongConListPresenter(null);
             presenter.refreshConversationList();
         } else {
-            ImLogger.debug("Presenter 刷新");
+            RongCloudLogger.debug("RongCloudUtils", "Presenter 刷新");
             presenter.refreshConversationList();
         }
     }

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.widget.RefreshLayout;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * This fills the fragment's annotated view fields and wires the tv_right click. unbind() nulls
@@ -27,23 +27,23 @@ public class RongConListFragment_ViewBinding implements Unbinder {
     public RongConListFragment_ViewBinding(final RongConListFragment target, View source) {
         this.target = target;
 
-        target.messageTitle = ViewFinder.findRequiredViewAsType(source, R.id.message_title, "field 'messageTitle'", TextView.class);
+        target.messageTitle = Utils.findRequiredViewAsType(source, R.id.message_title, "field 'messageTitle'", TextView.class);
         View view;
         // tv_right is looked up once. The same view is stored both as the field and in tvRightView
         // so its listener can be removed on unbind.
-        view = ViewFinder.findRequiredView(source, R.id.tv_right, "field 'tvRight' and method 'rightAction'");
-        target.tvRight = ViewFinder.castView(view, R.id.tv_right, "field 'tvRight'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_right, "field 'tvRight' and method 'rightAction'");
+        target.tvRight = Utils.castView(view, R.id.tv_right, "field 'tvRight'", TextView.class);
         tvRightView = view;
         // The debouncing listener drops rapid repeat clicks, so rightAction is not fired twice by
         // one quick double tap.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.rightAction();
             }
         });
-        target.rlHead = ViewFinder.findRequiredViewAsType(source, R.id.rl_head, "field 'rlHead'", RelativeLayout.class);
-        target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refresh, "field 'refreshLayout'", RefreshLayout.class);
+        target.rlHead = Utils.findRequiredViewAsType(source, R.id.rl_head, "field 'rlHead'", RelativeLayout.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refreshLayout'", RefreshLayout.class);
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.bumptech.glide.Glide;
+
 import com.module.basis.util.ui.UIUtils;
 import com.belnevia.widget.gallery.PhotoActivity;
 import com.belnevia.wisedu.R;
@@ -25,7 +27,6 @@ import java.util.List;
 
 import unnamed.CommonAlertDialog;
 import unnamed.HomePageMediaPresenter;
-import unnamed.ImageLoader;
 
 public class HomePageMediaFragment extends MvpFragment implements HomePageMediaContract.View {
     public static final String USER_COMPLETE = "UserComplete";
@@ -99,7 +100,7 @@ public class HomePageMediaFragment extends MvpFragment implements HomePageMediaC
     }
 
     private void initData() {
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(mUserComplete.getImg())
                 .placeholder(R.drawable.default_man)
                 .into(civAvatar);
@@ -121,11 +122,11 @@ public class HomePageMediaFragment extends MvpFragment implements HomePageMediaC
         } else {
             tvAddBlackList.setOnClickListener(v -> {
                 CommonAlertDialog dialog = new CommonAlertDialog(getNotNullActivity());
-                dialog.config()
+                dialog.builder()
                         .setCancelable(false)
                         .setTitle(String.format(UIUtils.getString(R.string.join_black_info),
                                 mUserComplete.getName()));
-                dialog.setMessage(UIUtils.getString(R.string.teacher_black_info));
+                dialog.setMsg(UIUtils.getString(R.string.teacher_black_info));
                 dialog.setPositiveButton("确定", v1 -> {
                     // The button is only switched to the notice once addBlackSuccess is called; a
                     // failed request leaves this dialog on it.

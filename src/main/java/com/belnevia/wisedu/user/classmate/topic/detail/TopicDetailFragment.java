@@ -76,19 +76,19 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ListUtils;
-import unnamed.SimpleApiObserver;
+import unnamed.AmpResponseCallback;
 import unnamed.ApiHolder;
 import unnamed.CommonAlertDialog;
 import unnamed.CountFormatter;
-import unnamed.ApiClientHolder;
+import unnamed.RequestManager;
 import unnamed.ClassmateCirclePresenter;
 import unnamed.TopicContributionListPresenter;
 import unnamed.TopicDetailPresenter;
-import unnamed.UserProfileNavigator;
+import unnamed.ArticleNavigator;
 import unnamed.ImageLoaderHelper;
 import unnamed.ClipboardUtils;
-import unnamed.DialogFactory;
-import unnamed.ScoreHelper;
+import unnamed.DialogUtils;
+import unnamed.GoldToastHelper;
 
 /**
  * 话题详情页
@@ -340,7 +340,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
                     if (freshItem.isLocalImageFlag) { //该条动态发送中
                         return;
                     } else {
-                        UserProfileNavigator.openFreshDetail(mActivity, freshItem.freshId, talkUserId, false);
+                        ArticleNavigator.openFreshComment(mActivity, freshItem.freshId, talkUserId, false);
                     }
                 }
             }
@@ -388,8 +388,8 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
 
     //根据话题id:获取单个话题
     private void getTalkDetail() {
-        ApiClientHolder.getInstance().makeRequest(ApiHolder.mBaseUserApi.getCrossTalkDetail(talkId),
-                new SimpleApiObserver() {
+        RequestManager.getInstance().makeRequest(ApiHolder.mBaseUserApi.getCrossTalkDetail(talkId),
+                new AmpResponseCallback() {
                     @Override
                     public void onNextDo(Object talkBean) {
                         handleTalkDetail((TalkBean) talkBean);
@@ -419,7 +419,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
                         String hostNum = CountFormatter.formatCount(talkBean.hot);
                         topicHotNum.setText(hostNum);
                         topicIntro.setText("" + talkBean.descr);
-                        ImageLoaderHelper.loadImage(ImageLoaderHelper.toImageUrl(talkBean.backgroundImg), topicDetailBg, 0);
+                        ImageLoaderHelper.loadImage(ImageLoaderHelper.getDisplayUrl(talkBean.backgroundImg), topicDetailBg, 0);
                         //关注人数
                         if (talkBean.followCount <= 0) {
                             topicFocusNum.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
                         UserComplete userComplete = talkBean.createUser;
                         if (userComplete != null) {
                             ImageLoaderHelper.loadAvatar(userComplete.getImg(), contributionAvatar, "");
-                            contributionName.setText(userComplete.getDisplayName());
+                            contributionName.setText(userComplete.getAliasThenName());
                             if (TextUtils.equals(userComplete.getGender(), "FEMALE")) {
                                 contributionGender.setImageResource(R.drawable.woman_logo);
                             } else {
@@ -643,14 +643,14 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
         // Dashes are taken out of the chat room id. createChatRoom does the same, so the query,
         // the create call and the conversation all use one id.
         final String chatroomId = chatRoom.id.replace("-", "");
-        ApiClientHolder.getInstance().makeRequest(ApiHolder.mRongImApi.getChatRoom(chatroomId), new SimpleApiObserver<Object>() {
+        RequestManager.getInstance().makeRequest(ApiHolder.mRongImApi.getChatRoom(chatroomId), new AmpResponseCallback<Object>() {
 
             @Override
             public void onNextDo(Object object) {
                 if (isDestroy) {
                     return;
                 }
-                chatRoomStatics = ApiClientHolder.parseResult(object, ChatRoomStatics.class);
+                chatRoomStatics = RequestManager.parseObject(object, ChatRoomStatics.class);
                 // An empty result becomes empty statistics with total 0. This lets the open panel
                 // and initChatUser run without null checks.
                 if (chatRoomStatics == null) {
@@ -736,7 +736,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             return;
         }
         final String chatroomId = chatRoom.id.replace("-", "");
-        ApiClientHolder.getInstance().makeRequest(ApiHolder.mRongImApi.createChatRoom(chatroomId, talkId, chatRoom.name), new SimpleApiObserver<Object>() {
+        RequestManager.getInstance().makeRequest(ApiHolder.mRongImApi.createChatRoom(chatroomId, talkId, chatRoom.name), new AmpResponseCallback<Object>() {
 
             @Override
             public void onNextDo(Object object) {
@@ -788,7 +788,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             topicFocusNum.setVisibility(View.GONE);
         } else {
             topicFocusNum.setVisibility(View.VISIBLE);
-            topicFocusNum.setText(talk.followCount + "人关注");
+            topicFocusNum.setText(CountFormatter.formatCount(talk.followCount) + "人关注");
         }
         if (TextUtils.equals(talk.isFollow, "YES")) {
             topicFocus.setBackgroundResource(R.drawable.shape_topic_focused_bg);
@@ -1061,8 +1061,8 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
     private void editAlertDialog(final int position, final String freshId) {
 
         CommonAlertDialog commonAlertDialog = new CommonAlertDialog(mActivity);
-        commonAlertDialog.setup();
-        commonAlertDialog.setMessage("删除此条动态？");
+        commonAlertDialog.builder();
+        commonAlertDialog.setMsg("删除此条动态？");
         commonAlertDialog.setPositiveButton("删除", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1148,7 +1148,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
     public void onCommentSucess(PublishResult publishResult) {
         // The gold toast only shows when the score is not 0.
         if (publishResult != null && publishResult.getScore() != 0) {
-            ScoreHelper.showGoldToast(mActivity, publishResult.getScore(), UIUtils.getString(R.string.publish_comment_gold));
+            GoldToastHelper.showGoldToast(mActivity, publishResult.getScore(), UIUtils.getString(R.string.publish_comment_gold));
         }
 
     }
@@ -1262,14 +1262,14 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
                     if (SystemManager.getInstance().isTodayCampus()) { //是当日校园
                         LoginUserInfo loginUserInfo = SystemManager.getInstance().getLoginUserInfo();
                         if (loginUserInfo != null && !TextUtils.equals(loginUserInfo.getDisplayRoleInfo(), "校园号")) {
-                            DialogFactory.showConfirmMessageDialog(mActivity, UIUtils.getString(R.string.confirm_consult_tip));
+                            DialogUtils.showConfirmMessageDialog(mActivity, UIUtils.getString(R.string.confirm_consult_tip));
                             return;
                         }
                     }
                     // talk is null until the detail has loaded, so posting does nothing before
                     // then.
                     if (talk != null) {
-                        UserProfileNavigator.openPublish(mActivity, talk.wid, talk.name);
+                        ArticleNavigator.openPublishFresh(mActivity, talk.wid, talk.name);
                     }
                 }
                 break;
@@ -1279,14 +1279,14 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
                 if (talk != null) {
                     UserComplete userComplete = talk.createUser;
                     if (userComplete != null) { //打开用户详情
-                        UserProfileNavigator.openUserProfile(mActivity, userComplete.getId());
+                        ArticleNavigator.openUserHome(mActivity, userComplete.getId(), userComplete.getUserRole());
                     }
                 }
                 break;
             case R.id.relative_join_chatroom: //加入聊天室
                 // A room at 200 or more users shows the full tip instead of joining.
                 if (chatRoomStatics != null && chatRoomStatics.total >= 200) { //聊天室已满
-                    DialogFactory.showIKnowTip(mActivity, "聊天室已满", "聊天室挤爆了，下次早点来哦～").show();
+                    DialogUtils.showIKnowTip(mActivity, "聊天室已满", "聊天室挤爆了，下次早点来哦～").show();
                 } else {
                     createChatRoom();
                 }
@@ -1294,7 +1294,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             case R.id.topic_focus: //关注按钮
                 // Unfollowing asks for confirmation first. Following is sent right away.
                 if (TextUtils.equals(talk.isFollow, "YES")) {
-                    DialogFactory.showInviteDialog(mActivity, "确定", "取消", "确定不再关注吗？", new OnInviteListener() {
+                    DialogUtils.showInviteDialog(mActivity, "确定", "取消", "确定不再关注吗？", new OnInviteListener() {
                         @Override
                         public void onInvite(boolean isInvite) {
                             if (isInvite) {

@@ -16,7 +16,7 @@ import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.plus.widget.TitleBar;
 import com.belnevia.wisedu.widget.CustomRecyclerView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each annotated view of TopicFragment from the inflated layout by id.
@@ -30,14 +30,14 @@ public class TopicFragment_ViewBinding implements Unbinder {
 
     // Each lookup is required and typed, so a missing id or a different view class fails here with
     // the field name in the message.
-    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.rv_list, "field 'recyclerView'", RecyclerView.class);
-    target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refresh, "field 'refreshLayout'", TwinklingRefreshLayout.class);
-    target.talkMore = ViewFinder.findRequiredViewAsType(source, R.id.talk_more, "field 'talkMore'", ImageView.class);
-    target.talkMoreTxt = ViewFinder.findRequiredViewAsType(source, R.id.talk_more_txt, "field 'talkMoreTxt'", TextView.class);
-    target.relativeFollowTalk = ViewFinder.findRequiredViewAsType(source, R.id.relative_follow_talk, "field 'relativeFollowTalk'", RelativeLayout.class);
-    target.recyclerFollowTalk = ViewFinder.findRequiredViewAsType(source, R.id.recycler_follow_talk, "field 'recyclerFollowTalk'", CustomRecyclerView.class);
-    target.emptyView = ViewFinder.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'recyclerView'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refreshLayout'", TwinklingRefreshLayout.class);
+    target.talkMore = Utils.findRequiredViewAsType(source, R.id.talk_more, "field 'talkMore'", ImageView.class);
+    target.talkMoreTxt = Utils.findRequiredViewAsType(source, R.id.talk_more_txt, "field 'talkMoreTxt'", TextView.class);
+    target.relativeFollowTalk = Utils.findRequiredViewAsType(source, R.id.relative_follow_talk, "field 'relativeFollowTalk'", RelativeLayout.class);
+    target.recyclerFollowTalk = Utils.findRequiredViewAsType(source, R.id.recycler_follow_talk, "field 'recyclerFollowTalk'", CustomRecyclerView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
   }
 
   @Override

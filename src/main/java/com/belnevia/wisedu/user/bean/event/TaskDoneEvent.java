@@ -1,0 +1,7 @@
+package com.belnevia.wisedu.user.bean.event;
+
+/**
+ * Posted by the task detail when the opened to-do task was handled.
+ */
+public class TaskDoneEvent {
+}

@@ -1,0 +1,46 @@
+package com.belnevia.wisedu.user.classmate;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.belnevia.wisedu.R;
+
+/**
+ * Fills the five bound views of fragment_school_circle. unbind clears them again.
+ */
+public class SchoolCircleFragment_ViewBinding implements Unbinder {
+  private SchoolCircleFragment target;
+
+  @UiThread
+  public SchoolCircleFragment_ViewBinding(SchoolCircleFragment target, View source) {
+    this.target = target;
+
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'recyclerView'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refreshLayout'", TwinklingRefreshLayout.class);
+    target.releaseCircle = Utils.findRequiredViewAsType(source, R.id.release_circle, "field 'releaseCircle'", ImageView.class);
+    target.switchIdentify = Utils.findRequiredViewAsType(source, R.id.switch_identify, "field 'switchIdentify'", RelativeLayout.class);
+    target.closeTip = Utils.findRequiredViewAsType(source, R.id.close_tip, "field 'closeTip'", ImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SchoolCircleFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.refreshLayout = null;
+    target.releaseCircle = null;
+    target.switchIdentify = null;
+    target.closeTip = null;
+  }
+}

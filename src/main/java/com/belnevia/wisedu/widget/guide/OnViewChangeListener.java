@@ -1,0 +1,5 @@
+package com.belnevia.wisedu.widget.guide;
+
+public interface OnViewChangeListener {
+    void OnViewChange(int position);
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.module.basis.util.ui.UIUtils;
+import com.belnevia.wisedu.R;
+import com.belnevia.wisedu.campus.activity.BrowsePageActivity;
+import com.belnevia.wisedu.user.activity.PublishFreshActivity;
+
+/**
+ * Opens the circle's pages: a post (with its comments), a user's home, the red list and the
+ * publish page. The post, home and red-list pages are H5 pages of the app's server shown in the
+ * in-app browser.
+ */
+public class ArticleNavigator {
+
+    public static void openFreshDetail(Context context, String freshId) {
+        BrowsePageActivity.open("动态详情", h5("h5/circle/fresh?freshId=" + freshId));
+    }
+
+    /**
+     * The post's page scrolled to its comments when showComments; talkUserId marks the topic
+     * creator there.
+     */
+    public static void openFreshComment(Context context, String freshId, String talkUserId, boolean showComments) {
+        BrowsePageActivity.open("动态详情", h5("h5/circle/fresh?freshId=" + freshId
+                + "&talkUserId=" + (talkUserId == null ? "" : talkUserId) + "&showComments=" + showComments));
+    }
+
+    public static void openUserHome(Context context, String userId, String userRole) {
+        BrowsePageActivity.open("个人主页", h5("h5/user/home?userId=" + userId + "&userRole=" + userRole));
+    }
+
+    /**
+     * isYesterday "YES" opens yesterday's list, "NO" today's.
+     */
+    public static void openRedList(Context context, String isYesterday) {
+        BrowsePageActivity.open("红人榜", h5("h5/circle/red-list?yesterday=" + isYesterday));
+    }
+
+    /**
+     * talkId / talkName: the topic the post goes into ("" for none).
+     */
+    public static void openPublishFresh(Context context, String talkId, String talkName) {
+        Intent intent = new Intent(context, PublishFreshActivity.class);
+        intent.putExtra(PublishFreshActivity.EXTRA_TALK_ID, talkId);
+        intent.putExtra(PublishFreshActivity.EXTRA_TALK_NAME, talkName);
+        context.startActivity(intent);
+    }
+
+    /**
+     * A consult topic's page with its articles; posterId picks the topic's banner.
+     */
+    public static void openTopic(Context context, String topicId, String posterId) {
+        BrowsePageActivity.open("话题", h5("h5/consult/topic?topicId=" + topicId + "&posterId=" + posterId));
+    }
+
+    private static String h5(String path) {
+        return UIUtils.getString(R.string.api_base_url) + path;
+    }
+}

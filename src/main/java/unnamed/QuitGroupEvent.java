@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the user has left a group chat.
+ */
+public class QuitGroupEvent {
+}

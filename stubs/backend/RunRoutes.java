@@ -1,0 +1,65 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Area 6: the run service (status, oauth2) and the plugin framework (update check, download).
+ * State: "runService" [{tenantId, status, message}], "runUsers" [{userId, uid, nickName}],
+ * "plugins" [{name, version, content}] where content's UTF-8 bytes are the plugin file.
+ */
+public class RunRoutes implements Routes {
+
+    @Override
+    public void register(BackendServer s) {
+        s.route("GET", "/v1/run/status", req -> {
+            JsonObject user = me(req);
+            JsonObject service = Data.find(req.list("runService"), "tenantId", Data.str(user, "tenantId"));
+            JsonObject out = new JsonObject();
+            out.addProperty("status", service == null ? "CLOSED" : Data.str(service, "status"));
+            out.addProperty("message", service == null ? "本校尚未开通运动服务" : Data.str(service, "message"));
+            return out;
+        });
+        s.route("POST", "/v1/run/oauth2", req -> {
+            JsonObject user = me(req);
+            JsonArray runUsers = req.list("runUsers");
+            JsonObject runUser = Data.find(runUsers, "userId", Data.str(user, "userId"));
+            if (runUser == null) {
+                runUser = new JsonObject();
+                runUser.addProperty("userId", Data.str(user, "userId"));
+                runUser.addProperty("uid", Data.nextId(runUsers, "uid"));
+                runUsers.add(runUser);
+            }
+            runUser.addProperty("nickName", Data.str(user, "name"));
+            return Data.without(runUser, "userId");
+        });
+        s.route("GET", "/v1/plugin/update", req -> {
+            JsonObject plugin = Data.get(req.list("plugins"), "name", req.require("name"));
+            double newest = plugin.get("version").getAsDouble();
+            JsonObject out = new JsonObject();
+            out.addProperty("hasUpdate", newest > Double.parseDouble(req.require("version")));
+            out.addProperty("version", newest);
+            out.addProperty("size", content(plugin).length);
+            out.addProperty("url", "v1/plugin/download/" + Data.str(plugin, "name"));
+            return out;
+        });
+        s.route("GET", "/v1/plugin/download/{name}", req ->
+                new Raw(content(Data.get(req.list("plugins"), "name", req.param("name"))), "application/octet-stream"));
+    }
+
+    private static byte[] content(JsonObject plugin) {
+        String content = Data.str(plugin, "content");
+        return (content == null ? "" : content).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The signed-in user of the request (session token in the "sessionToken" header RequestManager sends), 401 when none. */
+    private static JsonObject me(Request req) {
+        JsonObject token = Data.find(req.list("tokens"), "token", req.header("sessionToken"));
+        if (token == null) {
+            throw new ApiError(401, "请先登录");
+        }
+        return Data.get(req.list("users"), "userId", Data.str(token, "userId"));
+    }
+}
