@@ -27,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppRunner {
 
+    /** The backend stand-in's port: the one api_base_url names, unless a private build set another. */
+    public static int port() {
+        return Integer.getInteger("backend.port", 18089);
+    }
+
     /** Runs the main looper until the condition holds or the time is up. */
     public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;

@@ -24,7 +24,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        BackendServer server = BackendServer.start(new File("stubs/backend/example-data.json"), 18089);
+        BackendServer server = BackendServer.start(new File("stubs/backend/example-data.json"), AppRunner.port());
         try {
             Activity screen = AppRunner.follow(AppRunner.launch(), 3000);
             List<String> texts = new ArrayList<>();
