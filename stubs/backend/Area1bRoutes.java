@@ -30,7 +30,7 @@ public class Area1bRoutes implements Routes {
     public void register(BackendServer s) {
         // the address the user last forwarded to, else the one on the user's record, else ""
         s.route("GET", "/v1/work/attachments/email", req -> {
-            JsonObject me = me(req);
+            JsonObject me = req.user();
             String email = null;
             for (JsonElement e : Data.filter(req.list("mailForwards"), "userId", Data.str(me, "userId"))) {
                 email = Data.str(e.getAsJsonObject(), "email");
@@ -41,7 +41,7 @@ public class Area1bRoutes implements Routes {
             return email == null ? "" : email;
         });
         s.route("POST", "/v1/work/attachments/send-email", req -> {
-            JsonObject me = me(req);
+            JsonObject me = req.user();
             String email = req.require("email").trim();
             if (!EMAIL.matcher(email).matches()) {
                 throw new ApiError(400, "邮箱格式不正确");
@@ -68,7 +68,7 @@ public class Area1bRoutes implements Routes {
             JsonObject out = new JsonObject();
             out.addProperty("status", "cpdailyPage");
             out.addProperty("msgTip", "");
-            out.addProperty("sessionToken", req.header("sessionToken"));
+            out.addProperty("sessionToken", req.session());
             for (String key : new String[]{"personId", "userId", "openId", "tenantId"}) {
                 out.addProperty(key, Data.str(me, key));
             }
@@ -81,15 +81,6 @@ public class Area1bRoutes implements Routes {
             out.addProperty("msgTip", "手机号修改成功");
             return out;
         });
-    }
-
-    /** The signed-in user (session token in the "sessionToken" header), 401 when none. */
-    private static JsonObject me(Request req) {
-        JsonObject token = Data.find(req.list("tokens"), "token", req.header("sessionToken"));
-        if (token == null) {
-            throw new ApiError(401, "请先登录");
-        }
-        return Data.get(req.list("users"), "userId", Data.str(token, "userId"));
     }
 
     /** The app sends the number DES-encrypted (ECB, PKCS5, Base64) with LoginV6Helper's key. */
@@ -117,7 +108,7 @@ public class Area1bRoutes implements Routes {
 
     /** Sends a new code unless one went out less than a minute ago; answers the seconds to wait. */
     private static JsonObject sendCode(Request req, String purpose) {
-        me(req);
+        req.user();
         String mobile = decryptMobile(req.require("mobile"));
         long now = System.currentTimeMillis();
         JsonObject last = lastCode(req, mobile, purpose);
@@ -142,7 +133,7 @@ public class Area1bRoutes implements Routes {
 
     /** Checks the code sent to mobile and makes mobile the signed-in user's phone. */
     private static JsonObject bindPhone(Request req, String mobile, String code, String purpose) {
-        JsonObject me = me(req);
+        JsonObject me = req.user();
         JsonObject last = lastCode(req, mobile, purpose);
         if (last == null || Data.is(last, "used", "true")) {
             throw new ApiError(400, "请先获取验证码");

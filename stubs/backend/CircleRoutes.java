@@ -60,8 +60,8 @@ public class CircleRoutes implements Routes {
             }
             return out;
         });
-        s.route("GET", "/v1/circle/hot-users", req -> hotList(req, 0));
-        s.route("GET", "/v1/circle/hot-users/yesterday", req -> hotList(req, 1));
+        s.route("GET", "/v1/circle/hot-users", req -> hotList(req, Data.str(me(req), "tenantId"), 0));
+        s.route("GET", "/v1/circle/hot-users/yesterday", req -> hotList(req, Data.str(me(req), "tenantId"), 1));
         // topics (/v1/circle/talks...): TopicRoutes
         s.route("GET", "/v1/circle/reply/unread", req -> {
             JsonArray unread = unreadReplies(req, me(req));
@@ -154,7 +154,10 @@ public class CircleRoutes implements Routes {
         });
         s.route("POST", "/v1/circle/reward", req -> {
             JsonObject me = me(req);
-            JsonObject post = post(req, req.require("id"));
+            JsonObject post = Data.find(req.list("freshes"), "freshId", req.require("id"));
+            if (post == null) {
+                throw new ApiError(2202, "fresh_not_exist");
+            }
             JsonArray rewards = Data.list(post, "rewardUserIds");
             if (contains(rewards, Data.str(me, "userId"))) {
                 throw new ApiError(2203, "已经打赏过了");
@@ -238,12 +241,13 @@ public class CircleRoutes implements Routes {
             }
             return out;
         });
-        // answers the deleted comment's id
+        // answers the deleted comment's id; allowed to the commenter, the post's author and its media's managers
         s.route("POST", "/v1/circle/comment/delete", req -> {
             JsonObject me = me(req);
             JsonObject c = Data.get(req.list("freshComments"), "id", req.require("id"));
             JsonObject post = post(req, Data.str(c, "freshId"));
-            if (!Data.is(c, "userId", Data.str(me, "userId")) && !Data.is(post, "userId", Data.str(me, "userId"))) {
+            if (!Data.is(c, "userId", Data.str(me, "userId")) && !Data.is(post, "userId", Data.str(me, "userId"))
+                    && !(me.has("manageMediaIds") && contains(me.getAsJsonArray("manageMediaIds"), Data.str(post, "userId")))) {
                 throw new ApiError(403, "无权删除该评论");
             }
             Data.remove(req.list("freshComments"), "id", Data.str(c, "id"));
@@ -253,6 +257,45 @@ public class CircleRoutes implements Routes {
             JsonObject notice = Data.get(req.list("circleNotices"), "id", req.require("circleId"));
             return Data.str(notice, "content");
         });
+        // the in-app browser's pages (ArticleNavigator): a post with its comments, a user's home, the red list
+        s.route("GET", "/h5/circle/fresh", req -> {
+            JsonObject p = post(req, req.require("freshId"));
+            StringBuilder b = new StringBuilder(item(req, p));
+            for (JsonElement e : Data.filter(req.list("freshComments"), "freshId", Data.str(p, "freshId"))) {
+                b.append("<li>").append(item(req, e.getAsJsonObject())).append("</li>");
+            }
+            return html(b);
+        });
+        s.route("GET", "/h5/user/home", req -> {
+            JsonObject u = Data.get(req.list("users"), "userId", req.require("userId"));
+            StringBuilder b = new StringBuilder("<h3>" + esc(Data.str(u, "name")) + " (" + Data.str(u, "userRole") + ")</h3>");
+            for (JsonElement e : sortByTime(Data.filter(req.list("freshes"), "userId", Data.str(u, "userId")), "timeValue")) {
+                b.append("<p>").append(esc(Data.str(e.getAsJsonObject(), "content"))).append("</p>");
+            }
+            return html(b);
+        });
+        s.route("GET", "/h5/circle/red-list", req -> {
+            StringBuilder b = new StringBuilder();
+            for (JsonElement e : hotList(req, req.require("tenantId"), "YES".equals(req.param("yesterday")) ? 1 : 0).getAsJsonArray("userHots")) {
+                JsonObject row = e.getAsJsonObject();
+                b.append("<li>").append(esc(Data.str(row.getAsJsonObject("user"), "name"))).append(" ").append(Data.str(row, "hot")).append("</li>");
+            }
+            return html(b);
+        });
+    }
+
+    /** A post or comment as a line of HTML: author and text. */
+    private static String item(Request req, JsonObject o) {
+        JsonObject u = Data.find(req.list("users"), "userId", Data.str(o, "userId"));
+        return "<b>" + esc(u == null ? "" : Data.str(u, "name")) + "</b> " + esc(Data.str(o, "content"));
+    }
+
+    static Raw html(StringBuilder body) {
+        return new Raw(("<html><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** The signed-in user of the request (its "sessionToken" header), 401 when none. */
@@ -377,8 +420,9 @@ public class CircleRoutes implements Routes {
      * The red list of daysAgo (0 today, 1 yesterday): authors ranked by the likes and comments
      * their posts of that day drew; refreshed on the hour.
      */
-    private static JsonObject hotList(Request req, int daysAgo) {
-        JsonObject me = me(req);
+    private static JsonObject hotList(Request req, String tenantId, int daysAgo) {
+        JsonObject me = new JsonObject();
+        me.addProperty("tenantId", tenantId);
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);

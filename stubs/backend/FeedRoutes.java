@@ -67,6 +67,15 @@ public class FeedRoutes implements Routes {
             out.add("freshList", Data.slice(articles, from, req.intParam("pageSize", 10)));
             return out;
         });
+        // ArticleNavigator.openTopic's page: the topic's name and its articles, newest first
+        s.route("GET", "/h5/consult/topic", req -> {
+            JsonObject topic = Data.get(req.list("feedTopics"), "id", req.require("topicId"));
+            StringBuilder b = new StringBuilder("<h3>" + CircleRoutes.esc(Data.str(topic, "name")) + "</h3>");
+            for (JsonElement e : newestFirst(Data.filter(req.list("articles"), "topicId", Data.str(topic, "id")))) {
+                b.append("<p>").append(CircleRoutes.esc(Data.str(e.getAsJsonObject(), "content"))).append("</p>");
+            }
+            return CircleRoutes.html(b);
+        });
         s.route("GET", "/v1/feed/recommend/cpdaily", req -> recommendPage(req, scoped(req, "CPDAILY", null)));
         s.route("GET", "/v1/feed/recommend/tenant", req -> recommendPage(req, scoped(req, "TENANT", tenantOf(req))));
         s.route("GET", "/wec-coin-mall-apps/shop/products", req -> {

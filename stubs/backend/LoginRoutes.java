@@ -19,7 +19,8 @@ import javax.crypto.spec.DESedeKeySpec;
  * Sign-in and accounts: the school's sign-in page (stand-in for IDS/CAS), tickets, sessions, school
  * list, validation, tenant binding, identities, phone-code and third-party login.
  * State: "tenants", "users" [{userId, personId, openId, loginName, password, tenantId, phone,
- * authStatus?, loginStatus?, loginMsgTip?}], "tokens" [{token, userId, tgc}] (sessions issued here),
+ * authStatus?, loginStatus?, loginMsgTip?, campusStatus? (school identity: 1 normal, 2 lapsed, 3 school server down)}],
+ * "tokens" [{token, userId, tgc}] (sessions issued here, also set as the "sessionToken" cookie),
  * "loginTickets" [{ticket, userId, used}], "smsOutbox" [{mobile, code, purpose, time, used}],
  * "thirdAccounts" [{userId, bindType, bindId, bindName}], "loginSettings" {switchTenantTip, codeCountdown}.
  */
@@ -103,12 +104,14 @@ public class LoginRoutes implements Routes {
             return out;
         });
 
-        // the signed-in user picks the school of the session
+        // the user picks the school of the session (after selectTenantPage only the cookie names it)
         s.route("POST", "/v6/auth/tenant/bind", req -> {
-            JsonObject user = req.user();
+            JsonObject session = currentSession(req);
+            JsonObject user = Data.get(req.list("users"), "userId", Data.str(session, "userId"));
             Data.get(req.list("tenants"), "id", req.require("tenantId"));
             user.addProperty("tenantId", req.require("tenantId"));
-            return result(req, user, currentSession(req));
+            user.remove("loginStatus");
+            return result(req, user, session);
         });
 
         // switching school: allowed unless loginSettings.switchTenantTip says why not
@@ -157,7 +160,7 @@ public class LoginRoutes implements Routes {
         });
 
         s.route("POST", "/v6/auth/logout", req -> {
-            Data.remove(req.list("tokens"), "token", req.header("sessionToken"));
+            Data.remove(req.list("tokens"), "token", req.session());
             return null;
         });
 
@@ -277,23 +280,23 @@ public class LoginRoutes implements Routes {
         return Data.get(req.list("users"), "userId", Data.str(ticket, "userId"));
     }
 
-    /** Opens a session for user: a new "tokens" entry, answered as LoginV6Result. */
+    /** Opens a session for user: a new "tokens" entry, set as cookie and answered as LoginV6Result. */
     private static JsonObject login(Request req, JsonObject user) {
         JsonObject session = new JsonObject();
         session.addProperty("token", UUID.randomUUID().toString());
         session.addProperty("userId", Data.str(user, "userId"));
         session.addProperty("tgc", "TGT-" + UUID.randomUUID());
         req.list("tokens").add(session);
+        req.setCookie("sessionToken", Data.str(session, "token"));
         return result(req, user, session);
     }
 
     private static JsonObject currentSession(Request req) {
-        return Data.get(req.list("tokens"), "token", req.header("sessionToken"));
+        return Data.get(req.list("tokens"), "token", req.session());
     }
 
     /** LoginV6Result: status cpdailyPage unless the user's loginStatus says otherwise. */
     private static JsonObject result(Request req, JsonObject user, JsonObject session) {
-        JsonObject tenant = Data.find(req.list("tenants"), "id", Data.str(user, "tenantId"));
         JsonObject out = new JsonObject();
         String status = Data.str(user, "loginStatus");
         out.addProperty("status", status == null ? "cpdailyPage" : status);
@@ -306,8 +309,8 @@ public class LoginRoutes implements Routes {
         out.addProperty("tenantId", Data.str(user, "tenantId"));
         String authStatus = Data.str(user, "authStatus");
         out.addProperty("authStatus", authStatus == null ? "auth" : authStatus);
-        String campusStatus = tenant == null ? null : Data.str(tenant, "campusStatus");
-        out.addProperty("campusStatus", campusStatus == null ? 0 : Integer.parseInt(campusStatus));
+        String campusStatus = Data.str(user, "campusStatus");
+        out.addProperty("campusStatus", campusStatus == null ? 1 : Integer.parseInt(campusStatus));
         return out;
     }
 

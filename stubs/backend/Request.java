@@ -64,12 +64,23 @@ public class Request {
         return Data.list(server.state(), name);
     }
 
+    /** The session token: the "sessionToken" header, else the sign-in's "sessionToken" cookie. */
+    public String session() {
+        String token = header("sessionToken");
+        return token != null ? token : cookie("sessionToken");
+    }
+
+    /** Sets a cookie for the whole site on the answer. */
+    public void setCookie(String name, String value) {
+        exchange.getResponseHeaders().add("Set-Cookie", name + "=" + value + "; Path=/");
+    }
+
     /**
      * The signed-in user: the "users" entry whose userId the "tokens" entry for this request's
-     * "sessionToken" header names; answers errCode 401 when there is none.
+     * session() names; answers errCode 401 when there is none.
      */
     public JsonObject user() {
-        JsonObject token = Data.find(list("tokens"), "token", header("sessionToken"));
+        JsonObject token = Data.find(list("tokens"), "token", session());
         if (token == null) {
             throw new ApiError(401, "请先登录");
         }

@@ -15,7 +15,7 @@ public class RunRoutes implements Routes {
     @Override
     public void register(BackendServer s) {
         s.route("GET", "/v1/run/status", req -> {
-            JsonObject user = me(req);
+            JsonObject user = req.user();
             JsonObject service = Data.find(req.list("runService"), "tenantId", Data.str(user, "tenantId"));
             JsonObject out = new JsonObject();
             out.addProperty("status", service == null ? "CLOSED" : Data.str(service, "status"));
@@ -23,7 +23,7 @@ public class RunRoutes implements Routes {
             return out;
         });
         s.route("POST", "/v1/run/oauth2", req -> {
-            JsonObject user = me(req);
+            JsonObject user = req.user();
             JsonArray runUsers = req.list("runUsers");
             JsonObject runUser = Data.find(runUsers, "userId", Data.str(user, "userId"));
             if (runUser == null) {
@@ -52,14 +52,5 @@ public class RunRoutes implements Routes {
     private static byte[] content(JsonObject plugin) {
         String content = Data.str(plugin, "content");
         return (content == null ? "" : content).getBytes(StandardCharsets.UTF_8);
-    }
-
-    /** The signed-in user of the request (session token in the "sessionToken" header RequestManager sends), 401 when none. */
-    private static JsonObject me(Request req) {
-        JsonObject token = Data.find(req.list("tokens"), "token", req.header("sessionToken"));
-        if (token == null) {
-            throw new ApiError(401, "请先登录");
-        }
-        return Data.get(req.list("users"), "userId", Data.str(token, "userId"));
     }
 }

@@ -68,6 +68,7 @@ public class TaskRoutes implements Routes {
             }
             return out;
         });
+        s.route("GET", "/v1/users/{userId}", req -> userComplete(Data.get(req.list("users"), "userId", req.param("userId"))));
         s.route("GET", "/v1/users/search", req -> {
             String keyword = req.require("keyword");
             JsonArray out = new JsonArray();
@@ -121,7 +122,10 @@ public class TaskRoutes implements Routes {
         });
 
         s.route("GET", "/v1/campus/tabs", req -> Data.filter(req.list("campusTabs"), "tenantId", myTenant(req)));
-        s.route("GET", "/v1/campus/theme", req -> Data.get(req.list("campusThemes"), "tenantId", myTenant(req)));
+        s.route("GET", "/v1/campus/theme", req -> {
+            JsonObject theme = Data.find(req.list("campusThemes"), "tenantId", myTenant(req));
+            return theme == null ? new JsonObject() : theme;
+        });
         s.route("GET", "/v1/news/channels", req -> Data.filter(req.list("newsChannels"), "tenantId", myTenant(req)));
         s.route("GET", "/v1/news/list", req -> {
             String channelId = req.param("channelId");

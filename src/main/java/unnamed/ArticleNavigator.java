@@ -3,9 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 
+import com.module.basis.util.sp.SPCacheUtil;
 import com.module.basis.util.ui.UIUtils;
 import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.campus.activity.BrowsePageActivity;
+import com.belnevia.wisedu.plus.model.UserComplete;
+import com.belnevia.wisedu.plus.ui.common.ContainerActivity;
+import com.belnevia.wisedu.plus.ui.teacher.homepage.HomePageMediaFragment;
 import com.belnevia.wisedu.user.activity.PublishFreshActivity;
 
 /**
@@ -28,7 +32,21 @@ public class ArticleNavigator {
                 + "&talkUserId=" + (talkUserId == null ? "" : talkUserId) + "&showComments=" + showComments));
     }
 
-    public static void openUserHome(Context context, String userId, String userRole) {
+    /**
+     * Media and teacher accounts have the app's own home page (HomePageMediaFragment).
+     */
+    public static void openUserHome(final Context context, String userId, String userRole) {
+        if ("MEDIA".equals(userRole) || "TEACHER".equals(userRole)) {
+            RequestManager.getInstance().makeRequest(ApiHolder.mBaseUserApi.getUserComplete(userId),
+                    new AmpResponseCallback<UserComplete>() {
+                        @Override
+                        public void onNextDo(UserComplete user) {
+                            context.startActivity(ContainerActivity.getIntent(context, HomePageMediaFragment.class)
+                                    .putExtra(HomePageMediaFragment.USER_COMPLETE, user));
+                        }
+                    });
+            return;
+        }
         BrowsePageActivity.open("个人主页", h5("h5/user/home?userId=" + userId + "&userRole=" + userRole));
     }
 
@@ -36,7 +54,8 @@ public class ArticleNavigator {
      * isYesterday "YES" opens yesterday's list, "NO" today's.
      */
     public static void openRedList(Context context, String isYesterday) {
-        BrowsePageActivity.open("红人榜", h5("h5/circle/red-list?yesterday=" + isYesterday));
+        BrowsePageActivity.open("红人榜", h5("h5/circle/red-list?yesterday=" + isYesterday
+                + "&tenantId=" + SPCacheUtil.getString("tenant_id", "")));
     }
 
     /**

@@ -13,6 +13,10 @@ import com.module.basis.util.sp.SPCacheUtil;
 import com.module.basis.util.ui.UIUtils;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
@@ -20,6 +24,9 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -30,7 +37,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 网络请求入口：创建接口实例（基地址为 api_base_url），执行请求并把 Wrapper 拆开交给回调。
- * 每个请求带上登录会话（SP user_token）和当前租户（SP tenant_id）。
+ * 每个请求带上登录会话（SP user_token）和当前租户（SP tenant_id）；服务器设置的 cookie 保存在内存中随请求带回。
  */
 public class RequestManager {
 
@@ -44,6 +51,27 @@ public class RequestManager {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
+                .cookieJar(new CookieJar() {
+                    private final Map<String, Cookie> mCookies = new LinkedHashMap<>();
+
+                    @Override
+                    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                        for (Cookie cookie : cookies) {
+                            mCookies.put(cookie.domain() + cookie.path() + "/" + cookie.name(), cookie);
+                        }
+                    }
+
+                    @Override
+                    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+                        List<Cookie> cookies = new ArrayList<>();
+                        for (Cookie cookie : mCookies.values()) {
+                            if (cookie.matches(url)) {
+                                cookies.add(cookie);
+                            }
+                        }
+                        return cookies;
+                    }
+                })
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {

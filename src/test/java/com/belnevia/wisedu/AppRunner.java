@@ -82,6 +82,20 @@ public class AppRunner {
         }
     }
 
+    /** Signs a user in as the login stores it: session token, user, tenant and the login flag. */
+    public static void signIn(String token, String userId, String tenantId) {
+        com.belnevia.wisedu.plus.utils.LoginV5Helper.saveSessionToken(token);
+        com.module.basis.util.sp.SPCacheUtil.getSharedPreferences().edit().putString("user_id", userId)
+                .putString("tenant_id", tenantId).putBoolean("is_login", true).commit();
+    }
+
+    /** The visible texts of the activity's window. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new java.util.ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
     /** The visible texts of the activity's window, in layout order. */
     public static void collectTexts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {

@@ -17,7 +17,7 @@ public class TwinklingRefreshWrapper {
 
     private TwinklingRefreshLayout refreshLayout;
     /**
-     * True while a load-more started here waits for its page.
+     * True while a load-more started here waits for its page, so finishLoad ends it too.
      */
     private boolean loading;
 
@@ -33,9 +33,6 @@ public class TwinklingRefreshWrapper {
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                if (loading) {
-                    return;
-                }
                 loading = true;
                 listener.onLoadMore();
             }

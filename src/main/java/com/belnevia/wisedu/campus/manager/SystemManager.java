@@ -107,10 +107,11 @@ public class SystemManager {
     }
 
     /**
-     * 校园版用户（校验接口返回的 campusStatus 为 1）
+     * 当前学校为校园版（租户信息的 campusStatus 为 1）
      */
     public boolean isCpdailyCampusVersion() {
-        return SPCacheUtil.getSharedPreferences().getInt("user_campus_status", 0) == 1;
+        TenantInfo tenantInfo = getTenantInfo();
+        return tenantInfo != null && tenantInfo.campusStatus == 1;
     }
 
     /**

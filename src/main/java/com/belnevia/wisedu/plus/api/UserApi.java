@@ -275,6 +275,10 @@ public interface UserApi {
     @GET("v1/classes/{classId}/members")
     Observable<Wrapper<List<UserComplete>>> getClassUserList(@Path("classId") String classId);
 
+    /** 一个用户的资料 */
+    @GET("v1/users/{userId}")
+    Observable<Wrapper<UserComplete>> getUserComplete(@Path("userId") String userId);
+
     /** 按姓名、别名或学号搜索本校用户 */
     @GET("v1/users/search")
     Observable<Wrapper<List<UserComplete>>> searchUser(@Query("keyword") String keyword);

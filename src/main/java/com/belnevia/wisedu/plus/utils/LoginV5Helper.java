@@ -2,6 +2,7 @@ package com.belnevia.wisedu.plus.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.belnevia.wisedu.campus.activity.GuideActivity;
 import com.belnevia.wisedu.campus.config.PageHelper;
@@ -9,7 +10,14 @@ import com.belnevia.wisedu.campus.manager.SystemManager;
 import com.belnevia.wisedu.plus.ui.bind.BindPhoneFragment;
 import com.belnevia.wisedu.plus.ui.common.ContainerActivity;
 import com.belnevia.wisedu.plus.ui.home.HomeActivity;
+import com.belnevia.wisedu.campus.mvp.model.bean.TenantInfo;
 import com.module.basis.util.sp.SPCacheUtil;
+
+import java.util.List;
+
+import unnamed.AmpResponseCallback;
+import unnamed.ApiHolder;
+import unnamed.RequestManager;
 
 /**
  * 登录前后的页面流转与登录凭证保存
@@ -40,8 +48,28 @@ public class LoginV5Helper {
     /**
      * 引导页之后（免费体验、游客随便看看）进入首页
      */
-    public static void enterAfterGuide(Activity activity) {
-        openHome(activity);
+    public static void enterAfterGuide(final Activity activity) {
+        String visitorTenantId = SPCacheUtil.getString("visitor_choose_school", "");
+        if (SystemManager.getInstance().isLogin() || TextUtils.isEmpty(visitorTenantId)) {
+            openHome(activity);
+            return;
+        }
+        // 游客：先取所选学校的信息，首页按该校显示
+        RequestManager.getInstance().makeRequest(ApiHolder.mBaseUserApi.getTenantInfo(visitorTenantId), new AmpResponseCallback<List<TenantInfo>>() {
+            @Override
+            public void onNextDo(List<TenantInfo> tenantInfos) {
+                if (tenantInfos != null && !tenantInfos.isEmpty()) {
+                    SystemManager.saveTenantInfo(tenantInfos.get(0));
+                }
+                openHome(activity);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                openHome(activity);
+            }
+        });
     }
 
     /**

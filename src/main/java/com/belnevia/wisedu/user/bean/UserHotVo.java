@@ -8,16 +8,11 @@ import com.belnevia.wisedu.plus.model.UserComplete;
 public class UserHotVo {
 
     private UserComplete user;
-    private int hot;
     private int rank;
     private boolean more;
 
     public UserComplete getUser() {
         return user;
-    }
-
-    public int getHot() {
-        return hot;
     }
 
     public int getRank() {

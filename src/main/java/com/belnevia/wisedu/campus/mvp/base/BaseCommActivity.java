@@ -37,6 +37,10 @@ public abstract class BaseCommActivity<P extends BaseCommPresenter> extends Base
     protected void onCreate(Bundle savedInstanceState) {
         callSuperOnCreateBefore();
         super.onCreate(savedInstanceState);
+        mPresenter = createPresenter();
+        if (mPresenter != null) {
+            mPresenter.attachView(this);
+        }
         init(savedInstanceState);
         if (isNeedFixStatusBar() && Build.VERSION.SDK_INT >= 21) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -45,10 +49,6 @@ public abstract class BaseCommActivity<P extends BaseCommPresenter> extends Base
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(getContentViewId());
-        mPresenter = createPresenter();
-        if (mPresenter != null) {
-            mPresenter.attachView(this);
-        }
         initView();
         initViewConfig();
         initWaveProgress();

@@ -765,6 +765,7 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
     @Override
     public void showGuestAppServiceList(List<AppService> appServices) {
         closeWaveProgress();
+        refresh.finishRefreshing();
         if (appServices == null || appServices.isEmpty()) {
             llContainer.setVisibility(View.GONE);
             setSearchVisible();

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.plus.base.MvpActivity;
@@ -55,25 +54,5 @@ public class CreateTopicActivity extends MvpActivity implements TopicApplyContra
     protected void onDestroy() {
         super.onDestroy();
         presenter.detachView();
-    }
-
-    @Override
-    public void toast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void toast(int resId) {
-        toast(getString(resId));
-    }
-
-    @Override
-    public void alertSuccess(int resId) {
-        alertSuccess(getString(resId));
-    }
-
-    @Override
-    public void alertWarn(int resId) {
-        alertWarn(getString(resId));
     }
 }

@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Toast;
 
 import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.plus.base.MvpActivity;
@@ -63,25 +62,5 @@ public class TopicContributionListActivity extends MvpActivity implements TopicC
     protected void onDestroy() {
         super.onDestroy();
         presenter.detachView();
-    }
-
-    @Override
-    public void toast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void toast(int resId) {
-        toast(getString(resId));
-    }
-
-    @Override
-    public void alertSuccess(int resId) {
-        alertSuccess(getString(resId));
-    }
-
-    @Override
-    public void alertWarn(int resId) {
-        alertWarn(getString(resId));
     }
 }

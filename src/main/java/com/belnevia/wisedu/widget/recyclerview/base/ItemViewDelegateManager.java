@@ -9,10 +9,6 @@ public class ItemViewDelegateManager<T> {
 
     private SparseArrayCompat<ItemViewDelegate<T>> delegates = new SparseArrayCompat<>();
 
-    public int getItemViewDelegateCount() {
-        return delegates.size();
-    }
-
     public void addDelegate(ItemViewDelegate<T> delegate) {
         addDelegate(delegates.size(), delegate);
     }

@@ -25,6 +25,8 @@ public class TenantInfo {
     public String aliasEnable;
     /** YES 时学生首页显示智能助手入口 */
     public String robotEnable;
+    /** 1 时学校为校园版 */
+    public int campusStatus;
 
     /**
      * 当前学校的同学圈名称

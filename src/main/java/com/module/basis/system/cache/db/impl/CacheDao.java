@@ -39,10 +39,6 @@ public class CacheDao {
         return mHelper;
     }
 
-    public SQLiteDatabase getDatabase() {
-        return getHelper().getWritableDatabase();
-    }
-
     /**
      * 关闭数据库，下次使用时重新打开
      */

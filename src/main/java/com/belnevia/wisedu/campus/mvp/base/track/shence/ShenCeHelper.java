@@ -27,8 +27,4 @@ public class ShenCeHelper {
     public static void logout() {
         sTrackedEvents.clear();
     }
-
-    public static List<String> getTrackedEvents() {
-        return sTrackedEvents;
-    }
 }

@@ -1,0 +1,225 @@
+package com.belnevia.wisedu.circle;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belnevia.wisedu.AppRunner;
+import com.belnevia.wisedu.R;
+import com.belnevia.wisedu.campus.activity.BrowsePageActivity;
+import com.belnevia.wisedu.plus.ui.common.ContainerActivity;
+import com.belnevia.wisedu.user.activity.ReplyActivity;
+import com.belnevia.wisedu.user.bean.event.DelFreshEvent;
+import com.belnevia.wisedu.user.classmate.AnnouncementDetailActivity;
+import com.belnevia.wisedu.user.classmate.ClassmateCircleActivity;
+import com.belnevia.wisedu.user.classmate.ClassmateCircleFragment;
+import com.google.gson.JsonObject;
+import com.module.basis.util.sp.SPCacheUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** E1-E5, E7, E8: the circle screens, the feed and its headers, publish progress, a notice. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h9000dp")
+public class CircleFeedTest {
+
+    private BackendServer server;
+    private JsonObject state;
+
+    @Before
+    public void setUp() throws Exception {
+        state = Circle.state();
+        server = BackendServer.start(state, AppRunner.port());
+    }
+
+    @After
+    public void tearDown() {
+        Circle.closeAll();
+        server.stop();
+    }
+
+    private Activity circle() throws Exception {
+        Circle.signIn(state, "u1");
+        Activity a = Circle.open(new Intent(RuntimeEnvironment.getApplication(), ClassmateCircleActivity.class));
+        Circle.await(a.getWindow().getDecorView(), "Library open late");
+        return a;
+    }
+
+    private static RecyclerView list(Activity a) {
+        return a.findViewById(R.id.rv_list);
+    }
+
+    private String page(Intent browser) throws Exception {
+        try (InputStream in = new URL(browser.getStringExtra("url")).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** E1, E2: the circle activity shows the school's posts newest first; a tap opens the post's page. */
+    @Test
+    public void circleShowsSchoolPostsAndOpensOne() throws Exception {
+        Activity a = circle();
+        List<String> texts = Circle.texts(a.getWindow().getDecorView());
+        assertEquals("Lake Circle", texts.get(0));
+        assertTrue(texts.indexOf("Library open late") < texts.indexOf("Lost a key"));
+        assertFalse(texts.contains("Hello from another school"));
+        Circle.row(list(a), "Lost a key").performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(BrowsePageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(page(next).contains("<b>Wang</b> Lost a key"));
+    }
+
+    /** E1: the circle tab offers school and nationwide posts, and the media entry opens the school's media. */
+    @Test
+    public void circleTabShowsNationwideAndMedia() throws Exception {
+        Circle.signIn(state, "u1");
+        Activity a = Circle.open(ContainerActivity.getIntent(RuntimeEnvironment.getApplication(), ClassmateCircleFragment.class));
+        View root = a.getWindow().getDecorView();
+        Circle.await(root, "Library open late");
+        Circle.click(root, "全国");
+        Circle.await(root, "Hello from another school");
+        a.findViewById(R.id.img_media).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        Activity media = Circle.open(next);
+        Circle.await(media.getWindow().getDecorView(), "Campus News");
+    }
+
+    /** E2: pull to refresh shows a post made meanwhile; a drag up at the end loads the next page. */
+    @Test
+    public void feedRefreshesAndPages() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            JsonObject p = new JsonObject();
+            p.addProperty("freshId", "old" + i);
+            p.addProperty("tenantId", "t100");
+            p.addProperty("userId", "u3");
+            p.addProperty("content", "Old post " + i);
+            p.addProperty("timeValue", 1000000L - i);
+            state.getAsJsonArray("freshes").add(p);
+        }
+        Activity a = circle();
+        View root = a.getWindow().getDecorView();
+        Circle.await(root, "Old post 15");
+        assertTrue(Circle.findText(root, "Old post 16") == null);
+        JsonObject p = new JsonObject();
+        p.addProperty("freshId", "new1");
+        p.addProperty("tenantId", "t100");
+        p.addProperty("userId", "u2");
+        p.addProperty("content", "Just posted");
+        p.addProperty("timeValue", System.currentTimeMillis() + 86400000L);
+        state.getAsJsonArray("freshes").add(p);
+        Circle.drag(a.findViewById(R.id.refresh), 600);
+        Circle.await(root, "Just posted");
+        Circle.drag(a.findViewById(R.id.refresh), -600);
+        Circle.await(root, "Old post 20");
+    }
+
+    /** E2: a school that keeps its circle in: an unverified user sees 3 posts and the switch tip. */
+    @Test
+    public void unverifiedUserSeesThreePosts() throws Exception {
+        SPCacheUtil.putString("authStatus", "notAuth");
+        Activity a = circle();
+        View root = a.getWindow().getDecorView();
+        assertTrue(a.findViewById(R.id.switch_identify).isShown());
+        assertTrue(Circle.findText(root, "Exam rooms posted") == null);
+        a.findViewById(R.id.close_tip).performClick();
+        assertFalse(a.findViewById(R.id.switch_identify).isShown());
+    }
+
+    /** E3: today's red list shows the ranked users; a user opens their home page, "more" the list. */
+    @Test
+    public void redListOpensUserHomeAndList() throws Exception {
+        Activity a = circle();
+        RecyclerView red = a.findViewById(R.id.red_list_recycler);
+        Circle.row(red, "Zhao").performClick();
+        Intent home = shadowOf(a).getNextStartedActivity();
+        assertTrue(page(home).contains("Library open late"));
+        a.findViewById(R.id.rl_today_rank_left).performClick();
+        String list = page(shadowOf(a).getNextStartedActivity());
+        assertTrue(list, list.indexOf("Zhao 3") < list.indexOf("Lin 2"));
+    }
+
+    /** E4, E5: the topic header and the unread-reply banner, each opening its page. */
+    @Test
+    public void topicHeaderAndReplyBanner() throws Exception {
+        Activity a = circle();
+        View root = a.getWindow().getDecorView();
+        Circle.await(root, "#Exam week#");
+        Circle.click(root, "更多话题");
+        assertEquals(ContainerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Circle.click(root, "1条新消息");
+        Intent reply = shadowOf(a).getNextStartedActivity();
+        assertEquals(ReplyActivity.class.getName(), reply.getComponent().getClassName());
+        assertEquals(1, reply.getIntExtra("reply_new_num", 0));
+    }
+
+    private void publish(Activity circle, String text) throws Exception {
+        circle.findViewById(R.id.release_circle).performClick();
+        Activity page = Circle.open(shadowOf(circle).getNextStartedActivity());
+        ((EditText) page.findViewById(R.id.publish_content)).setText(text);
+        page.findViewById(R.id.publish_send).performClick();
+    }
+
+    /** E7: a post being published shows as sending, then as the server's post; a refused one can be dropped. */
+    @Test
+    public void publishProgress() throws Exception {
+        Activity a = circle();
+        View root = a.getWindow().getDecorView();
+        publish(a, "Study group tonight");
+        Circle.await(root, "Study group tonight");
+        final View posted = Circle.row(list(a), "Study group tonight");
+        AppRunner.waitFor(() -> posted.findViewById(R.id.outer_do_ll).isShown(), 5000);
+        assertTrue(posted.findViewById(R.id.outer_do_ll).isShown());
+        assertEquals("u1", Circle.find(state, "freshes", "content", "Study group tonight").get("userId").getAsString());
+        publish(a, "buy forbiddenword");
+        Circle.click(root, "发送失败，点击删除");
+        AppRunner.waitFor(() -> Circle.findText(root, "buy forbiddenword") == null, 3000);
+        assertTrue(Circle.findText(root, "buy forbiddenword") == null);
+        assertTrue(Circle.find(state, "freshes", "content", "buy forbiddenword") == null);
+    }
+
+    /** E7: other screens' deletes reach the list; a progress broadcast without its post changes nothing. */
+    @Test
+    public void syncEvents() throws Exception {
+        Activity a = circle();
+        View root = a.getWindow().getDecorView();
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("action.refresh.classmate.circle"));
+        EventBus.getDefault().post(new DelFreshEvent("f3"));
+        AppRunner.waitFor(() -> Circle.findText(root, "Lost a key") == null, 3000);
+        assertTrue(Circle.findText(root, "Lost a key") == null);
+        assertTrue(Circle.findText(root, "Library open late") != null);
+    }
+
+    /** E8: a notice shows its title and the body the server holds. */
+    @Test
+    public void noticeDetail() throws Exception {
+        Circle.signIn(state, "u1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnnouncementDetailActivity.class);
+        intent.putExtra("circle_id", "n1");
+        intent.putExtra("notice_title", "Circle rules");
+        View root = Circle.open(intent).getWindow().getDecorView();
+        Circle.await(root, "Circle rules");
+        Circle.await(root, "Be kind. No ads.");
+    }
+}

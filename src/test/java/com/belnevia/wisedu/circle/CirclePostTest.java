@@ -1,0 +1,239 @@
+package com.belnevia.wisedu.circle;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belnevia.wisedu.AppRunner;
+import com.belnevia.wisedu.R;
+import com.belnevia.wisedu.user.bean.FreshCollectVo;
+import com.belnevia.wisedu.user.classmate.ClassmateCircleActivity;
+import com.belnevia.wisedu.user.collect.CollectContract;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import unnamed.CollectPresenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** E6, E9, E10: the post action sheet, the post card's like, reward and comments, favourites. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
+public class CirclePostTest {
+
+    private BackendServer server;
+    private JsonObject state;
+    private Activity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        state = Circle.state();
+        state.getAsJsonArray("tenants").get(0).getAsJsonObject().addProperty("isShowHotList", "NO");
+        server = BackendServer.start(state, AppRunner.port());
+    }
+
+    @After
+    public void tearDown() {
+        Circle.closeAll();
+        server.stop();
+    }
+
+    private void openCircle() throws Exception {
+        Circle.signIn(state, "u1");
+        activity = Circle.open(new Intent(RuntimeEnvironment.getApplication(), ClassmateCircleActivity.class));
+        list = activity.findViewById(R.id.rv_list);
+        Circle.await(list, "Library open late");
+    }
+
+    /** Taps the view of the post's card. */
+    private void tap(String post, int viewId) throws Exception {
+        Circle.row(list, post).findViewById(viewId).performClick();
+    }
+
+    private List<String> sheet(String post) throws Exception {
+        tap(post, R.id.relative_class_mate_more);
+        return Circle.texts(Circle.dialog());
+    }
+
+    private JsonObject fresh(String id) {
+        return Circle.find(state, "freshes", "freshId", id);
+    }
+
+    private JsonArray ids(String freshId, String key) {
+        JsonObject fresh = fresh(freshId);
+        return fresh.has(key) ? fresh.getAsJsonArray(key) : new JsonArray();
+    }
+
+    private String clip() {
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** E6: on one's own post the sheet offers delete; confirmed, the post goes from the server and the list. */
+    @Test
+    public void ownPostIsDeleted() throws Exception {
+        openCircle();
+        assertEquals("[动态操作, 分享, 收藏, 复制动态文字, 删除, 取消]", sheet("My own post").toString());
+        Circle.click(Circle.dialog(), "删除");
+        Circle.click(Circle.dialog(), "删除");
+        AppRunner.waitFor(() -> Circle.findText(list, "My own post") == null, 5000);
+        assertNull(fresh("f2"));
+        assertNull(Circle.findText(list, "My own post"));
+    }
+
+    /** E6: on another's post: collect, uncollect offered then, copy, share, report. */
+    @Test
+    public void othersPostIsCollectedCopiedSharedReported() throws Exception {
+        openCircle();
+        assertEquals("[动态操作, 分享, 收藏, 复制动态文字, 举报, 取消]", sheet("Library open late").toString());
+        Circle.click(Circle.dialog(), "收藏");
+        AppRunner.waitFor(() -> ids("f1", "collectUserIds").size() > 0, 5000);
+        assertEquals("[\"u1\"]", ids("f1", "collectUserIds").toString());
+        assertTrue(sheet("Library open late").contains("取消收藏"));
+        Circle.click(Circle.dialog(), "复制动态文字");
+        assertEquals("Library open late", clip());
+        sheet("Library open late");
+        Circle.click(Circle.dialog(), "分享");
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        AppRunner.waitFor(() -> state.has("completedTasks"), 5000);
+        assertEquals("SHARE", state.getAsJsonArray("completedTasks").get(0).getAsJsonObject().get("taskType").getAsString());
+        sheet("Library open late");
+        Circle.click(Circle.dialog(), "举报");
+        Circle.click(Circle.dialog(), "广告");
+        AppRunner.waitFor(() -> ids("f1", "reports").size() > 0, 5000);
+        assertEquals("广告", ids("f1", "reports").get(0).getAsJsonObject().get("reason").getAsString());
+        AppRunner.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 2000);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** E6, mistake: a post with no text offers nothing to copy. */
+    @Test
+    public void postWithoutTextHasNoCopy() throws Exception {
+        openCircle();
+        assertFalse(sheet("Campus News").contains("复制动态文字"));
+    }
+
+    /** E9: a like reaches the server once though tapped twice; a reward is kept too. */
+    @Test
+    public void likeOnceAndReward() throws Exception {
+        openCircle();
+        tap("Lost a key", R.id.praise_ll);
+        tap("Lost a key", R.id.praise_ll);
+        assertEquals(activity.getString(R.string.reward_frequent), ShadowToast.getTextOfLatestToast());
+        final TextView like = Circle.row(list, "Lost a key").findViewById(R.id.praise_tv);
+        AppRunner.waitFor(() -> "已赞".equals(like.getText().toString()), 5000);
+        assertEquals("[\"u4\",\"u1\"]", ids("f3", "likeUserIds").toString());
+        tap("Lost a key", R.id.reward_ll);
+        AppRunner.waitFor(() -> ids("f3", "rewardUserIds").size() > 0, 5000);
+        assertEquals("[\"u1\"]", ids("f3", "rewardUserIds").toString());
+        final TextView reward = Circle.row(list, "Lost a key").findViewById(R.id.reward_tv);
+        AppRunner.waitFor(() -> "已赏".equals(reward.getText().toString()), 5000);
+    }
+
+    /** E9: comment on a post through the comment page; the card shows it; a tap on another's comment replies. */
+    @Test
+    public void commentAndReply() throws Exception {
+        openCircle();
+        tap("Lost a key", R.id.comment_ll);
+        Intent comment = shadowOf(activity).getNextStartedActivity();
+        assertEquals("f3", comment.getStringExtra("fresh_id"));
+        assertEquals("发评论", comment.getStringExtra("hint"));
+        Activity input = Circle.open(comment);
+        final EditText text = input.findViewById(R.id.et_comment);
+        AppRunner.waitFor(() -> "发评论".equals(String.valueOf(text.getHint())), 3000);
+        text.setText("Check the office");
+        input.findViewById(R.id.tv_comment_send).performClick();
+        Circle.await(list, "Lin: Check the office");
+        assertEquals("Check the office", Circle.find(state, "freshComments", "freshId", "f3").get("content").getAsString());
+        Circle.click(list, "Wang: Thanks!");
+        Intent reply = shadowOf(activity).getNextStartedActivity();
+        assertTrue(reply.getBooleanExtra("isCommentReply", false));
+        assertEquals("c1", reply.getStringExtra("fresh_id"));
+        assertEquals("回复Wang: ", reply.getStringExtra("hint"));
+    }
+
+    private List<String> longPress(String comment) throws Exception {
+        Circle.await(list, comment).performLongClick();
+        return Circle.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+    }
+
+    /** E9: the commenter deletes their comment; someone else's can only be copied. */
+    @Test
+    public void commenterDeletesOthersCopy() throws Exception {
+        openCircle();
+        assertEquals("[复制]", longPress("Wang: Thanks!").toString());
+        Circle.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "复制");
+        assertEquals("Thanks!", clip());
+        assertEquals("[复制, 删除]", longPress("Lin: Nice").toString());
+        Circle.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除");
+        Circle.click(Circle.dialog(), activity.getString(R.string.maker_sure));
+        AppRunner.waitFor(() -> Circle.findText(list, "Lin: Nice") == null, 5000);
+        assertNull(Circle.find(state, "freshComments", "id", "c2"));
+    }
+
+    /** E9: the post's author and the manager of a media account may delete comments on their posts. */
+    @Test
+    public void authorAndMediaManagerDelete() throws Exception {
+        JsonArray managed = new JsonArray();
+        managed.add(new JsonPrimitive("m1"));
+        Circle.find(state, "users", "userId", "u1").add("manageMediaIds", managed);
+        openCircle();
+        assertEquals("[复制, 删除]", longPress("Zhao: Agreed").toString());
+        assertEquals("[复制, 删除]", longPress("Wang: Spam here").toString());
+        Circle.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除");
+        Circle.click(Circle.dialog(), activity.getString(R.string.maker_sure));
+        AppRunner.waitFor(() -> Circle.find(state, "freshComments", "id", "c4") == null, 5000);
+        assertNull(Circle.find(state, "freshComments", "id", "c4"));
+    }
+
+    /** E10: favourites list the collected posts; uncollecting one reaches the server and the row. */
+    @Test
+    public void favourites() throws Exception {
+        fresh("f4").add("collectUserIds", new JsonArray());
+        ids("f4", "collectUserIds").add("u1");
+        Circle.signIn(state, "u1");
+        final List<FreshCollectVo> shown = new ArrayList<>();
+        final int[] changed = {-1};
+        CollectPresenter presenter = new CollectPresenter(new CollectContract.View() {
+            public void showCollectList(List<FreshCollectVo> list) { shown.addAll(list); }
+            public void showCollect(int position) { changed[0] = position; }
+            public void toast(String text) { }
+            public void toast(int resId) { }
+            public void alertSuccess(String text) { }
+            public void alertSuccess(int resId) { }
+            public void alertWarn(String text) { }
+            public void alertWarn(int resId) { }
+        });
+        presenter.getCollectList(0, 0);
+        AppRunner.waitFor(() -> !shown.isEmpty(), 5000);
+        assertEquals("Exam rooms posted", shown.get(0).fresh.content);
+        presenter.getCollect(0, "f4", "UNDO");
+        AppRunner.waitFor(() -> changed[0] == 0, 5000);
+        assertEquals(0, changed[0]);
+        assertEquals(0, ids("f4", "collectUserIds").size());
+    }
+}
