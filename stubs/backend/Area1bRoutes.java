@@ -3,12 +3,6 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
-
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Random;
 import java.util.regex.Pattern;
 
@@ -83,16 +77,13 @@ public class Area1bRoutes implements Routes {
         });
     }
 
-    /** The app sends the number DES-encrypted (ECB, PKCS5, Base64) with LoginV6Helper's key. */
+    /** The app sends the number DES-encrypted with LoginV6Helper's key. */
     private static String decryptMobile(String cipherText) {
-        try {
-            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
-                    .generateSecret(new DESKeySpec("XCE927==".getBytes(StandardCharsets.UTF_8))));
-            return new String(cipher.doFinal(Base64.getDecoder().decode(cipherText)), StandardCharsets.UTF_8);
-        } catch (Exception e) {
+        String mobile = LoginRoutes.decrypt(cipherText, "XCE927==");
+        if (mobile.isEmpty()) {
             throw new ApiError(400, "手机号无法解析");
         }
+        return mobile;
     }
 
     /** The last code sent to mobile for purpose, or null. */
@@ -119,16 +110,21 @@ public class Area1bRoutes implements Routes {
             out.addProperty("tipMsg", "验证码已发送，请" + wait + "秒后再试");
             return out;
         }
+        sendSms(req, mobile, purpose);
+        out.addProperty("countdown", (int) (RESEND_MS / 1000));
+        out.addProperty("tipMsg", "");
+        return out;
+    }
+
+    /** "Sends" a new six-digit code for purpose to mobile: it lands in smsOutbox. */
+    static void sendSms(Request req, String mobile, String purpose) {
         JsonObject sms = new JsonObject();
         sms.addProperty("mobile", mobile);
         sms.addProperty("code", String.format("%06d", RANDOM.nextInt(1_000_000)));
         sms.addProperty("purpose", purpose);
-        sms.addProperty("time", now);
+        sms.addProperty("time", System.currentTimeMillis());
         sms.addProperty("used", false);
         req.list("smsOutbox").add(sms);
-        out.addProperty("countdown", (int) (RESEND_MS / 1000));
-        out.addProperty("tipMsg", "");
-        return out;
     }
 
     /** Checks the code sent to mobile and makes mobile the signed-in user's phone. */

@@ -15,8 +15,8 @@ import java.util.List;
  * The classmate circle (area 4): feed, red list, unread replies, like, reward, collect, delete,
  * report, comments, notices, favourites. State: "freshes" (posts; likeUserIds, rewardUserIds,
  * collectUserIds, reports), "freshComments", "circleTops" (pinned circles per tenant),
- * "circleNotices", "circleReplies" (reply notices to a post's author), "talks" (topics),
- * "banWords", "taskScores" (coins per task type), "completedTasks".
+ * "circleNotices", "circleReplies" (reply notices to a post's author), "banWords",
+ * "taskScores" (coins per task type), "completedTasks".
  */
 public class CircleRoutes implements Routes {
 
@@ -24,7 +24,7 @@ public class CircleRoutes implements Routes {
     public void register(BackendServer s) {
         // first page of the circle: pinned posts, the hot post, pinned circles and a page of posts
         s.route("GET", "/v1/circle/home", req -> {
-            JsonObject me = me(req);
+            JsonObject me = req.user();
             JsonArray posts = tenantPosts(req, me);
             JsonObject out = new JsonObject();
             JsonArray pinned = new JsonArray();
@@ -45,26 +45,26 @@ public class CircleRoutes implements Routes {
         });
         // later pages: posts older than timeValue
         s.route("GET", "/v1/circle/fresh", req -> {
-            JsonObject me = me(req);
+            JsonObject me = req.user();
             return pageOf(req, tenantPosts(req, me), me);
         });
         // the nationwide tab: posts of every school
-        s.route("GET", "/v1/circle/nationwide", req -> pageOf(req, sortByTime(req.list("freshes"), "timeValue"), me(req)));
+        s.route("GET", "/v1/circle/nationwide", req -> pageOf(req, sortByTime(req.list("freshes"), "timeValue"), req.user()));
         // the school's media (official) accounts
         s.route("GET", "/v1/circle/media", req -> {
             JsonArray out = new JsonArray();
-            for (JsonElement e : Data.filter(req.list("users"), "tenantId", Data.str(me(req), "tenantId"))) {
+            for (JsonElement e : Data.filter(req.list("users"), "tenantId", Data.str(req.user(), "tenantId"))) {
                 if (Data.is(e.getAsJsonObject(), "userRole", "MEDIA")) {
                     out.add(user(req, Data.str(e.getAsJsonObject(), "userId")));
                 }
             }
             return out;
         });
-        s.route("GET", "/v1/circle/hot-users", req -> hotList(req, Data.str(me(req), "tenantId"), 0));
-        s.route("GET", "/v1/circle/hot-users/yesterday", req -> hotList(req, Data.str(me(req), "tenantId"), 1));
+        s.route("GET", "/v1/circle/hot-users", req -> hotList(req, Data.str(req.user(), "tenantId"), 0));
+        s.route("GET", "/v1/circle/hot-users/yesterday", req -> hotList(req, Data.str(req.user(), "tenantId"), 1));
         // topics (/v1/circle/talks...): TopicRoutes
         s.route("GET", "/v1/circle/reply/unread", req -> {
-            JsonArray unread = unreadReplies(req, me(req));
+            JsonArray unread = unreadReplies(req, req.user());
             if (unread.size() == 0) {
                 return null;
             }
@@ -81,7 +81,7 @@ public class CircleRoutes implements Routes {
         });
         // every reply notice of the user, newest first; reading them marks them read
         s.route("POST", "/v1/circle/reply/read", req -> {
-            JsonObject me = me(req);
+            JsonObject me = req.user();
             JsonArray out = new JsonArray();
             JsonArray replies = Data.filter(req.list("circleReplies"), "userId", Data.str(me, "userId"));
             for (int i = replies.size() - 1; i >= 0; i--) {
@@ -89,7 +89,6 @@ public class CircleRoutes implements Routes {
                 JsonObject row = new JsonObject();
                 row.add("opUser", user(req, Data.str(r, "opUserId")));
                 row.addProperty("type", Data.str(r, "type"));
-                row.addProperty("freshId", Data.str(r, "freshId"));
                 row.addProperty("content", Data.str(r, "content"));
                 out.add(row);
                 r.addProperty("read", true);
@@ -98,7 +97,7 @@ public class CircleRoutes implements Routes {
         });
         // a new post of the user; refused (2301) when it holds a word of "banWords"
         s.route("POST", "/v1/circle/publish", req -> {
-            JsonObject me = me(req);
+            JsonObject me = req.user();
             String content = req.require("content");
             for (JsonElement word : req.list("banWords")) {
                 if (content.contains(word.getAsString())) {
@@ -124,7 +123,7 @@ public class CircleRoutes implements Routes {
         // a coin task done; the coins are "taskScores"[taskType] (0 when not listed)
         s.route("POST", "/v1/circle/task/complete", req -> {
             JsonObject done = new JsonObject();
-            done.addProperty("userId", Data.str(me(req), "userId"));
+            done.addProperty("userId", Data.str(req.user(), "userId"));
             done.addProperty("taskType", req.require("taskType"));
             req.list("completedTasks").add(done);
             JsonObject scores = Data.object(req.state(), "taskScores");
@@ -133,7 +132,7 @@ public class CircleRoutes implements Routes {
             return out;
         });
         s.route("POST", "/v1/circle/like", req -> {
-            JsonObject me = me(req);
+            JsonObject me = req.user();
             String id = req.require("id");
             boolean on = "DO".equals(req.require("toggle"));
             JsonObject target = Data.find(req.list("freshes"), "freshId", id);
@@ -153,7 +152,7 @@ public class CircleRoutes implements Routes {
             return out;
         });
         s.route("POST", "/v1/circle/reward", req -> {
-            JsonObject me = me(req);
+            JsonObject me = req.user();
             JsonObject post = Data.find(req.list("freshes"), "freshId", req.require("id"));
             if (post == null) {
                 throw new ApiError(2202, "fresh_not_exist");
@@ -167,7 +166,7 @@ public class CircleRoutes implements Routes {
             return null;
         });
         s.route("POST", "/v1/circle/collect", req -> {
-            JsonObject me = me(req);
+            JsonObject me = req.user();
             JsonArray collects = Data.list(post(req, req.require("freshId")), "collectUserIds");
             collects.remove(new JsonPrimitive(Data.str(me, "userId")));
             if ("DO".equals(req.require("toggle"))) {
@@ -177,7 +176,7 @@ public class CircleRoutes implements Routes {
         });
         // favourites of the user, newest collected last in the data, so listed from the end
         s.route("GET", "/v1/circle/collect/list", req -> {
-            JsonObject me = me(req);
+            JsonObject me = req.user();
             JsonArray out = new JsonArray();
             long mark = req.longParam("mark", 0);
             for (JsonElement e : req.list("freshes")) {
@@ -194,7 +193,7 @@ public class CircleRoutes implements Routes {
         });
         s.route("POST", "/v1/circle/delete", req -> {
             JsonObject post = post(req, req.require("freshId"));
-            if (!Data.is(post, "userId", Data.str(me(req), "userId"))) {
+            if (!Data.is(post, "userId", Data.str(req.user(), "userId"))) {
                 throw new ApiError(403, "只能删除自己的动态");
             }
             Data.remove(req.list("freshes"), "freshId", Data.str(post, "freshId"));
@@ -203,14 +202,14 @@ public class CircleRoutes implements Routes {
         });
         s.route("POST", "/v1/circle/report", req -> {
             JsonObject report = new JsonObject();
-            report.addProperty("userId", Data.str(me(req), "userId"));
+            report.addProperty("userId", Data.str(req.user(), "userId"));
             report.addProperty("reason", req.require("reason"));
             Data.list(post(req, req.require("freshId")), "reports").add(report);
             return null;
         });
         // a comment, or with commentId a reply to that comment
         s.route("POST", "/v1/circle/comment", req -> {
-            JsonObject me = me(req);
+            JsonObject me = req.user();
             String commentId = req.param("commentId");
             JsonObject replied = commentId == null ? null : Data.get(req.list("freshComments"), "id", commentId);
             JsonObject post = post(req, replied == null ? req.require("freshId") : Data.str(replied, "freshId"));
@@ -234,7 +233,7 @@ public class CircleRoutes implements Routes {
             return out;
         });
         s.route("GET", "/v1/circle/comment/list", req -> {
-            JsonObject me = me(req);
+            JsonObject me = req.user();
             JsonArray out = new JsonArray();
             for (JsonElement e : Data.filter(req.list("freshComments"), "freshId", req.require("freshId"))) {
                 out.add(comment(req, e.getAsJsonObject(), me));
@@ -243,7 +242,7 @@ public class CircleRoutes implements Routes {
         });
         // answers the deleted comment's id; allowed to the commenter, the post's author and its media's managers
         s.route("POST", "/v1/circle/comment/delete", req -> {
-            JsonObject me = me(req);
+            JsonObject me = req.user();
             JsonObject c = Data.get(req.list("freshComments"), "id", req.require("id"));
             JsonObject post = post(req, Data.str(c, "freshId"));
             if (!Data.is(c, "userId", Data.str(me, "userId")) && !Data.is(post, "userId", Data.str(me, "userId"))
@@ -296,15 +295,6 @@ public class CircleRoutes implements Routes {
 
     static String esc(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    /** The signed-in user of the request (its "sessionToken" header), 401 when none. */
-    static JsonObject me(Request req) {
-        JsonObject token = Data.find(req.list("tokens"), "token", req.header("sessionToken"));
-        if (token == null) {
-            throw new ApiError(401, "请先登录");
-        }
-        return Data.get(req.list("users"), "userId", Data.str(token, "userId"));
     }
 
     private static JsonObject post(Request req, String freshId) {
@@ -482,16 +472,16 @@ public class CircleRoutes implements Routes {
         req.list("circleReplies").add(r);
     }
 
-    private static boolean contains(JsonArray ids, String id) {
+    static boolean contains(JsonArray ids, String id) {
         return id != null && ids.contains(new JsonPrimitive(id));
     }
 
-    private static int intOf(JsonObject obj, String key) {
+    static int intOf(JsonObject obj, String key) {
         String s = Data.str(obj, key);
         return s == null ? 0 : Integer.parseInt(s);
     }
 
-    private static long longOf(JsonObject obj, String key) {
+    static long longOf(JsonObject obj, String key) {
         String s = Data.str(obj, key);
         return s == null ? 0 : Long.parseLong(s);
     }

@@ -119,7 +119,7 @@ public class FeedRoutes implements Routes {
         });
         s.route("GET", "/v1/service/favourites", req -> {
             JsonArray out = new JsonArray();
-            for (JsonElement id : favourites(req, me(req))) {
+            for (JsonElement id : favourites(req, req.user())) {
                 JsonObject app = Data.find(req.list("services"), "appId", id.getAsString());
                 if (app != null) {
                     out.add(app);
@@ -147,18 +147,18 @@ public class FeedRoutes implements Routes {
         s.route("POST", "/v1/service/favourites/add", req -> {
             String appId = req.require("appId");
             Data.get(req.list("services"), "appId", appId);
-            JsonArray ids = favourites(req, me(req));
+            JsonArray ids = favourites(req, req.user());
             if (!ids.contains(new JsonPrimitive(appId))) {
                 ids.add(appId);
             }
             return null;
         });
         s.route("POST", "/v1/service/favourites/remove", req -> {
-            favourites(req, me(req)).remove(new JsonPrimitive(req.require("appId")));
+            favourites(req, req.user()).remove(new JsonPrimitive(req.require("appId")));
             return null;
         });
         s.route("POST", "/v1/service/favourites/reorder", req -> {
-            JsonArray ids = favourites(req, me(req));
+            JsonArray ids = favourites(req, req.user());
             JsonArray ordered = new JsonArray();
             for (String id : req.require("appIds").split(",")) {
                 if (ids.contains(new JsonPrimitive(id)) && !ordered.contains(new JsonPrimitive(id))) {
@@ -174,15 +174,6 @@ public class FeedRoutes implements Routes {
             ids.addAll(ordered);
             return null;
         });
-    }
-
-    /** The signed-in user of the request (its "sessionToken" header), 401 when none. */
-    private static JsonObject me(Request req) {
-        JsonObject token = Data.find(req.list("tokens"), "token", req.header("sessionToken"));
-        if (token == null) {
-            throw new ApiError(401, "请先登录");
-        }
-        return Data.get(req.list("users"), "userId", Data.str(token, "userId"));
     }
 
     /** The school of the request: its "tenantId" header, else the signed-in user's, else null. */
@@ -296,7 +287,7 @@ public class FeedRoutes implements Routes {
      * "tomorrow_section"; a "crowl_section" cell while the timetable is not imported.
      */
     private static Object todayCourses(Request req) {
-        JsonObject me = me(req);
+        JsonObject me = req.user();
         String userId = Data.str(me, "userId");
         JsonObject imported = Data.find(req.list("courseImports"), "userId", userId);
         JsonArray out = new JsonArray();

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Random;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -30,7 +29,6 @@ public class LoginRoutes implements Routes {
     private static final String TICKET_KEY = "DES3_KEY_PLACEHOLDER";
     /** The key the app encrypts tgc, token and mobile numbers with (LoginV6Helper). */
     private static final String DES_KEY = "XCE927==";
-    private static final Random RANDOM = new Random();
 
     @Override
     public void register(BackendServer s) {
@@ -168,13 +166,7 @@ public class LoginRoutes implements Routes {
         s.route("POST", "/v6/auth/mobile/code", req -> {
             String mobile = decrypt(req.require("mobile"), DES_KEY);
             Data.get(req.list("users"), "phone", mobile);
-            JsonObject sms = new JsonObject();
-            sms.addProperty("mobile", mobile);
-            sms.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
-            sms.addProperty("purpose", "login");
-            sms.addProperty("time", System.currentTimeMillis());
-            sms.addProperty("used", false);
-            req.list("smsOutbox").add(sms);
+            Area1bRoutes.sendSms(req, mobile, "login");
             JsonObject out = new JsonObject();
             String countdown = Data.str(Data.object(req.state(), "loginSettings"), "codeCountdown");
             out.addProperty("countdown", countdown == null ? 60 : Integer.parseInt(countdown));

@@ -43,7 +43,7 @@ public class StartRoutes implements Routes {
             JsonObject info = new JsonObject();
             info.addProperty("id", Data.str(user, "userId"));
             for (String key : new String[]{"name", "alias", "img", "backgroundImg", "gender", "userRole",
-                    "signature", "className", "userLevel"}) {
+                    "signature", "className", "classId", "userLevel"}) {
                 info.addProperty(key, Data.str(user, key));
             }
             String tenantName = tenant == null ? "" : Data.str(tenant, "name");
@@ -91,9 +91,8 @@ public class StartRoutes implements Routes {
         // WiseduConstants.APPLY_URL, opened in the in-app browser
         s.route("GET", "/h5/apply", req -> {
             JsonObject page = Data.object(req.state(), "applyPage");
-            String html = "<html><head><meta charset=\"utf-8\"><title>" + Data.str(page, "title") + "</title></head><body><h3>"
-                    + Data.str(page, "title") + "</h3><p>" + Data.str(page, "content") + "</p></body></html>";
-            return new Raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+            return CircleRoutes.html(new StringBuilder("<h3>").append(Data.str(page, "title")).append("</h3><p>")
+                    .append(Data.str(page, "content")).append("</p>"));
         });
     }
 }

@@ -72,7 +72,7 @@ public class TaskRoutes implements Routes {
         s.route("GET", "/v1/users/search", req -> {
             String keyword = req.require("keyword");
             JsonArray out = new JsonArray();
-            for (JsonElement e : Data.filter(req.list("users"), "tenantId", Data.str(meUser(req), "tenantId"))) {
+            for (JsonElement e : Data.filter(req.list("users"), "tenantId", Data.str(req.user(), "tenantId"))) {
                 JsonObject user = userComplete(e.getAsJsonObject());
                 if (contains(user, "name", keyword) || contains(user, "alias", keyword) || contains(user, "studentNo", keyword)) {
                     out.add(user);
@@ -103,14 +103,14 @@ public class TaskRoutes implements Routes {
         });
 
         s.route("GET", "/v1/im/discover", req -> {
-            JsonObject tenant = Data.get(req.list("tenants"), "id", Data.str(meUser(req), "tenantId"));
+            JsonObject tenant = Data.get(req.list("tenants"), "id", Data.str(req.user(), "tenantId"));
             JsonObject out = new JsonObject();
             out.addProperty("searchText", "搜索" + Data.str(tenant, "name") + "的老师、同学");
             return out;
         });
         s.route("GET", "/v1/im/innerInfo", req -> {
             JsonArray out = new JsonArray();
-            for (JsonElement e : Data.filter(req.list("users"), "tenantId", Data.str(meUser(req), "tenantId"))) {
+            for (JsonElement e : Data.filter(req.list("users"), "tenantId", Data.str(req.user(), "tenantId"))) {
                 JsonObject user = e.getAsJsonObject();
                 JsonObject info = new JsonObject();
                 info.addProperty("userId", Data.str(user, "userId"));
@@ -138,21 +138,13 @@ public class TaskRoutes implements Routes {
                 req.intParam("pageNum", 1), req.intParam("pageSize", 10)));
     }
 
-    /** The signed-in user's id, from the session token RequestManager sends in the "sessionToken" header. */
-    static String me(Request req) {
-        return Data.str(meUser(req), "userId");
+    /** The signed-in user's id. */
+    private static String me(Request req) {
+        return Data.str(req.user(), "userId");
     }
 
-    static JsonObject meUser(Request req) {
-        JsonObject token = Data.find(req.list("tokens"), "token", req.header("sessionToken"));
-        if (token == null) {
-            throw new ApiError(401, "请先登录");
-        }
-        return Data.get(req.list("users"), "userId", Data.str(token, "userId"));
-    }
-
-    static String myTenant(Request req) {
-        return Data.str(meUser(req), "tenantId");
+    private static String myTenant(Request req) {
+        return Data.str(req.user(), "tenantId");
     }
 
     private static JsonObject ownTask(Request req) {

@@ -24,35 +24,35 @@ public class TopicRoutes implements Routes {
     public void register(BackendServer s) {
         // topics of the school, hottest first; page is an offset (the count already loaded)
         s.route("GET", "/v1/circle/talks", req -> {
-            JsonObject me = CircleRoutes.me(req);
+            JsonObject me = req.user();
             return page(req, talks(req, me, Data.filter(req.list("talks"), "tenantId", Data.str(me, "tenantId"))));
         });
         s.route("GET", "/v1/circle/talks/followed", req -> {
-            JsonObject me = CircleRoutes.me(req);
+            JsonObject me = req.user();
             JsonArray mine = new JsonArray();
             for (JsonElement e : req.list("talks")) {
-                if (contains(Data.list(e.getAsJsonObject(), "followUserIds"), Data.str(me, "userId"))) {
+                if (CircleRoutes.contains(Data.list(e.getAsJsonObject(), "followUserIds"), Data.str(me, "userId"))) {
                     mine.add(e);
                 }
             }
             return page(req, talks(req, me, mine));
         });
-        s.route("GET", "/v1/circle/talk/detail", req -> talk(req, find(req), CircleRoutes.me(req)));
+        s.route("GET", "/v1/circle/talk/detail", req -> talk(req, find(req), req.user()));
         s.route("POST", "/v1/circle/talk/follow", req -> {
-            String me = Data.str(CircleRoutes.me(req), "userId");
+            String me = Data.str(req.user(), "userId");
             JsonArray followers = Data.list(find(req), "followUserIds");
-            if (!contains(followers, me)) {
+            if (!CircleRoutes.contains(followers, me)) {
                 followers.add(me);
             }
             return null;
         });
         s.route("POST", "/v1/circle/talk/unfollow", req -> {
-            Data.list(find(req), "followUserIds").remove(new JsonPrimitive(Data.str(CircleRoutes.me(req), "userId")));
+            Data.list(find(req), "followUserIds").remove(new JsonPrimitive(Data.str(req.user(), "userId")));
             return null;
         });
         // the topic's posts that drew likes or comments, most first
         s.route("GET", "/v1/circle/talk/hot-fresh", req -> {
-            JsonObject me = CircleRoutes.me(req);
+            JsonObject me = req.user();
             List<JsonObject> hot = new ArrayList<>();
             for (JsonObject p : posts(req, Data.str(find(req), "wid"))) {
                 if (CircleRoutes.score(req, p) > 0) {
@@ -68,7 +68,7 @@ public class TopicRoutes implements Routes {
         });
         // the first page starts with the pinned posts; then posts older than timeValue, newest first
         s.route("GET", "/v1/circle/talk/fresh", req -> {
-            JsonObject me = CircleRoutes.me(req);
+            JsonObject me = req.user();
             long before = req.longParam("timeValue", 0);
             int size = req.intParam("size", 20);
             List<JsonObject> posts = posts(req, Data.str(find(req), "wid"));
@@ -81,7 +81,7 @@ public class TopicRoutes implements Routes {
                 }
             }
             for (JsonObject p : posts) {
-                if (out.size() < size && !Data.is(p, "crossTalkTop", "true") && (before == 0 || longOf(p, "timeValue") < before)) {
+                if (out.size() < size && !Data.is(p, "crossTalkTop", "true") && (before == 0 || CircleRoutes.longOf(p, "timeValue") < before)) {
                     out.add(fresh(req, p, me));
                 }
             }
@@ -117,11 +117,11 @@ public class TopicRoutes implements Routes {
         });
         // the user's latest topic application, null when none
         s.route("GET", "/v1/circle/talk/apply/status", req -> {
-            JsonArray mine = Data.filter(req.list("talkApplications"), "userId", Data.str(CircleRoutes.me(req), "userId"));
+            JsonArray mine = Data.filter(req.list("talkApplications"), "userId", Data.str(req.user(), "userId"));
             return mine.size() == 0 ? null : mine.get(mine.size() - 1);
         });
         s.route("POST", "/v1/circle/talk/apply", req -> {
-            JsonObject me = CircleRoutes.me(req);
+            JsonObject me = req.user();
             String name = req.require("name");
             if (name.trim().isEmpty()) {
                 throw new ApiError(400, "请填写话题名称");
@@ -139,7 +139,7 @@ public class TopicRoutes implements Routes {
         });
         // the question's author picks a comment as the best answer; it gets the question's coins
         s.route("POST", "/v1/circle/best-answer", req -> {
-            JsonObject me = CircleRoutes.me(req);
+            JsonObject me = req.user();
             JsonObject post = Data.get(req.list("freshes"), "freshId", req.require("id"));
             if (!Data.is(post, "userId", Data.str(me, "userId"))) {
                 throw new ApiError(403, "只有提问者可以设置最佳答案");
@@ -153,7 +153,7 @@ public class TopicRoutes implements Routes {
             }
             post.addProperty("setBestQuestion", true);
             comment.addProperty("commentType", "ASKED_TODAY");
-            comment.addProperty("rewardCoin", intOf(post, "rewardCoin"));
+            comment.addProperty("rewardCoin", CircleRoutes.intOf(post, "rewardCoin"));
             return null;
         });
         s.route("GET", "/v1/im/chatroom", req -> {
@@ -171,7 +171,7 @@ public class TopicRoutes implements Routes {
         });
         // joins the topic's chat room, only within its daily opening hours (else 2006)
         s.route("POST", "/v1/im/chatroom/join", req -> {
-            String me = Data.str(CircleRoutes.me(req), "userId");
+            String me = Data.str(req.user(), "userId");
             String roomId = req.require("chatroomId");
             JsonObject room = Data.object(Data.get(req.list("talks"), "wid", req.require("talkId")), "chatroom");
             if (!isOpen(room)) {
@@ -209,7 +209,7 @@ public class TopicRoutes implements Routes {
         }
         JsonArray followers = Data.list(t, "followUserIds");
         out.addProperty("followCount", followers.size());
-        out.addProperty("isFollow", contains(followers, Data.str(me, "userId")) ? "YES" : "NO");
+        out.addProperty("isFollow", CircleRoutes.contains(followers, Data.str(me, "userId")) ? "YES" : "NO");
         out.addProperty("hot", hot(req, t));
         out.add("createUser", CircleRoutes.user(req, Data.str(t, "createUserId")));
         return out;
@@ -221,7 +221,7 @@ public class TopicRoutes implements Routes {
         for (JsonElement e : talks) {
             list.add(talk(req, e.getAsJsonObject(), me));
         }
-        list.sort((a, b) -> Integer.compare(intOf(b, "hot"), intOf(a, "hot")));
+        list.sort((a, b) -> Integer.compare(CircleRoutes.intOf(b, "hot"), CircleRoutes.intOf(a, "hot")));
         JsonArray out = new JsonArray();
         for (JsonObject t : list) {
             out.add(t);
@@ -249,7 +249,7 @@ public class TopicRoutes implements Routes {
         for (JsonElement e : Data.filter(req.list("freshes"), "talkId", talkId)) {
             out.add(e.getAsJsonObject());
         }
-        out.sort((a, b) -> Long.compare(longOf(b, "timeValue"), longOf(a, "timeValue")));
+        out.sort((a, b) -> Long.compare(CircleRoutes.longOf(b, "timeValue"), CircleRoutes.longOf(a, "timeValue")));
         return out;
     }
 
@@ -258,7 +258,7 @@ public class TopicRoutes implements Routes {
         JsonObject out = CircleRoutes.fresh(req, p, me);
         out.addProperty("crossTalkTop", Data.is(p, "crossTalkTop", "true"));
         out.addProperty("setBestQuestion", Data.is(p, "setBestQuestion", "true"));
-        out.addProperty("rewardCoin", intOf(p, "rewardCoin"));
+        out.addProperty("rewardCoin", CircleRoutes.intOf(p, "rewardCoin"));
         return out;
     }
 
@@ -282,19 +282,5 @@ public class TopicRoutes implements Routes {
         if (userId != null) {
             counts.addProperty(userId, counts.has(userId) ? counts.get(userId).getAsInt() + 1 : 1);
         }
-    }
-
-    private static boolean contains(JsonArray ids, String id) {
-        return id != null && ids.contains(new JsonPrimitive(id));
-    }
-
-    private static int intOf(JsonObject obj, String key) {
-        String s = Data.str(obj, key);
-        return s == null ? 0 : Integer.parseInt(s);
-    }
-
-    private static long longOf(JsonObject obj, String key) {
-        String s = Data.str(obj, key);
-        return s == null ? 0 : Long.parseLong(s);
     }
 }

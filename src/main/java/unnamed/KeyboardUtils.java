@@ -2,12 +2,10 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 
 import com.module.basis.util.ui.UIUtils;
@@ -18,10 +16,7 @@ import com.module.basis.util.ui.UIUtils;
 public class KeyboardUtils {
 
     public static void hideKeyboard(Activity activity, View view) {
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null && view != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        UIUtils.hideIME(view);
     }
 
     /** True in a debuggable build. */

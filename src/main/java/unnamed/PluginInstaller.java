@@ -1,11 +1,10 @@
 package unnamed;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.belnevia.wisedu.plus.model.Wrapper;
 import com.dalralia.plug.api.IreaderPlugApi;
+import com.module.basis.util.ui.UIUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,8 +22,6 @@ import retrofit2.Response;
  * IreaderPlugApi hear every step on the main thread.
  */
 public class PluginInstaller {
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void install(Activity activity) {
         Plugin plugin = PluginManager.getPlugin(PluginManager.PLUGIN_IREADER);
@@ -204,6 +201,6 @@ public class PluginInstaller {
     }
 
     private void post(Runnable runnable) {
-        mainHandler.post(runnable);
+        UIUtils.post(runnable);
     }
 }

@@ -45,7 +45,9 @@ public class RecommendCpdailyDelegate implements ItemViewDelegate<FreshItem> {
     public void convert(ViewHolder holder, final FreshItem freshItem, final int position) {
         CustomRecyclerView rec = (CustomRecyclerView) holder.getView(R.id.recycler_tenant);
 
-        if (rec.getItemDecorationCount() == 0) rec.addItemDecoration(new DividerDecoration());
+        if (rec.getItemDecorationCount() == 0) {
+            rec.addItemDecoration(new DividerDecoration());
+        }
         List<FreshItem> cpdailyList = freshItem.cpdailyList;
         // 最多显示 5 条
         if (cpdailyList.size() > 5) {

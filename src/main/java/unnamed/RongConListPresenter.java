@@ -43,13 +43,10 @@ public class RongConListPresenter extends ApiHolder<RongConListContract.View> im
     }
 
     /**
-     * On the first run nothing is stored yet, so the contacts are fetched.
+     * Nothing more: the view fetches the contacts itself through getInnerInfoFromServer.
      */
     @Override
     public void initExtraData() {
-        if (IMHelper.getContactCount() == 0) {
-            getInnerInfoFromServer();
-        }
     }
 
     @Override

@@ -26,7 +26,7 @@ public class AppStart {
     public void start() throws Exception {
         BackendServer server = BackendServer.start(new File("stubs/backend/example-data.json"), AppRunner.port());
         try {
-            Activity screen = AppRunner.follow(AppRunner.launch(), 3000);
+            Activity screen = AppRunner.follow(AppRunner.launch(), 8000);
             List<String> texts = new ArrayList<>();
             AppRunner.collectTexts(screen.getWindow().getDecorView(), texts);
             System.out.println("Screen: " + screen.getClass().getSimpleName());

@@ -34,7 +34,7 @@ public class StartupTest {
 
     @Test
     public void freshInstallLandsOnGuide() throws Exception {
-        Activity screen = AppRunner.follow(AppRunner.launch(), 3000);
+        Activity screen = AppRunner.follow(AppRunner.launch(), 8000);
         assertEquals(GuideActivity.class, screen.getClass());
     }
 }

@@ -19,14 +19,8 @@ import java.util.List;
  */
 public class HeadLayout extends LinearLayout {
 
-    public HeadLayout(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-    }
-
     public HeadLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
     }
 
     /**

@@ -13,16 +13,8 @@ import android.util.AttributeSet;
  */
 public class IconCenterEditText extends AppCompatEditText {
 
-    public IconCenterEditText(Context context) {
-        super(context);
-    }
-
     public IconCenterEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public IconCenterEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

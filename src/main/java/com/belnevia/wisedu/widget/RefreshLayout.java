@@ -10,10 +10,6 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
  */
 public class RefreshLayout extends TwinklingRefreshLayout {
 
-    public RefreshLayout(Context context) {
-        super(context);
-    }
-
     public RefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

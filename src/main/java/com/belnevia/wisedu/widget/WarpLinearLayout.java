@@ -12,10 +12,6 @@ import android.view.ViewGroup;
 public class WarpLinearLayout extends ViewGroup {
     private int spacing;
 
-    public WarpLinearLayout(Context context) {
-        this(context, null);
-    }
-
     public WarpLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         spacing = (int) (10 * context.getResources().getDisplayMetrics().density);

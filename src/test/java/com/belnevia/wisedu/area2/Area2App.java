@@ -43,10 +43,9 @@ class Area2App {
         if (user != null) {
             LoginUserInfo info = new Gson().fromJson(user, LoginUserInfo.class);
             info.id = userId;
-            LoginV5Helper.saveSessionToken("tk-" + userId);
+            AppRunner.signIn("tk-" + userId, userId, tenantId);
             LoginV5Helper.saveTgc("g-" + userId);
-            SPCacheUtil.getSharedPreferences().edit().putBoolean("is_login", true).putString("user_id", userId)
-                    .putString("login_userinfo", Des3.encode(new Gson().toJson(info))).commit();
+            SPCacheUtil.getSharedPreferences().edit().putString("login_userinfo", Des3.encode(new Gson().toJson(info))).commit();
         }
         return BackendServer.start(state, AppRunner.port());
     }

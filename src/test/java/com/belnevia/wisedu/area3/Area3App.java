@@ -1,6 +1,5 @@
 package com.belnevia.wisedu.area3;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -50,11 +49,9 @@ class Area3App {
         token.addProperty("userId", userId);
         token.addProperty("tgc", "tgc-" + userId);
         state.getAsJsonArray("tokens").add(token);
-        LoginV5Helper.saveSessionToken("tk-" + userId);
+        AppRunner.signIn("tk-" + userId, userId, tenant.id);
         LoginV5Helper.saveTgc("tgc-" + userId);
-        SPCacheUtil.getSharedPreferences().edit().putBoolean("is_login", true).putString("user_id", userId)
-                .putString("tenant_id", tenant.id)
-                .putString("login_userinfo", Des3.encode(new Gson().toJson(info))).apply();
+        SPCacheUtil.getSharedPreferences().edit().putString("login_userinfo", Des3.encode(new Gson().toJson(info))).apply();
         return BackendServer.start(state, AppRunner.port());
     }
 
@@ -100,9 +97,5 @@ class Area3App {
         long t = SystemClock.uptimeMillis();
         ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    static List<String> texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
     }
 }

@@ -78,7 +78,7 @@ public class TeacherWorkTest {
         assertTrue(shows("未读 | 紧急"));
 
         Activity detail = openDetail("Sick leave");
-        assertTrue(AppRunner.waitFor(() -> Area3App.texts(detail).contains("Fever"), 10000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.texts(detail).contains("Fever"), 10000));
         JsonObject task = Data.get(state.getAsJsonArray("workTasks"), "taskId", "k1");
         assertEquals("1", Data.str(task, "read"));
         assertTrue(AppRunner.waitFor(() -> !shows("未读 | 紧急") && shows("紧急"), 10000));
@@ -92,9 +92,11 @@ public class TeacherWorkTest {
     }
 
     /** Opens the filter popup, picks the state and source chips, types the keyword and submits. */
-    private void filter(String stateChip, String sourceChip, String keyword) {
+    private void filter(String stateChip, String sourceChip, String keyword) throws Exception {
         home.findViewById(R.id.tv_work_filter).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppRunner.waitFor(() -> Area3App.find(pop.findViewById(R.id.wl_states), stateChip) != null
+                && Area3App.find(pop.findViewById(R.id.wl_source), sourceChip) != null, 10000));
         Area3App.find(pop.findViewById(R.id.wl_states), stateChip).performClick();
         Area3App.find(pop.findViewById(R.id.wl_source), sourceChip).performClick();
         ((EditText) pop.findViewById(R.id.et_search)).setText(keyword);
@@ -183,7 +185,7 @@ public class TeacherWorkTest {
         assertTrue(AppRunner.waitFor(() -> shows("未读 | 已办结"), 10000));
 
         Activity detail = openDetail("Conference leave");
-        assertTrue(AppRunner.waitFor(() -> Area3App.texts(detail).contains("ICSE"), 10000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.texts(detail).contains("ICSE"), 10000));
         assertFalse(detail.findViewById(R.id.ll_task_deal).isShown());
         assertTrue(AppRunner.waitFor(() -> shows("已办结") && !shows("未读 | 已办结"), 10000));
         assertEquals("1", Data.str(Data.get(state.getAsJsonArray("workTasks"), "taskId", "k3"), "read"));
@@ -205,7 +207,7 @@ public class TeacherWorkTest {
         assertTrue(AppRunner.waitFor(() -> shows("Lab reimbursement"), 10000));
 
         Activity detail = openDetail("Lab reimbursement");
-        assertTrue(AppRunner.waitFor(() -> Area3App.texts(detail).containsAll(Arrays.asList("金额", "860.00")), 10000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.texts(detail).containsAll(Arrays.asList("金额", "860.00")), 10000));
         assertFalse(detail.findViewById(R.id.ll_task_deal).isShown());
     }
 }

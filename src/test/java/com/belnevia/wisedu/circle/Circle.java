@@ -63,10 +63,13 @@ class Circle {
         SPCacheUtil.putString("login_userinfo", Des3.encode(new Gson().toJson(info)));
     }
 
+    /** Under the backend's lock: its handlers change the state while tests read it. */
     static JsonObject find(JsonObject state, String list, String key, String value) {
-        for (JsonElement e : state.getAsJsonArray(list)) {
-            if (e.getAsJsonObject().has(key) && value.equals(e.getAsJsonObject().get(key).getAsString())) {
-                return e.getAsJsonObject();
+        synchronized (state) {
+            for (JsonElement e : state.getAsJsonArray(list)) {
+                if (e.getAsJsonObject().has(key) && value.equals(e.getAsJsonObject().get(key).getAsString())) {
+                    return e.getAsJsonObject();
+                }
             }
         }
         return null;

@@ -111,7 +111,7 @@ public class CirclePostTest {
         openCircle();
         assertEquals("[动态操作, 分享, 收藏, 复制动态文字, 举报, 取消]", sheet("Library open late").toString());
         Circle.click(Circle.dialog(), "收藏");
-        AppRunner.waitFor(() -> ids("f1", "collectUserIds").size() > 0, 5000);
+        AppRunner.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("[\"u1\"]", ids("f1", "collectUserIds").toString());
         assertTrue(sheet("Library open late").contains("取消收藏"));
         Circle.click(Circle.dialog(), "复制动态文字");

@@ -12,8 +12,8 @@ import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.campus.mvp.model.bean.Comment;
 import com.belnevia.wisedu.campus.mvp.model.bean.FreshItem;
 import com.belnevia.wisedu.plus.api.UserApi;
-import com.belnevia.wisedu.user.classmate.adapter.FreshCommentAdapter;
 import com.belnevia.wisedu.user.listener.OnReplyCommentListener;
+import com.belnevia.wisedu.widget.recyclerview.MultiItemTypeAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -30,6 +30,7 @@ import java.util.List;
 
 import backend.BackendServer;
 import unnamed.CountFormatter;
+import unnamed.FreshCommentItemDelegate;
 import unnamed.RequestManager;
 
 import static org.junit.Assert.assertEquals;
@@ -64,7 +65,7 @@ public class TopicCommentTest {
             }
         }
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FreshCommentAdapter adapter = new FreshCommentAdapter(activity, post.comments, new OnReplyCommentListener() {
+        FreshCommentItemDelegate rows = new FreshCommentItemDelegate(activity, new OnReplyCommentListener() {
             @Override
             public void onReply(Comment comment) {
             }
@@ -74,8 +75,10 @@ public class TopicCommentTest {
                 deleted.add(comment);
             }
         }, false);
-        adapter.setFreshItem(post);
-        adapter.setTalkUserId("u2");
+        rows.setFreshItem(post);
+        rows.setTalkUserId("u2");
+        MultiItemTypeAdapter<Comment> adapter = new MultiItemTypeAdapter<>(activity, post.comments);
+        adapter.addItemViewDelegate(rows);
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);

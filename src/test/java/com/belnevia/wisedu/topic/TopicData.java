@@ -6,21 +6,17 @@ import android.view.View;
 
 import com.belnevia.wisedu.AppRunner;
 import com.belnevia.wisedu.campus.manager.CacheFactory;
-import com.belnevia.wisedu.plus.utils.LoginV5Helper;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.module.basis.comm.publicclazz.LoginUserInfo;
-import com.module.basis.util.sp.SPCacheUtil;
 import com.wisedu.pluginimpl.compplugin.Des3;
 
 import org.robolectric.Robolectric;
 
 import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Area 5 test data (src/test/resources/area5/topics.json) and the signed-in student u1. */
@@ -33,10 +29,7 @@ class TopicData {
 
     /** Signs u1 in the way login stores it. */
     static void signIn() {
-        SPCacheUtil.putBoolean("is_login", true);
-        SPCacheUtil.putString("tenant_id", "t100");
-        SPCacheUtil.putString("user_id", "u1");
-        LoginV5Helper.saveSessionToken("tk1");
+        AppRunner.signIn("tk1", "u1", "t100");
         LoginUserInfo info = new LoginUserInfo();
         info.id = "u1";
         info.name = "Lin";
@@ -44,10 +37,13 @@ class TopicData {
         CacheFactory.refresSpCache("login_userinfo", String.class, Des3.encode(new Gson().toJson(info)));
     }
 
+    /** Under the backend's lock, as its handlers change the state. */
     static JsonObject find(JsonObject state, String list, String key, String value) {
-        for (JsonElement e : state.getAsJsonArray(list)) {
-            if (value.equals(e.getAsJsonObject().get(key).getAsString())) {
-                return e.getAsJsonObject();
+        synchronized (state) {
+            for (JsonElement e : state.getAsJsonArray(list)) {
+                if (value.equals(e.getAsJsonObject().get(key).getAsString())) {
+                    return e.getAsJsonObject();
+                }
             }
         }
         return null;
@@ -66,12 +62,6 @@ class TopicData {
         return Robolectric.buildActivity(com.belnevia.wisedu.plus.ui.common.ContainerActivity.class, intent).setup().get();
     }
 
-    static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        AppRunner.collectTexts(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
     /** A finger pulling the list up past its end: the load-more gesture. */
     static void dragUp(View view) {
         long t = android.os.SystemClock.uptimeMillis();
@@ -88,7 +78,7 @@ class TopicData {
         return AppRunner.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return texts(activity).contains(text);
+                return AppRunner.texts(activity).contains(text);
             }
         }, 15000);
     }

@@ -64,7 +64,7 @@ public class TopicDetailTest {
     public void detailShowsHeaderPinnedThenHotPosts() throws Exception {
         Activity detail = openDetail("talk1");
         assertTrue(TopicData.waitText(detail, "Who has notes?"));
-        List<String> texts = TopicData.texts(detail);
+        List<String> texts = AppRunner.texts(detail);
         assertTrue(texts.contains("#Exam week#"));
         assertTrue(texts.contains("3人关注"));
         assertTrue(texts.contains("Quiet places"));
@@ -154,7 +154,7 @@ public class TopicDetailTest {
         assertTrue(TopicData.waitText(list, "贡献值  2"));
         // ranked by posts and comments; the creator marked, grade cut to two digits, teachers by department
         assertEquals(java.util.Arrays.asList("贡献榜", "Zhao", "圈主", "22级 Arts", "贡献值  2", "Lin", "我", "23级 Science",
-                "贡献值  2", "Wang", "Physics", "贡献值  1"), TopicData.texts(list));
+                "贡献值  2", "Wang", "Physics", "贡献值  1"), AppRunner.texts(list));
     }
 
     @Test
@@ -165,7 +165,7 @@ public class TopicDetailTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals("talk1", next.getStringExtra(PublishFreshActivity.EXTRA_TALK_ID));
         Activity publish = AppRunner.start(next);
-        assertTrue(TopicData.texts(publish).contains("#Exam week#"));
+        assertTrue(AppRunner.texts(publish).contains("#Exam week#"));
         ((android.widget.EditText) publish.findViewById(R.id.publish_content)).setText("Room 204 is free");
         publish.findViewById(R.id.publish_send).performClick();
         assertTrue(TopicData.waitText(detail, "Room 204 is free"));

@@ -82,7 +82,7 @@ public class TopicListTest {
     public void listShowsFollowedAndRankedTopicsAndOpensOne() throws Exception {
         Activity list = openList("", false);
         assertTrue(TopicData.waitText(list, "Campus sports"));
-        List<String> texts = TopicData.texts(list);
+        List<String> texts = AppRunner.texts(list);
         // followed: talk1 only; ranked: hottest first (talk1 has more followers and posts)
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.recycler_follow_talk)).getAdapter().getItemCount());
         assertEquals(texts.lastIndexOf("Exam week") + 1, texts.indexOf("Campus sports"));
@@ -161,7 +161,7 @@ public class TopicListTest {
         page.findViewById(R.id.create_topic_submit).performClick();
         Activity status = AppRunner.follow(page, 5000);
         assertEquals(CreateTopicStausActivity.class, status.getClass());
-        assertTrue(TopicData.texts(status).contains("话题申请审核中，请耐心等待"));
+        assertTrue(AppRunner.texts(status).contains("话题申请审核中，请耐心等待"));
         JsonObject applied = state.getAsJsonArray("talkApplications").get(0).getAsJsonObject();
         assertEquals("Night market", applied.get("name").getAsString());
         assertEquals("APPLY", applied.get("applyStatus").getAsString());

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -15,9 +14,12 @@ import com.belnevia.wisedu.campus.mvp.base.BaseCommActivity;
 import com.belnevia.wisedu.campus.mvp.presenter.app.IdsLoginPresenter;
 import com.belnevia.wisedu.campus.mvp.view.app.ILoginView;
 import com.belnevia.wisedu.plus.widget.TitleBar;
+import com.module.basis.system.net.cookie.CookieJarManager;
 import com.module.basis.ui.message.MessageManager;
 import com.module.basis.util.sp.SPCacheUtil;
 import com.module.basis.util.ui.UIUtils;
+
+import okhttp3.Cookie;
 
 /**
  * 学校统一身份认证登录页（stand-in for the school's IDS/CAS sign-in page: a WebView page served by
@@ -103,13 +105,9 @@ public class IdsLoginActivity extends BaseCommActivity<IdsLoginPresenter> implem
     }
 
     private String readCasTgc() {
-        String cookies = CookieManager.getInstance().getCookie(mWebView.getUrl());
-        if (cookies != null) {
-            for (String cookie : cookies.split(";")) {
-                String[] pair = cookie.trim().split("=", 2);
-                if (pair.length == 2 && "CASTGC".equals(pair[0])) {
-                    return pair[1];
-                }
+        for (Cookie cookie : CookieJarManager.getCookiesFromWebView(mWebView.getUrl())) {
+            if ("CASTGC".equals(cookie.name())) {
+                return cookie.value();
             }
         }
         return null;

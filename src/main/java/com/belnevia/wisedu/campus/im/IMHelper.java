@@ -83,10 +83,6 @@ public class IMHelper {
         dao.insertInTx(contacts);
     }
 
-    public static long getContactCount() {
-        return getDaoSession().getInnerInfoDao().count();
-    }
-
     /**
      * The stored contact's name, or the id itself when the contact is unknown.
      */

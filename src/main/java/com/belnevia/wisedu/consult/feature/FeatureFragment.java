@@ -700,7 +700,9 @@ public class FeatureFragment extends MvpFragment
             String category4 = TextUtils.isEmpty(storeServerUrl) ? "" : storeServerUrl + "/wec-coin-mall-apps/shop/products?category=4&available=1&current_school=1";
             loadDataList(category3, category4);
         }
-        if (recyclerView.getItemDecorationCount() > 0) recyclerView.removeItemDecorationAt(0);
+        if (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         if (wrapper.getHeadersCount() > 0) {
             recyclerView.addItemDecoration(new DividerNoHeadDecoration(wrapper.getHeadersCount()));
         } else {

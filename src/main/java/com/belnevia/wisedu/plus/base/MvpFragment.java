@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.module.basis.ui.message.MessageManager;
+import com.module.basis.util.ui.UIUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -100,11 +101,7 @@ public abstract class MvpFragment extends Fragment {
 
     public void hideKeyboard() {
         View focus = mActivity.getCurrentFocus();
-        View view = focus != null ? focus : mBaseRootView;
-        InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null && view != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        UIUtils.hideIME(focus != null ? focus : mBaseRootView);
     }
 
     public void showKeyboard(View view) {

@@ -29,10 +29,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(InnerInfo.class, innerInfoDao);
     }
 
-    public void clear() {
-        innerInfoDaoConfig.clearIdentityScope();
-    }
-
     public InnerInfoDao getInnerInfoDao() {
         return innerInfoDao;
     }

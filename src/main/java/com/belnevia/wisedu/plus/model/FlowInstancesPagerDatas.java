@@ -13,38 +13,8 @@ public class FlowInstancesPagerDatas {
     }
 
     /**
-     * A started flow; state is ACTIVE or COMPLETE.
+     * A started flow: the task fields without the task's own id and marks; state is ACTIVE or COMPLETE.
      */
-    public static class FlowInstanceBean {
-        private String serviceId;
-        private String flowInstanceId;
-        private String title;
-        private String originName;
-        private String createTime;
-        private String state;
-
-        public String getServiceId() {
-            return serviceId;
-        }
-
-        public String getFlowInstanceId() {
-            return flowInstanceId;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getOriginName() {
-            return originName;
-        }
-
-        public String getCreateTime() {
-            return createTime;
-        }
-
-        public String getState() {
-            return state;
-        }
+    public static class FlowInstanceBean extends TasksPagerDatas.TaskBean {
     }
 }

@@ -27,10 +27,6 @@ public class InnerInfoDao extends AbstractDao<InnerInfo, Long> {
         public final static Property Img = new Property(3, String.class, "img", false, "IMG");
     }
 
-    public InnerInfoDao(DaoConfig config) {
-        super(config);
-    }
-
     public InnerInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -32,10 +32,6 @@ public class ChatRoom {
             return -1;
         }
         String[] parts = time.split(":");
-        try {
-            return Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
+        return Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim());
     }
 }

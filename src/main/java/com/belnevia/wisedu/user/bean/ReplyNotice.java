@@ -9,7 +9,6 @@ public class ReplyNotice {
 
     public UserComplete opUser;
     public String type;
-    public String freshId;
     public String content;
 
     public String describe() {

@@ -9,7 +9,7 @@ import android.view.View;
 import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.campus.mvp.model.bean.FreshItem;
 import com.belnevia.wisedu.plus.base.MvpFragment;
-import com.belnevia.wisedu.user.classmate.adapter.YibanFreshItemDelegate;
+import com.belnevia.wisedu.user.classmate.adapter.ClassmateFreshItemDelegate;
 import com.belnevia.wisedu.widget.recyclerview.MultiItemTypeAdapter;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class EasySightingFragment extends MvpFragment {
         RecyclerView recyclerView = view.findViewById(R.id.easy_sighting_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         final MultiItemTypeAdapter<FreshItem> adapter = new MultiItemTypeAdapter<>(mActivity, freshItemList);
-        adapter.addItemViewDelegate(new YibanFreshItemDelegate(mActivity));
+        adapter.addItemViewDelegate(new ClassmateFreshItemDelegate(mActivity));
         recyclerView.setAdapter(adapter);
         RequestManager.getInstance().makeRequest(ApiHolder.mBaseUserApi.getNationwideFreshList(20, 0), new AmpResponseCallback<List<FreshItem>>() {
             @Override

@@ -22,10 +22,6 @@ public class MyScrollLayout extends ViewGroup {
     private int mPageSize;
     private OnViewChangeListener mOnViewChangeListener;
 
-    public MyScrollLayout(Context context) {
-        this(context, null);
-    }
-
     public MyScrollLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mScroller = new Scroller(context);

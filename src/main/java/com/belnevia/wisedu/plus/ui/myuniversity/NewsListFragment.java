@@ -10,6 +10,8 @@ import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.plus.base.MvpFragment;
 import com.belnevia.wisedu.plus.model.Wrapper;
 import com.belnevia.wisedu.widget.recyclerview.MultiItemTypeAdapter;
+import com.belnevia.wisedu.widget.recyclerview.base.ItemViewDelegate;
+import com.belnevia.wisedu.widget.recyclerview.base.ViewHolder;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
@@ -28,7 +30,7 @@ public abstract class NewsListFragment<T> extends MvpFragment {
 
     private static final int PAGE_SIZE = 10;
 
-    protected final List<T> rows = new ArrayList<>();
+    private final List<T> rows = new ArrayList<>();
     private TwinklingRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private boolean loaded;
@@ -37,7 +39,11 @@ public abstract class NewsListFragment<T> extends MvpFragment {
 
     protected abstract Observable<Wrapper<List<T>>> requestPage(int pageNum, int pageSize);
 
-    protected abstract MultiItemTypeAdapter<T> createAdapter(List<T> rows);
+    protected abstract int getItemLayoutId();
+
+    protected abstract void convert(ViewHolder holder, T item);
+
+    protected abstract void onItemClick(T item);
 
     @Override
     public int getLayoutId() {
@@ -54,7 +60,40 @@ public abstract class NewsListFragment<T> extends MvpFragment {
         refreshLayout = (TwinklingRefreshLayout) view.findViewById(R.id.refresh);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        recyclerView.setAdapter(createAdapter(rows));
+        MultiItemTypeAdapter<T> adapter = new MultiItemTypeAdapter<>(mActivity, rows);
+        adapter.addItemViewDelegate(new ItemViewDelegate<T>() {
+            @Override
+            public int getItemViewLayoutId() {
+                return getItemLayoutId();
+            }
+
+            @Override
+            public boolean isForViewType(T item, int position) {
+                return true;
+            }
+
+            @Override
+            public void convert(ViewHolder holder, T item, int position) {
+                NewsListFragment.this.convert(holder, item);
+            }
+
+            @Override
+            public boolean isDefault() {
+                return true;
+            }
+        });
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                NewsListFragment.this.onItemClick(rows.get(position));
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+                return false;
+            }
+        });
+        recyclerView.setAdapter(adapter);
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override

@@ -13,13 +13,17 @@ import com.belnevia.wisedu.widget.recyclerview.base.ViewHolder;
 import unnamed.FreshItemDelegate;
 
 /**
- * A post row of the circle feed. A post still being published shows its state; a failed one is
- * dropped with a tap on that state.
+ * A post row of the circle feed (of the nationwide tab too, read only). A post still being
+ * published shows its state; a failed one is dropped with a tap on that state.
  */
 public class ClassmateFreshItemDelegate extends FreshItemDelegate implements ItemViewDelegate<FreshItem> {
 
     public ClassmateFreshItemDelegate(Activity context, OnClassmateListener classmateListener) {
         super(context, classmateListener);
+    }
+
+    public ClassmateFreshItemDelegate(Activity context) {
+        super(context, true);
     }
 
     @Override

@@ -31,16 +31,8 @@ public class DragGridView extends GridView {
     private DragCallback dragCallback;
     private int dragPosition = INVALID_POSITION;
 
-    public DragGridView(Context context) {
-        super(context);
-    }
-
     public DragGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DragGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -11,9 +11,6 @@ public class TopCircle {
     public List<Circle> circles;
 
     public static class Circle {
-        public String id;
         public String name;
-        public String img;
-        public String openUrl;
     }
 }

@@ -2,14 +2,10 @@ package com.belnevia.wisedu.plus.ui.appservice.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.campus.mvp.model.bean.AppService;
 import com.belnevia.wisedu.plus.ui.appservice.AppServiceFragment;
@@ -22,7 +18,7 @@ import java.util.List;
  * The favourite services in a DragGridView. While editing each carries a delete mark; dragging
  * reorders the list in place and reports the new order of app ids.
  */
-public class AppDragAdapter extends BaseAdapter implements DragGridView.DragAdapter {
+public class AppDragAdapter extends AppGridViewAdapter implements DragGridView.DragAdapter {
 
     public interface DragAdapterListener {
         void onCancelFavourite(AppDragAdapter adapter, AppService appService);
@@ -33,13 +29,10 @@ public class AppDragAdapter extends BaseAdapter implements DragGridView.DragAdap
         void onReorder(String appIds);
     }
 
-    private Context context;
-    private List<AppService> list = new ArrayList<>();
-    private boolean isEditing;
     private DragAdapterListener dragAdapterListener;
 
     public AppDragAdapter(Context context, AppServiceFragment fragment) {
-        this.context = context;
+        super(context, fragment);
     }
 
     public void setDragAdapterListener(DragAdapterListener dragAdapterListener) {
@@ -53,14 +46,8 @@ public class AppDragAdapter extends BaseAdapter implements DragGridView.DragAdap
         return list;
     }
 
-    public void setListInfo(List<AppService> list) {
-        this.list = list == null ? new ArrayList<AppService>() : list;
-        notifyDataSetChanged();
-    }
-
     public void showEditingView(boolean isEditing) {
-        this.isEditing = isEditing;
-        notifyDataSetChanged();
+        showEditingView(isEditing, null);
     }
 
     @Override
@@ -83,40 +70,18 @@ public class AppDragAdapter extends BaseAdapter implements DragGridView.DragAdap
 
     @Override
     public void onDeleteClick(int position) {
-        if (dragAdapterListener != null && position >= 0 && position < list.size()) {
+        if (dragAdapterListener != null) {
             dragAdapterListener.onCancelFavourite(this, list.get(position));
         }
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public AppService getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_app_service, parent, false);
-        }
         AppService appService = list.get(position);
+        convertView = bindApp(appService, convertView, parent);
         // The tip overlay finds the marked favourite by this id.
         convertView.setId(appService.tipViewId != 0 ? appService.tipViewId : View.NO_ID);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.iv_app_icon);
-        TextView name = (TextView) convertView.findViewById(R.id.tv_app_name);
         ImageView edit = (ImageView) convertView.findViewById(R.id.iv_app_edit);
-        convertView.findViewById(R.id.tv_app_recommend).setVisibility(appService.isRecommendAppFlag ? View.VISIBLE : View.GONE);
-        Glide.with(context).load(appService.iconUrl).into(icon);
-        name.setText(appService.getName());
         edit.setImageResource(R.drawable.app_service_delete);
         edit.setVisibility(isEditing ? View.VISIBLE : View.GONE);
         return convertView;

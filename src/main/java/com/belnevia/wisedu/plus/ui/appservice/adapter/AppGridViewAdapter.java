@@ -35,10 +35,10 @@ public class AppGridViewAdapter extends BaseAdapter {
 
     private Context context;
     private AppServiceFragment fragment;
-    private List<AppService> list = new ArrayList<>();
+    protected List<AppService> list = new ArrayList<>();
     private String search;
     private String groupId;
-    private boolean isEditing;
+    protected boolean isEditing;
     private List<AppService> favAppServices = new ArrayList<>();
     private OnStoreAppListener onStoreAppListener;
 
@@ -92,16 +92,9 @@ public class AppGridViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_app_service, parent, false);
-        }
         final AppService appService = list.get(position);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.iv_app_icon);
-        TextView name = (TextView) convertView.findViewById(R.id.tv_app_name);
+        convertView = bindApp(appService, convertView, parent);
         ImageView edit = (ImageView) convertView.findViewById(R.id.iv_app_edit);
-        convertView.findViewById(R.id.tv_app_recommend).setVisibility(appService.isRecommendAppFlag ? View.VISIBLE : View.GONE);
-        Glide.with(context).load(appService.iconUrl).into(icon);
-        name.setText(highlight(appService.getName()));
         final boolean canAdd = isEditing && !favAppServices.contains(appService);
         edit.setImageResource(R.drawable.app_service_add);
         edit.setVisibility(canAdd ? View.VISIBLE : View.GONE);
@@ -117,6 +110,19 @@ public class AppGridViewAdapter extends BaseAdapter {
                 }
             }
         });
+        return convertView;
+    }
+
+    /**
+     * The row (made when convertView is null) with the service's icon, name and recommend mark.
+     */
+    protected View bindApp(AppService appService, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_app_service, parent, false);
+        }
+        convertView.findViewById(R.id.tv_app_recommend).setVisibility(appService.isRecommendAppFlag ? View.VISIBLE : View.GONE);
+        Glide.with(context).load(appService.iconUrl).into((ImageView) convertView.findViewById(R.id.iv_app_icon));
+        ((TextView) convertView.findViewById(R.id.tv_app_name)).setText(highlight(appService.getName()));
         return convertView;
     }
 

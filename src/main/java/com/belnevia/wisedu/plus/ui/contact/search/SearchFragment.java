@@ -93,9 +93,6 @@ public class SearchFragment extends MvpFragment {
                             users.addAll(result);
                         }
                         adapter.notifyDataSetChanged();
-                        if (users.isEmpty()) {
-                            toast("没有找到相关用户");
-                        }
                     }
                 });
     }

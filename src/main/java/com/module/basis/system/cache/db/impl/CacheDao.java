@@ -12,7 +12,18 @@ public class CacheDao {
 
     private static final String DB_NAME = "campus_cache.db";
     private static CacheDao sInstance;
-    private SQLiteOpenHelper mHelper;
+    private final SQLiteOpenHelper mHelper = new SQLiteOpenHelper(UIUtils.getContext(), DB_NAME, null, 1) {
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS cache (cache_key TEXT PRIMARY KEY, cache_value TEXT, update_time INTEGER)");
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            db.execSQL("DROP TABLE IF EXISTS cache");
+            onCreate(db);
+        }
+    };
 
     public static synchronized CacheDao getInstance() {
         if (sInstance == null) {
@@ -21,31 +32,10 @@ public class CacheDao {
         return sInstance;
     }
 
-    private synchronized SQLiteOpenHelper getHelper() {
-        if (mHelper == null) {
-            mHelper = new SQLiteOpenHelper(UIUtils.getContext(), DB_NAME, null, 1) {
-                @Override
-                public void onCreate(SQLiteDatabase db) {
-                    db.execSQL("CREATE TABLE IF NOT EXISTS cache (cache_key TEXT PRIMARY KEY, cache_value TEXT, update_time INTEGER)");
-                }
-
-                @Override
-                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                    db.execSQL("DROP TABLE IF EXISTS cache");
-                    onCreate(db);
-                }
-            };
-        }
-        return mHelper;
-    }
-
     /**
      * 关闭数据库，下次使用时重新打开
      */
     public synchronized void closeDB() {
-        if (mHelper != null) {
-            mHelper.close();
-            mHelper = null;
-        }
+        mHelper.close();
     }
 }
