@@ -38,7 +38,7 @@ public class BackendServer {
     /** Every area's routes; add one line per area. */
     private static final Routes[] ROUTES = {
         new TaskRoutes(),
-        new Area1bRoutes(),
+        new AccountRoutes(),
         new CircleRoutes(),
         new TopicRoutes(),
         new RunRoutes(),

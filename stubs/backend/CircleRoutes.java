@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The classmate circle (area 4): feed, red list, unread replies, like, reward, collect, delete,
+ * The classmate circle: feed, red list, unread replies, like, reward, collect, delete,
  * report, comments, notices, favourites. State: "freshes" (posts; likeUserIds, rewardUserIds,
  * collectUserIds, reports), "freshComments", "circleTops" (pinned circles per tenant),
  * "circleNotices", "circleReplies" (reply notices to a post's author), "banWords",

@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Area 2: the home feed (cards, posters, home apps, menu items, topics, recommended articles, tao
+ * The home feed (cards, posters, home apps, menu items, topics, recommended articles, tao
  * lists, shop products), today's courses and the school services with their favourites.
  * State:
  * "feedCards" [{linkUrl, position, tenantId?}], "posters" [{parentId, imgUrl, linkUrl, descr, adName}],

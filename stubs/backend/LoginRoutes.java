@@ -166,7 +166,7 @@ public class LoginRoutes implements Routes {
         s.route("POST", "/v6/auth/mobile/code", req -> {
             String mobile = decrypt(req.require("mobile"), DES_KEY);
             Data.get(req.list("users"), "phone", mobile);
-            Area1bRoutes.sendSms(req, mobile, "login");
+            AccountRoutes.sendSms(req, mobile, "login");
             JsonObject out = new JsonObject();
             String countdown = Data.str(Data.object(req.state(), "loginSettings"), "codeCountdown");
             out.addProperty("countdown", countdown == null ? 60 : Integer.parseInt(countdown));

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Area 6: the run service (status, oauth2) and the plugin framework (update check, download).
+ * The run service (status, oauth2) and the plugin framework (update check, download).
  * State: "runService" [{tenantId, status, message}], "runUsers" [{userId, uid, nickName}],
  * "plugins" [{name, version, content}] where content's UTF-8 bytes are the plugin file.
  */

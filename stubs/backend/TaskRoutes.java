@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Area 3: teacher work (tasks, flows, sources), class members, blacklist, message tab
+ * Teacher work (tasks, flows, sources), class members, blacklist, message tab
  * (discover, in-school contacts), "my university" tabs and theme, news channels and news.
  * Sections: workTasks, workFlows, workOrigins, workSettings, blacklists, campusTabs,
  * campusThemes, newsChannels, news, yibanPosts; users may carry classId, alias, studentNo,

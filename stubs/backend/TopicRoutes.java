@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Topics (area 5): topic lists, detail, follow, a topic's posts and contributors, topic
+ * Topics: topic lists, detail, follow, a topic's posts and contributors, topic
  * applications, best answers and topic chat rooms. State: "talks" (wid, tenantId, name, descr,
  * backgroundImg, createUserId, createTime, followUserIds, chatroom {id, name, status "DAILY",
  * startTime, endTime "HH:mm"}), "talkApplications" (userId, name, descr, applyStatus

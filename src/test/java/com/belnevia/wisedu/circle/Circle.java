@@ -32,7 +32,7 @@ import java.util.List;
 
 import unnamed.TenantInfoStore;
 
-/** The circle tests' data, sign-in and screen reading (area 4). */
+/** The circle tests' data, sign-in and screen reading. */
 class Circle {
 
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
@@ -40,7 +40,7 @@ class Circle {
     /** The test data with every post made today, newest first in file order. */
     static JsonObject state() throws Exception {
         JsonObject state = new JsonParser().parse(new InputStreamReader(
-                Circle.class.getResourceAsStream("/area4/circle.json"), "UTF-8")).getAsJsonObject();
+                Circle.class.getResourceAsStream("/circle/circle.json"), "UTF-8")).getAsJsonObject();
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);

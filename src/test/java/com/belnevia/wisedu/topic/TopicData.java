@@ -19,12 +19,12 @@ import org.robolectric.Robolectric;
 import java.io.InputStreamReader;
 import java.util.concurrent.Callable;
 
-/** Area 5 test data (src/test/resources/area5/topics.json) and the signed-in student u1. */
+/** Topic test data (src/test/resources/topic/topics.json) and the signed-in student u1. */
 class TopicData {
 
     static JsonObject load() throws Exception {
         return new JsonParser().parse(new InputStreamReader(
-                TopicData.class.getResourceAsStream("/area5/topics.json"), "UTF-8")).getAsJsonObject();
+                TopicData.class.getResourceAsStream("/topic/topics.json"), "UTF-8")).getAsJsonObject();
     }
 
     /** Signs u1 in the way login stores it. */

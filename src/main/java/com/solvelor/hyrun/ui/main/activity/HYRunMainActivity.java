@@ -30,10 +30,10 @@ public class HYRunMainActivity extends AppCompatActivity {
 
         HYRunUserEntity user = HYRunConstant.getHYUser();
         if (user != null) {
-            ((TextView) findViewById(R.id.hy_run_user)).setText(getString(R.string.area6_run_user, user.getNickName(), user.getUid()));
+            ((TextView) findViewById(R.id.hy_run_user)).setText(getString(R.string.run_user, user.getNickName(), user.getUid()));
         }
         String protocol = getIntent().getStringExtra("protocol");
-        ((TextView) findViewById(R.id.hy_run_protocol)).setText(getString(R.string.area6_run_protocol, protocol == null ? "" : protocol));
+        ((TextView) findViewById(R.id.hy_run_protocol)).setText(getString(R.string.run_protocol, protocol == null ? "" : protocol));
         findViewById(R.id.hy_run_feedback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

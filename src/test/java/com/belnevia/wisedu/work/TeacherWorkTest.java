@@ -1,0 +1,213 @@
+package com.belnevia.wisedu.work;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belnevia.wisedu.AppRunner;
+import com.belnevia.wisedu.R;
+import com.belnevia.wisedu.plus.ui.home.HomeActivity;
+import com.belnevia.wisedu.plus.ui.teacher.work.WorkDetailActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import backend.BackendServer;
+import backend.Data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** G4-G7: the teacher's work tab in the home frame, its three lists and the task detail. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherWorkTest {
+
+    private BackendServer server;
+    private Activity home;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void openWork(JsonObject state, String firstRow) throws Exception {
+        server = WorkApp.start(state, "u-t");
+        home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        home.findViewById(R.id.tab_work).performClick();
+        assertTrue(AppRunner.waitFor(() -> WorkApp.find(home.getWindow().getDecorView(), firstRow) != null, 10000));
+    }
+
+    private boolean shows(String text) {
+        return WorkApp.find(home.getWindow().getDecorView(), text) != null;
+    }
+
+    private Activity openDetail(String row) throws Exception {
+        WorkApp.tapRow(home.getWindow().getDecorView(), row);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(WorkDetailActivity.class.getName(), intent.getComponent().getClassName());
+        return AppRunner.start(intent);
+    }
+
+    @Test
+    public void todoTaskOpenedReadAndPassed() throws Exception {
+        JsonObject state = WorkApp.data();
+        openWork(state, "Sick leave");
+        TextView badge = (TextView) home.findViewById(R.id.tv_work_badge);
+        assertEquals("2", badge.getText().toString());
+        assertTrue(shows("未读 | 紧急"));
+
+        Activity detail = openDetail("Sick leave");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.texts(detail).contains("Fever"), 10000));
+        JsonObject task = Data.get(state.getAsJsonArray("workTasks"), "taskId", "k1");
+        assertEquals("1", Data.str(task, "read"));
+        assertTrue(AppRunner.waitFor(() -> !shows("未读 | 紧急") && shows("紧急"), 10000));
+
+        detail.findViewById(R.id.tv_task_pass).performClick();
+        assertTrue(AppRunner.waitFor(() -> !shows("Sick leave"), 10000));
+        assertTrue(detail.isFinishing());
+        assertEquals("DONE", Data.str(task, "state"));
+        assertEquals("PASS", Data.str(task, "operate"));
+        assertEquals("1", badge.getText().toString());
+    }
+
+    /** Opens the filter popup, picks the state and source chips, types the keyword and submits. */
+    private void filter(String stateChip, String sourceChip, String keyword) throws Exception {
+        home.findViewById(R.id.tv_work_filter).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppRunner.waitFor(() -> WorkApp.find(pop.findViewById(R.id.wl_states), stateChip) != null
+                && WorkApp.find(pop.findViewById(R.id.wl_source), sourceChip) != null, 10000));
+        WorkApp.find(pop.findViewById(R.id.wl_states), stateChip).performClick();
+        WorkApp.find(pop.findViewById(R.id.wl_source), sourceChip).performClick();
+        ((EditText) pop.findViewById(R.id.et_search)).setText(keyword);
+        pop.findViewById(R.id.tv_submit_filter).performClick();
+    }
+
+    private boolean showsOnly(String... titles) throws Exception {
+        List<String> all = Arrays.asList("Sick leave", "Lab reimbursement", "Room booking");
+        return AppRunner.waitFor(() -> {
+            for (String title : all) {
+                if (shows(title) != Arrays.asList(titles).contains(title)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10000);
+    }
+
+    @Test
+    public void todoFilteredByEachStateSourceAndKeyword() throws Exception {
+        JsonObject state = WorkApp.data();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
+        state.getAsJsonArray("workFlows").add(new JsonParser().parse("{flowInstanceId:f5,originId:o-fund,starterId:s2,"
+                + "state:ACTIVE,title:'Room booking',createTime:'" + now + "'}"));
+        state.getAsJsonArray("workTasks").add(new JsonParser().parse("{taskId:k5,flowInstanceId:f5,handlerId:u-t,"
+                + "state:TODO,read:0,urgent:false,createTime:'" + now + "'}"));
+        openWork(state, "Room booking");
+
+        filter("未读", "全部", "");
+        assertTrue(showsOnly("Sick leave", "Room booking"));
+        assertEquals("未读", ((TextView) home.findViewById(R.id.tv_fliter_tabs)).getText().toString());
+        filter("紧急", "全部", "");
+        assertTrue(showsOnly("Sick leave"));
+        filter("超过3天未处理", "全部", "");
+        assertTrue(showsOnly("Sick leave", "Lab reimbursement"));
+        filter("全部", "经费报销", "");
+        assertTrue(showsOnly("Lab reimbursement", "Room booking"));
+        filter("全部", "全部", "Lab");
+        assertTrue(showsOnly("Lab reimbursement"));
+        filter("紧急", "经费报销", "");
+        assertTrue(AppRunner.waitFor(() -> shows("没有找到相关任务"), 10000));
+        assertEquals("紧急 | 经费报销", ((TextView) home.findViewById(R.id.tv_fliter_tabs)).getText().toString());
+        assertEquals("3", ((TextView) home.findViewById(R.id.tv_work_badge)).getText().toString());
+
+        home.findViewById(R.id.tv_clear_tabs).performClick();
+        assertTrue(showsOnly("Sick leave", "Lab reimbursement", "Room booking"));
+        assertFalse(home.findViewById(R.id.rl_filter).isShown());
+    }
+
+    @Test
+    public void todoPagedByTen() throws Exception {
+        JsonObject state = WorkApp.data();
+        JsonArray tasks = new JsonArray();
+        for (int i = 10; i < 22; i++) {
+            state.getAsJsonArray("workFlows").add(new JsonParser().parse("{flowInstanceId:p" + i
+                    + ",originId:o-leave,state:ACTIVE,title:'Leave " + i + "',createTime:'2024-04-" + i + " 08:00'}"));
+            tasks.add(new JsonParser().parse("{taskId:q" + i + ",flowInstanceId:p" + i
+                    + ",handlerId:u-t,state:TODO,read:1,createTime:'2024-04-" + i + " 08:00'}"));
+        }
+        state.add("workTasks", tasks);
+        openWork(state, "Leave 21");
+        View work = home.findViewById(R.id.fl_work_container);
+        RecyclerView list = (RecyclerView) work.findViewById(R.id.rv_list);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("12", ((TextView) home.findViewById(R.id.tv_work_badge)).getText().toString());
+
+        list.scrollToPosition(9);
+        AppRunner.waitFor(() -> !list.canScrollVertically(1), 2000);
+        View refresh = work.findViewById(R.id.refresh);
+        long t = SystemClock.uptimeMillis();
+        float y = refresh.getHeight() / 2f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y - 40, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 10, y - 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, y - 400, 0));
+        assertTrue(AppRunner.waitFor(() -> list.getAdapter().getItemCount() == 13, 10000));
+        list.scrollToPosition(12);
+        assertTrue(AppRunner.waitFor(() -> shows("没有更多数据了") && shows("Leave 10"), 10000));
+    }
+
+    @Test
+    public void doneTaskOpenedAndFiltered() throws Exception {
+        JsonObject state = WorkApp.data();
+        openWork(state, "Sick leave");
+        home.findViewById(R.id.tv_work_done).performClick();
+        assertTrue(AppRunner.waitFor(() -> shows("未读 | 已办结"), 10000));
+
+        Activity detail = openDetail("Conference leave");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.texts(detail).contains("ICSE"), 10000));
+        assertFalse(detail.findViewById(R.id.ll_task_deal).isShown());
+        assertTrue(AppRunner.waitFor(() -> shows("已办结") && !shows("未读 | 已办结"), 10000));
+        assertEquals("1", Data.str(Data.get(state.getAsJsonArray("workTasks"), "taskId", "k3"), "read"));
+
+        filter("未办结", "全部", "");
+        assertTrue(AppRunner.waitFor(() -> shows("没有找到相关任务") && !shows("Conference leave"), 10000));
+    }
+
+    @Test
+    public void startedByMeListedFilteredAndOpened() throws Exception {
+        openWork(WorkApp.data(), "Sick leave");
+        home.findViewById(R.id.tv_work_from_me).performClick();
+        assertTrue(AppRunner.waitFor(() -> shows("Lab reimbursement") && shows("Conference leave"), 10000));
+        assertTrue(shows("未办结") && !shows("Sick leave"));
+
+        filter("已办结", "全部", "");
+        assertTrue(AppRunner.waitFor(() -> !shows("Lab reimbursement") && shows("Conference leave"), 10000));
+        filter("全部", "全部", "");
+        assertTrue(AppRunner.waitFor(() -> shows("Lab reimbursement"), 10000));
+
+        Activity detail = openDetail("Lab reimbursement");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.texts(detail).containsAll(Arrays.asList("金额", "860.00")), 10000));
+        assertFalse(detail.findViewById(R.id.ll_task_deal).isShown());
+    }
+}
