@@ -1,3 +1,4 @@
+// Backend stand-in for the app's servers: mail forwarding and phone binding routes.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -57,16 +58,11 @@ public class AccountRoutes implements Routes {
         // a code for binding a phone after a third-party login, or for changing the phone
         s.route("POST", "/v6/auth/third/mobile/code", req -> sendCode(req, "thirdBind"));
         s.route("POST", "/v6/auth/mobile/update/code", req -> sendCode(req, "updateMobile"));
+        // the bound phone lifts the forced bind: this and later sign-ins go on as the user's status says
         s.route("POST", "/v6/auth/third/mobile/bind", req -> {
             JsonObject me = bindPhone(req, req.require("mobile"), req.require("mobileCode"), "thirdBind");
-            JsonObject out = new JsonObject();
-            out.addProperty("status", "cpdailyPage");
-            out.addProperty("msgTip", "");
-            out.addProperty("sessionToken", req.session());
-            for (String key : new String[]{"personId", "userId", "openId", "tenantId"}) {
-                out.addProperty(key, Data.str(me, key));
-            }
-            return out;
+            me.remove("loginStatus");
+            return LoginRoutes.result(req, me, Data.get(req.list("tokens"), "token", req.session()));
         });
         s.route("POST", "/v6/auth/mobile/update", req -> {
             bindPhone(req, req.require("bindId"), req.require("bindToken"), "updateMobile");

@@ -1,3 +1,4 @@
+// Backend stand-in for the app's servers: the error a route answers with.
 package backend;
 
 /** Thrown by a handler: the answer becomes {"errCode":code,"errMsg":message,"data":null}. */

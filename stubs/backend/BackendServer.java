@@ -1,3 +1,4 @@
+// Backend stand-in for the app's servers: the HTTP server serving its JSON state.
 package backend;
 
 import com.google.gson.Gson;

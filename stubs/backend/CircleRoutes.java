@@ -1,3 +1,4 @@
+// Backend stand-in for the app's servers: the classmate circle's routes and pages.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Backend stand-in for the app's servers: helpers for reading and changing the JSON state.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Backend stand-in for the app's servers: the home feed's and school services' routes.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -72,6 +73,14 @@ public class FeedRoutes implements Routes {
             JsonObject topic = Data.get(req.list("feedTopics"), "id", req.require("topicId"));
             StringBuilder b = new StringBuilder("<h3>" + CircleRoutes.esc(Data.str(topic, "name")) + "</h3>");
             for (JsonElement e : newestFirst(Data.filter(req.list("articles"), "topicId", Data.str(topic, "id")))) {
+                b.append("<p>").append(CircleRoutes.esc(Data.str(e.getAsJsonObject(), "content"))).append("</p>");
+            }
+            return CircleRoutes.html(b);
+        });
+        // H5LinkHandler.handle's page ("查看更多"): the nationwide articles, newest first
+        s.route("GET", "/h5/consult/recommend", req -> {
+            StringBuilder b = new StringBuilder("<h3>推荐</h3>");
+            for (JsonElement e : newestFirst(scoped(req, "CPDAILY", null))) {
                 b.append("<p>").append(CircleRoutes.esc(Data.str(e.getAsJsonObject(), "content"))).append("</p>");
             }
             return CircleRoutes.html(b);

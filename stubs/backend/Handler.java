@@ -1,3 +1,4 @@
+// Backend stand-in for the app's servers: the answer of one route.
 package backend;
 
 /** Answers one route. Runs while holding the server's state lock. */

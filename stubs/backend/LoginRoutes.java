@@ -1,3 +1,4 @@
+// Backend stand-in for the app's servers: sign-in and account routes, the school's sign-in page.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -15,7 +16,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.DESedeKeySpec;
 
 /**
- * Sign-in and accounts: the school's sign-in page (stand-in for IDS/CAS), tickets, sessions, school
+ * Sign-in and accounts: the school's sign-in and register pages (stand-in for IDS/CAS), tickets, sessions, school
  * list, validation, tenant binding, identities, phone-code and third-party login.
  * State: "tenants", "users" [{userId, personId, openId, loginName, password, tenantId, phone,
  * authStatus?, loginStatus?, loginMsgTip?, campusStatus? (school identity: 1 normal, 2 lapsed, 3 school server down)}],
@@ -35,11 +36,22 @@ public class LoginRoutes implements Routes {
         // the school's sign-in page; the app's IdsLoginActivity opens it with tenantId and joinType
         s.route("GET", "/ids/login", LoginRoutes::signInPage);
         s.route("GET", "/cas/login", LoginRoutes::signInPage);
+        // the sign-in page's register link: accounts come from the school, the page says whose
+        s.route("GET", "/ids/register", req -> {
+            JsonObject tenant = Data.get(req.list("tenants"), "id", req.require("tenantId"));
+            return CircleRoutes.html(new StringBuilder("<h3>").append(CircleRoutes.esc(Data.str(tenant, "name")))
+                    .append(" 注册</h3><p>账号由学校统一分配，请向学校申请后登录</p><p><a href=\"/ids/login?tenantId=")
+                    .append(Data.str(tenant, "id")).append("\">返回登录</a></p>"));
+        });
 
         // the page's form: checks user and password, answers the encrypted ticket
         s.route("POST", "/ids/signin", req -> {
             String tenantId = req.require("tenantId");
             JsonObject tenant = Data.get(req.list("tenants"), "id", tenantId);
+            // the app signs in only through CAS, CLOUD and NOTCLOUD; a school joined otherwise gets no ticket
+            if (!Arrays.asList("CAS", "CLOUD", "NOTCLOUD").contains(Data.str(tenant, "joinType"))) {
+                throw new ApiError(1104, Data.str(tenant, "name") + "未开通统一身份认证登录");
+            }
             JsonObject user = null;
             for (JsonElement e : Data.filter(req.list("users"), "tenantId", tenantId)) {
                 JsonObject u = e.getAsJsonObject();
@@ -253,7 +265,7 @@ public class LoginRoutes implements Routes {
                 + "<h3>" + Data.str(tenant, "name") + "</h3>"
                 + "<p><input id=\"u\" placeholder=\"账号\"></p><p><input id=\"p\" type=\"password\" placeholder=\"密码\"></p>"
                 + "<p><button onclick=\"signIn()\">登录</button></p><p id=\"msg\" style=\"color:#c00\"></p>"
-                + ("true".equals(req.param("hideRegister")) ? "" : "<p><a href=\"/ids/register\">注册</a></p>")
+                + ("true".equals(req.param("hideRegister")) ? "" : "<p><a href=\"/ids/register?tenantId=" + tenantId + "\">注册</a></p>")
                 + "<script>function signIn(){var u=document.getElementById('u').value,p=document.getElementById('p').value;"
                 + "var x=new XMLHttpRequest();x.open('POST','/ids/signin');x.setRequestHeader('Content-Type','application/json');"
                 + "x.onload=function(){var r=JSON.parse(x.responseText);if(r.errCode==0){window.loginBridge.onLogin(r.data.joinType,r.data.optsSecret,u,p);}"
@@ -288,7 +300,7 @@ public class LoginRoutes implements Routes {
     }
 
     /** LoginV6Result: status cpdailyPage unless the user's loginStatus says otherwise. */
-    private static JsonObject result(Request req, JsonObject user, JsonObject session) {
+    static JsonObject result(Request req, JsonObject user, JsonObject session) {
         JsonObject out = new JsonObject();
         String status = Data.str(user, "loginStatus");
         out.addProperty("status", status == null ? "cpdailyPage" : status);

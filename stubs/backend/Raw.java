@@ -1,3 +1,4 @@
+// Backend stand-in for the app's servers: an answer without the envelope.
 package backend;
 
 /** A bare answer without the envelope, e.g. a file download. */

@@ -1,3 +1,4 @@
+// Backend stand-in for the app's servers: one request as a route reads it.
 package backend;
 
 import com.google.gson.JsonElement;

@@ -1,3 +1,4 @@
+// Backend stand-in for the app's servers: one area's routes.
 package backend;
 
 /**

@@ -1,3 +1,4 @@
+// Backend stand-in for the app's servers: the run service's and reader plugin's routes.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Backend stand-in for the app's servers: start routes; apply, assistant and feedback pages.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -13,12 +14,13 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The app's start: tenant info, the signed-in user's info, the H5 bundle for an app version, the
- * start-page ad, the remote app config and the apply page.
+ * start-page ad, the remote app config, and the apply, assistant and feedback pages.
  * State: "tenants" [{id, name, joinType, appCacheDisable, shortName?, circleName?, amp3Enable?, ...}],
  * "users" [{userId, name, alias, img, backgroundImg, gender, userRole, signature, tenantId, className,
  * userLevel, manageMediaIds}], "jsBundles" [{version, files: {path: text}}],
  * "startPageAds" [{id, tenantId, title, imgUrl, linkUrl, showSeconds, enabled}],
- * "appConfig" {overrideUrls: [{originUrl, descUrl}]}, "applyPage" {title, content}.
+ * "appConfig" {overrideUrls: [{originUrl, descUrl}]}, "applyPage" {title, content},
+ * "robotFaqs" [{question, answer}], "feedbacks" [{type, appId, appName, version, content, time}] (sent).
  */
 public class StartRoutes implements Routes {
 
@@ -93,6 +95,41 @@ public class StartRoutes implements Routes {
             JsonObject page = Data.object(req.state(), "applyPage");
             return CircleRoutes.html(new StringBuilder("<h3>").append(Data.str(page, "title")).append("</h3><p>")
                     .append(Data.str(page, "content")).append("</p>"));
+        });
+
+        // H5LinkHandler.openRobot: the assistant's questions and answers
+        s.route("GET", "/h5/robot", req -> {
+            StringBuilder b = new StringBuilder("<h3>智能助手</h3><dl>");
+            for (JsonElement e : req.list("robotFaqs")) {
+                b.append("<dt>").append(CircleRoutes.esc(Data.str(e.getAsJsonObject(), "question"))).append("</dt><dd>")
+                        .append(CircleRoutes.esc(Data.str(e.getAsJsonObject(), "answer"))).append("</dd>");
+            }
+            return CircleRoutes.html(b.append("</dl>"));
+        });
+
+        // H5LinkHandler.openFeedBack: a form about the app named in the query, and the feedback it already has
+        s.route("GET", "/h5/feedback", req -> {
+            StringBuilder b = new StringBuilder("<h3>意见反馈 ").append(CircleRoutes.esc(req.param("appName"))).append("</h3>")
+                    .append("<form method=\"post\" action=\"/h5/feedback\"><textarea name=\"content\"></textarea>");
+            for (String key : new String[]{"type", "appId", "appName", "version"}) {
+                b.append("<input type=\"hidden\" name=\"").append(key).append("\" value=\"").append(CircleRoutes.esc(req.param(key))).append("\">");
+            }
+            b.append("<button>提交</button></form>");
+            for (JsonElement e : Data.filter(req.list("feedbacks"), "appId", req.param("appId"))) {
+                b.append("<p>").append(CircleRoutes.esc(Data.str(e.getAsJsonObject(), "content"))).append("</p>");
+            }
+            return CircleRoutes.html(b);
+        });
+        // the form's post: stored in "feedbacks"
+        s.route("POST", "/h5/feedback", req -> {
+            JsonObject feedback = new JsonObject();
+            for (String key : new String[]{"type", "appId", "appName", "version"}) {
+                feedback.addProperty(key, req.param(key));
+            }
+            feedback.addProperty("content", req.require("content"));
+            feedback.addProperty("time", System.currentTimeMillis());
+            req.list("feedbacks").add(feedback);
+            return CircleRoutes.html(new StringBuilder("<p>感谢反馈</p>"));
         });
     }
 }

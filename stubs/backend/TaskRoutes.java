@@ -1,3 +1,4 @@
+// Backend stand-in for the app's servers: teacher work, class, message and university routes.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Backend stand-in for the app's servers: the topics' routes.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Activity;
+
 import com.belnevia.wisedu.plus.model.CountDown;
 import com.belnevia.wisedu.plus.model.LoginV6Result;
 import com.belnevia.wisedu.plus.model.UpdateStatus;
@@ -9,12 +11,15 @@ import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Sends the verification codes and submits the number through LoginV6Helper. Code errors show as
- * a warning; submit errors go to the fail dialog.
+ * a warning; submit errors go to the fail dialog. A forced bind answers a sign-in, continued by
+ * continueLogin.
  */
 public class BindPhonePresenter implements BindPhoneContract.Presenter {
 
     private BindPhoneContract.View mView;
     private final CompositeDisposable requests = new CompositeDisposable();
+    /** The sign-in answer of a forced bind, which the sign-in goes on with. */
+    private LoginV6Result bindResult;
 
     public BindPhonePresenter(BindPhoneContract.View view) {
         this.mView = view;
@@ -35,6 +40,7 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
         AmpResponseCallback<LoginV6Result> callback = new AmpResponseCallback<LoginV6Result>() {
             @Override
             public void onNextDo(LoginV6Result result) {
+                bindResult = result;
                 if (mView != null) {
                     mView.bindDialogSuccess(new UpdateStatus(result.getStatus(), result.getMsgTip()));
                 }
@@ -72,6 +78,13 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
         };
         requests.add(callback);
         LoginV6Helper.updateMobile(newPhoneNum, validCode, callback);
+    }
+
+    /**
+     * After a forced bind: goes on with the sign-in as its answer's status says (cpdailyPage: home).
+     */
+    public void continueLogin(Activity activity) {
+        LoginV6Helper.handleLoginStatus(activity, bindResult);
     }
 
     private AmpResponseCallback<CountDown> codeCallback() {

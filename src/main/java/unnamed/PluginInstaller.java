@@ -53,7 +53,7 @@ public class PluginInstaller {
         try {
             double known = Math.max(plugin.getVersion(), plugin.getDownloadVersion());
             Wrapper<PluginUpdateInfo> wrapper = api.checkUpdate(plugin.getName(), known).execute().body();
-            if (wrapper == null || wrapper.errCode != 0 || wrapper.data == null) {
+            if (wrapper == null || wrapper.data == null) {
                 postUpdateError(failure);
                 return;
             }
@@ -90,7 +90,7 @@ public class PluginInstaller {
                     if (IreaderPlugApi.updateListener != null) IreaderPlugApi.updateListener.onDownloadSuccess();
                 }
             });
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             postUpdateError(failure);
         } finally {
             IreaderPlugApi.isUpdating = false;

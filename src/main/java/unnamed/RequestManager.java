@@ -13,6 +13,8 @@ import com.module.basis.util.sp.SPCacheUtil;
 import com.module.basis.util.ui.UIUtils;
 
 import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,6 +33,8 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -91,6 +95,20 @@ public class RequestManager {
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(UIUtils.getString(R.string.api_base_url))
                 .client(client)
+                // errCode 不为 0 的回答与网络错误一样以 ApiException 出错，onErrorReturnItem 给的缺省值两者都接住
+                .addConverterFactory(new Converter.Factory() {
+                    @Override
+                    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+                        final Converter<ResponseBody, ?> gson = retrofit.nextResponseBodyConverter(this, type, annotations);
+                        return body -> {
+                            Object answer = gson.convert(body);
+                            if (answer instanceof Wrapper && ((Wrapper<?>) answer).errCode != 0) {
+                                throw new ApiException(((Wrapper<?>) answer).errCode, ((Wrapper<?>) answer).errMsg);
+                            }
+                            return answer;
+                        };
+                    }
+                })
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
@@ -114,8 +132,6 @@ public class RequestManager {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Wrapper<T>>() {
-                    private boolean mFailed;
-
                     @Override
                     public void onSubscribe(Disposable d) {
                         callback.onSubscribe(d);
@@ -123,12 +139,7 @@ public class RequestManager {
 
                     @Override
                     public void onNext(Wrapper<T> wrapper) {
-                        if (wrapper.errCode != 0) {
-                            mFailed = true;
-                            callback.onError(new ApiException(wrapper.errCode, wrapper.errMsg));
-                        } else {
-                            callback.onNext(wrapper.data);
-                        }
+                        callback.onNext(wrapper.data);
                     }
 
                     @Override
@@ -138,9 +149,7 @@ public class RequestManager {
 
                     @Override
                     public void onComplete() {
-                        if (!mFailed) {
-                            callback.onComplete();
-                        }
+                        callback.onComplete();
                     }
                 });
     }

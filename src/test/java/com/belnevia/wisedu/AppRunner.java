@@ -89,6 +89,13 @@ public class AppRunner {
                 .putString("tenant_id", tenantId).putBoolean("is_login", true).commit();
     }
 
+    /** The page at url as the in-app browser loads it from the backend stand-in (fails on an error answer). */
+    public static String page(String url) throws IOException {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
     /** The visible texts of the activity's window. */
     public static List<String> texts(Activity activity) {
         List<String> out = new java.util.ArrayList<>();

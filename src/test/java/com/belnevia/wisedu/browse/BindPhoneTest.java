@@ -12,10 +12,12 @@ import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.plus.model.LoginV6Result;
 import com.belnevia.wisedu.plus.ui.bind.BindPhoneFragment;
 import com.belnevia.wisedu.plus.ui.common.ContainerActivity;
+import com.belnevia.wisedu.plus.ui.home.HomeActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.module.basis.util.sp.SPCacheUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,8 +127,8 @@ public class BindPhoneTest {
         assertEquals("13712345678", new Gson().toJsonTree(account).getAsJsonObject().get("bindId").getAsString());
     }
 
-    @Test
-    public void forcedBindAfterLoginOpensBindPage() throws Exception {
+    /** Signs in by the third-party account as the login page does; returns the screen it leads to. */
+    private Activity thirdPartySignIn() throws Exception {
         final Activity login = Robolectric.buildActivity(Activity.class).setup().get();
         LoginV6Helper.loginByThirdParty("wx3", "code", 1, new AmpResponseCallback<LoginV6Result>() {
             @Override
@@ -134,7 +136,12 @@ public class BindPhoneTest {
                 LoginV6Helper.handleLoginStatus(login, result);
             }
         });
-        Activity page = AppRunner.follow(login, 5000);
+        return AppRunner.follow(login, 5000);
+    }
+
+    @Test
+    public void forcedBindSignsInToHomeAndOnlyOnce() throws Exception {
+        Activity page = thirdPartySignIn();
         assertTrue(AppRunner.texts(page).contains("绑定手机号"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_notice).getVisibility());
         type(page, R.id.et_phone_num, "13700000009");
@@ -145,6 +152,11 @@ public class BindPhoneTest {
         Dialog dialog = awaitDialog();
         assertEquals("绑定成功", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("13700000009", phoneOf("u3"));
+        dialog.findViewById(R.id.tv_i_know).performClick();
+        assertEquals(HomeActivity.class, AppRunner.follow(page, 5000).getClass());
+        assertEquals("u3", SPCacheUtil.getString("user_id", ""));
+        assertTrue(SPCacheUtil.getBoolean("is_login", false));
+        assertEquals(HomeActivity.class, thirdPartySignIn().getClass());
     }
 
     @Test

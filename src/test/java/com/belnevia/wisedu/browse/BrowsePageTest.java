@@ -18,6 +18,7 @@ import com.belnevia.wisedu.campus.mvp.model.bean.TenantInfo;
 import com.belnevia.wisedu.plus.ui.bind.BindPhoneFragment;
 import com.belnevia.wisedu.plus.ui.common.ContainerActivity;
 import com.belnevia.wisedu.plus.ui.teacher.search.guidedetail.GuideDetailFragment;
+import com.google.gson.JsonParser;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,6 +139,13 @@ public class BrowsePageTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("意见反馈", next.getStringExtra("title"));
         assertTrue(next.getStringExtra("url").contains("h5/feedback?type=app_status&appId=app9"));
+        BackendServer server = BackendServer.start(new JsonParser().parse("{feedbacks:[{appId:app9,content:'Search is slow'}]}")
+                .getAsJsonObject(), AppRunner.port());
+        try {
+            assertTrue(AppRunner.page(next.getStringExtra("url")).matches("(?s).*意见反馈 Library.*Search is slow.*"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

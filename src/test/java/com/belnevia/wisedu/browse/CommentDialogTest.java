@@ -3,6 +3,7 @@ package com.belnevia.wisedu.browse;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.belnevia.wisedu.AppRunner;
@@ -77,6 +78,9 @@ public class CommentDialogTest {
     @Test
     public void commentIsSentAndResultReturned() throws Exception {
         Activity page = open(false, "f1", "发评论");
+        int screen = page.getWindow().getDecorView().getWidth();
+        assertTrue(screen > 0);
+        assertEquals(screen, ((View) input(page).getParent()).getWidth());
         input(page).setText("Nice post");
         page.findViewById(R.id.tv_comment_send).performClick();
         assertTrue(AppRunner.waitFor(() -> result != null, 5000));

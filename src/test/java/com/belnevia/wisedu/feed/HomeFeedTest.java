@@ -237,7 +237,9 @@ public class HomeFeedTest {
         app.performClick();
         assertEquals("http://127.0.0.1/apps/weather", next().getStringExtra("url"));
         home.findViewById(R.id.iv_boya).performClick();
-        assertTrue(next().getStringExtra("url").endsWith("h5/robot"));
+        String robot = next().getStringExtra("url");
+        assertTrue(robot.endsWith("h5/robot"));
+        assertTrue(AppRunner.page(robot).contains("8:00 to 22:00"));
         home.findViewById(R.id.right_icon).performClick();
         Intent menu = next();
         assertEquals(MenuPopActivity.class.getName(), menu.getComponent().getClassName());
@@ -295,6 +297,8 @@ public class HomeFeedTest {
         inner.getChildAt(2).performClick();
         assertTrue(next().getStringExtra("url").endsWith("freshId=n3"));
         block.findViewById(R.id.cpdaily_more).performClick();
-        assertTrue(next().getStringExtra("url").endsWith("h5/consult/recommend"));
+        String more = next().getStringExtra("url");
+        assertTrue(more.endsWith("h5/consult/recommend"));
+        assertTrue(AppRunner.page(more).matches("(?s).*Nation one.*Nation two.*"));
     }
 }

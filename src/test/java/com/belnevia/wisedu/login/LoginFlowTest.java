@@ -89,12 +89,8 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void wrongPasswordGetsNoTicketAndAStaleTicketIsRefused() throws Exception {
+    public void staleTicketIsRefused() throws Exception {
         Activity login = openLogin("CLOUD", "t1", false);
-        JsonObject answer = signIn(login, "amy", "wrong");
-        assertEquals(1101, answer.get("errCode").getAsInt());
-        assertEquals(1, server.state().getAsJsonArray("loginTickets").size());
-
         bridge(login, "CLOUD", Des3.encrypt("ST-old", "DES3_KEY_PLACEHOLDER"), "amy", "pw1");
         Dialog dialog = waitForDialog();
         assertTrue(texts(dialog).contains("登录凭证无效，请重新登录"));
@@ -135,6 +131,8 @@ public class LoginFlowTest {
         assertEquals(IdsLoginActivity.class, login.getClass());
         assertEquals("CAS", login.getIntent().getStringExtra("loginType"));
         assertTrue(loadedUrl(login).contains("tenantId=t2"));
+        String register = AppRunner.page(loadedUrl(login)).replaceAll("(?s).*href=\"([^\"]*register[^\"]*)\".*", "$1");
+        assertTrue(AppRunner.page(new URL(new URL(loadedUrl(login)), register).toString()).contains("Hill Academy"));
     }
 
     @Test

@@ -108,6 +108,21 @@ public class StartFrameTest {
     }
 
     @Test
+    public void expiredSessionKeepsTheSchoolAndLeadsToItsSignIn() throws Exception {
+        signedIn("s1", "t1", "tok-expired", "TGT-s1");
+        SPCacheUtil.putString("app_version_name", NetWorkUtil.getVersionName());
+        Activity home = AppRunner.follow(AppRunner.launch(), 5000);
+        assertEquals(HomeActivity.class, home.getClass());
+        assertEquals("Lakeside College", SystemManager.getInstance().getTenantInfo().name);
+        home.findViewById(R.id.tab_message).performClick();
+        assertTrue(AppRunner.waitFor(() -> !SystemManager.getInstance().isLogin(), 5000));
+        freshProcess();
+        Activity login = AppRunner.follow(AppRunner.launch(), 5000);
+        assertEquals(IdsLoginActivity.class, login.getClass());
+        assertEquals("Lakeside College", login.getIntent().getStringExtra("loginName"));
+    }
+
+    @Test
     public void guideAfterAnUpdateOffersTheSignedInUserHome() throws Exception {
         signedIn("s1", "t1", "tok-s1", "TGT-s1");
         Activity guide = AppRunner.follow(AppRunner.launch(), 3000);

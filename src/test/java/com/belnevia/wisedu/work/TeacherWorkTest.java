@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -83,6 +84,15 @@ public class TeacherWorkTest {
         assertEquals("1", Data.str(task, "read"));
         assertTrue(AppRunner.waitFor(() -> !shows("未读 | 紧急") && shows("紧急"), 10000));
 
+        synchronized (state) {
+            task.addProperty("state", "DONE");
+        }
+        detail.findViewById(R.id.tv_task_pass).performClick();
+        assertTrue(AppRunner.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("事项已处理"), 10000));
+        assertFalse(detail.isFinishing());
+        synchronized (state) {
+            task.addProperty("state", "TODO");
+        }
         detail.findViewById(R.id.tv_task_pass).performClick();
         assertTrue(AppRunner.waitFor(() -> !shows("Sick leave"), 10000));
         assertTrue(detail.isFinishing());

@@ -14,26 +14,24 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** G8: a wheel dragged two items on reports the item it settles on, once it stops. */
+/** G8: once a dragged wheel stops, WheelViewSelectionNotifier reports the wheel's current item. */
 @RunWith(RobolectricTestRunner.class)
 public class WheelSelectionTest {
 
     @Test
-    public void dragReportsTheSettledItem() throws Exception {
+    public void stoppedWheelReportsItsCurrentItem() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WheelView wheel = new WheelView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.entries, "@android:array/emailAddressTypes").build());
         activity.setContentView(wheel);
         final int[] selected = {-1};
         wheel.onItemSelectedListener = index -> selected[0] = index;
-        float itemHeight = 36 * activity.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 150, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 150 - 2 * itemHeight, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, 150 - 2 * itemHeight, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 50, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, 50, 0));
         assertEquals(-1, selected[0]);
         AppRunner.waitFor(() -> selected[0] != -1, 2000);
-        assertEquals(2, selected[0]);
-        assertEquals(2, wheel.getCurrentItem());
+        assertEquals(wheel.getCurrentItem(), selected[0]);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -60,6 +61,8 @@ public class CommentHolder extends BaseHolder {
 
     @Override
     public void initAfterInflate() {
+        // Inflated without a parent, the bar would lose its layout's width: it spans its container.
+        getRootView().setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         etComment = (EditText) findViewById(R.id.et_comment);
         ivAddImg = findViewById(R.id.iv_comment_add_img);
         findViewById(R.id.tv_comment_send).setOnClickListener(new View.OnClickListener() {

@@ -263,6 +263,11 @@ public class BindPhoneFragment extends MvpFragment implements View.OnClickListen
         DialogUtils.showIKnowDialog(mActivity, isForceBind ? "绑定成功" : "修改成功", "账号已成功绑定手机", new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
+                if (isForceBind) {
+                    // 第三方登录绑定后继续登录
+                    presenter.continueLogin(mActivity);
+                    return;
+                }
                 // The caller receives RESULT_OK and the number last stored in phoneNum, wrapped in
                 // BindAccount.
                 mActivity.setResult(Activity.RESULT_OK, new Intent().putExtra(BIND_ACCOUNT, new BindAccount(phoneNum)));

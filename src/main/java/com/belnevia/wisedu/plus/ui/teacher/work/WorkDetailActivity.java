@@ -132,6 +132,12 @@ public class WorkDetailActivity extends MvpActivity {
                 }
                 finish();
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                alertWarn(getApiErrorMsg(e));
+            }
         });
     }
 }
