@@ -3,10 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.belnevia.wisedu.R;
+import com.belnevia.wisedu.campus.manager.CacheFactory;
 import com.belnevia.wisedu.campus.mvp.model.bean.Class;
 import com.belnevia.wisedu.widget.recyclerview.MultiItemTypeAdapter;
 
@@ -14,9 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Today's course strip at the top of the home feed: a summary cell, then today's courses (or
- * tomorrow's, or a no-course cell), or a cell asking to import the timetable, or one saying the
- * courses could not be loaded.
+ * The course strip at the top of the home feed, drawn from the server's answer: a summary cell
+ * counting the courses of the day shown, then that day's courses (today's, or tomorrow's marked
+ * "tomorrow_section" when today has none), or a no-course cell when neither day has any. A
+ * "crowl_section" answer (timetable not imported yet) shows only the import cell, and a failed
+ * request only the failure cell. The timetable page the answer's cells carry is stored as
+ * schedule_open_url, which the no-course and failure cells open.
  */
 public class CourseLogic {
     private static final String TOP_SECTION = "top_section";
@@ -84,17 +89,24 @@ public class CourseLogic {
         needCrawl = false;
         List<Class> courses = new ArrayList<>();
         for (Class item : classes) {
+            if (!TextUtils.isEmpty(item.detailUrl)) {
+                CacheFactory.refresSpCache("schedule_open_url", String.class, item.detailUrl);
+            }
             if (CROWL_SECTION.equals(item.itemType)) {
                 needCrawl = true;
                 showCells(null, item);
                 return;
             }
-            courses.add(item);
+            // the server's no-course cell only brings the timetable page
+            if (!NO_SECTION.equals(item.itemType)) {
+                courses.add(item);
+            }
         }
         Class top = new Class();
         top.itemType = TOP_SECTION;
         top.classNum = courses.size();
         top.weekNum = courses.isEmpty() ? null : courses.get(0).weekNum;
+        top.classInfo = courses.isEmpty() ? null : courses.get(0).classInfo;
         // The bouncing tip invites a swipe, which only a strip of several courses needs.
         top.isAnimationVisible = courses.size() > 1;
         if (courses.isEmpty()) {

@@ -36,9 +36,16 @@ public class RecommendCpdailyDelegate implements ItemViewDelegate<FreshItem> {
 
     @Override
     public boolean isForViewType(FreshItem item, int position) {
-        // Claims any item whose cpdailyList is non-empty. convert reads that list without a null
-        // check and relies on this test having passed.
-        return !ListUtils.isEmpty(item.cpdailyList);
+        // Claims any item whose rows (cpdailyList here) are non-empty. convert reads that list
+        // without a null check and relies on this test having passed.
+        return !ListUtils.isEmpty(rows(item));
+    }
+
+    /**
+     * The nested rows this block shows.
+     */
+    protected List<FreshItem> rows(FreshItem item) {
+        return item.cpdailyList;
     }
 
     @Override
@@ -48,7 +55,7 @@ public class RecommendCpdailyDelegate implements ItemViewDelegate<FreshItem> {
         if (rec.getItemDecorationCount() == 0) {
             rec.addItemDecoration(new DividerDecoration());
         }
-        List<FreshItem> cpdailyList = freshItem.cpdailyList;
+        List<FreshItem> cpdailyList = rows(freshItem);
         // 最多显示 5 条
         if (cpdailyList.size() > 5) {
             // subList is a view over the item's own list, so read counts changed on click change

@@ -61,7 +61,8 @@ public class TopSectionItemDelegate implements ItemViewDelegate {
             holder.setText(R.id.course_week, DateUtil.getWeekDay() + "  第" + classItem.weekNum + "周");
         }
 
-        holder.setText(R.id.course_info, "今天共" + classItem.classNum + "门课程");
+        holder.setText(R.id.course_info, (TextUtils.equals(classItem.classInfo, "tomorrow_section") ? "明天" : "今天")
+                + "共" + classItem.classNum + "门课程");
 
         boolean tipShowed = SPCacheUtil.getBoolean("is_view_course_tip_showed", false);
 

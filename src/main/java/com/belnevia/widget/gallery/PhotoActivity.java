@@ -6,19 +6,26 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnevia.wisedu.R;
+import com.belnevia.wisedu.widget.recyclerview.MultiItemTypeAdapter;
 import com.bumptech.glide.Glide;
 
+import java.util.Arrays;
 import java.util.List;
+
+import unnamed.AlbumItemDelegate;
 
 /**
  * Full-screen album of pictures given by address, swiped left and right, opened at one of them.
- * A tap closes it. Each picture may carry a caption shown with its position.
+ * A tap closes it. Each picture may carry a caption shown with its position. Below, the album strip
+ * (AlbumItemDelegate) shows them all; a tap on one turns to it.
  */
 public class PhotoActivity extends Activity {
 
@@ -48,7 +55,7 @@ public class PhotoActivity extends Activity {
         final String[] urls = getIntent().getStringArrayExtra(URLS);
         final String[] captions = getIntent().getStringArrayExtra(CAPTIONS);
         final TextView index = (TextView) findViewById(R.id.photo_index);
-        ViewPager pager = (ViewPager) findViewById(R.id.photo_pager);
+        final ViewPager pager = (ViewPager) findViewById(R.id.photo_pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -91,6 +98,22 @@ public class PhotoActivity extends Activity {
             }
         };
         pager.addOnPageChangeListener(indexer);
+        RecyclerView strip = (RecyclerView) findViewById(R.id.photo_strip);
+        strip.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        MultiItemTypeAdapter<String> album = new MultiItemTypeAdapter<>(this, Arrays.asList(urls));
+        album.addItemViewDelegate(new AlbumItemDelegate());
+        album.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                pager.setCurrentItem(position);
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+                return false;
+            }
+        });
+        strip.setAdapter(album);
         int position = getIntent().getIntExtra(POSITION, 0);
         pager.setCurrentItem(position);
         indexer.onPageSelected(position);

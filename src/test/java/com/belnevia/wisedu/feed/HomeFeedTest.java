@@ -128,7 +128,7 @@ public class HomeFeedTest {
         RecyclerView list = open(FeedApp.data(), "s1", "Nation one");
         List<String> texts = AppRunner.texts(home);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Hill College", "点击导入课表", "Weather",
-                "Nation one", "Nation five", "查看更多")));
+                "Nation one", "Nation five", "查看更多", "Hill notice")));
         assertEquals(View.GONE, home.findViewById(R.id.tenant_title).getVisibility());
         assertEquals(View.VISIBLE, list.findViewById(R.id.recommend_banner).getVisibility());
         assertEquals(R.drawable.action_more, shadowOf(((android.widget.ImageView) home.findViewById(R.id.right_icon))
@@ -142,7 +142,7 @@ public class HomeFeedTest {
         AppRunner.waitFor(() -> list.getAdapter().getItemCount() == 4, 3000);
         assertEquals(4, list.getAdapter().getItemCount());
         List<String> texts = AppRunner.texts(home);
-        assertTrue(texts.contains("工作") && texts.contains("Hill College"));
+        assertTrue(texts.contains("工作") && texts.contains("Hill College") && texts.contains("Hill notice"));
         assertFalse(texts.toString(), texts.toString().contains("Nation"));
     }
 
@@ -210,11 +210,6 @@ public class HomeFeedTest {
     @Test
     public void tappingRowsOpensArticleAndTopic() throws Exception {
         JsonObject state = FeedApp.data();
-        JsonObject topic = new JsonObject();
-        topic.addProperty("id", "tp1");
-        topic.addProperty("posterId", "TP");
-        state.getAsJsonArray("feedTopics").add(topic);
-        state.getAsJsonArray("articles").get(0).getAsJsonObject().addProperty("topicId", "tp1");
         card(state, "mamp://consultTopic?topicId=tp1", 0);
         RecyclerView list = open(state, "c1", "Nation one");
         row(list, "Nation two").performClick();
@@ -224,6 +219,35 @@ public class HomeFeedTest {
         assertTrue(SPCacheUtil.getSharedPreferences().getStringSet("read_fresh_ids", null).contains("n2"));
         list.getChildAt(3).performClick();
         assertTrue(next().getStringExtra("url").contains("topic?topicId=tp1&posterId=TP"));
+    }
+
+    // D1: a school student's cards show their content, before the nationwide and school blocks;
+    // the topic card opens the topic, the others the page their link names.
+    @Test
+    public void cardsShowTheirContentAndOpenTheirLinks() throws Exception {
+        JsonObject state = FeedApp.data();
+        JsonObject tao = new JsonObject();
+        tao.addProperty("title", "Used bike");
+        tao.addProperty("timeValue", 1700000000000L);
+        state.getAsJsonArray("taoItems").add(tao);
+        card(state, "mamp://tao?h5OpenUrl=http://127.0.0.1/tao", 0);
+        card(state, "mamp://consultTopic?topicId=tp1", 1);
+        card(state, "mamp://storeCard?serverUrl=http://127.0.0.1:" + AppRunner.port(), 2);
+        card(state, "mamp://showAdCard?showType=1&title=Open%20day&img=ad.png&openUrl=http://127.0.0.1/ad", 3);
+        RecyclerView list = open(state, "s1", "Hill notice");
+        List<String> texts = AppRunner.texts(home);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("今日淘", "Used bike\n发布闲置",
+                "Exam week", "Nation one", "福利社", "Mug", "Open day", "Nation five", "Hill notice")));
+        assertTrue(list.indexOfChild(row(list, "Open day")) < list.indexOfChild(row(list, "Nation five")));
+        assertEquals(View.VISIBLE, row(list, "Open day").findViewById(R.id.card_img).getVisibility());
+        row(list, "今日淘").performClick();
+        assertEquals("http://127.0.0.1/tao", next().getStringExtra("url"));
+        row(list, "Exam week").performClick();
+        assertTrue(next().getStringExtra("url").contains("topic?topicId=tp1&posterId=TP"));
+        row(list, "福利社").performClick();
+        assertEquals("http://127.0.0.1:" + AppRunner.port(), next().getStringExtra("url"));
+        row(list, "Open day").performClick();
+        assertEquals("http://127.0.0.1/ad", next().getStringExtra("url"));
     }
 
     // D3: banner, app grid, robot and the menu icon each open their page.

@@ -15,6 +15,7 @@ import com.belnevia.wisedu.plus.utils.LoginV5Helper;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.module.basis.util.sp.SPCacheUtil;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import backend.BackendServer;
@@ -98,6 +100,37 @@ public class CourseStripTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(BrowsePageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/course/calculus", page.getStringExtra("url"));
+    }
+
+    // With no course today the summary counts tomorrow's; with none at all, and when the courses
+    // cannot be loaded, the cell opens the timetable page the answer brought.
+    @Test
+    public void summaryFollowsTheDayAndEmptyCellsOpenTheTimetable() throws Exception {
+        JsonArray courses = server.state().getAsJsonArray("courses");
+        String today = String.valueOf((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
+        synchronized (server.state()) {
+            for (int i = courses.size() - 1; i >= 0; i--) {
+                if (today.equals(courses.get(i).getAsJsonObject().get("weekday").getAsString())) {
+                    courses.remove(i);
+                }
+            }
+        }
+        Activity home = openHome().get();
+        assertTrue(shows(home, "明天共2门课程"));
+        synchronized (server.state()) {
+            while (courses.size() > 0) {
+                courses.remove(0);
+            }
+        }
+        home = openHome().get();
+        assertTrue(shows(home, "今天没有课程"));
+        home.findViewById(R.id.course_no_class_item).performClick();
+        assertEquals("http://127.0.0.1/course/import", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
+        server.stop();
+        ((TwinklingRefreshLayout) home.findViewById(R.id.refresh)).startRefresh();
+        assertTrue(shows(home, "课表获取失败，点击查看课表"));
+        home.findViewById(R.id.offline_course).performClick();
+        assertEquals("http://127.0.0.1/course/import", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

@@ -11,6 +11,10 @@ public class HomeTaoBean {
     private String h5OpenUrl;
     private List<TodayTao> list;
 
+    public String getH5OpenUrl() {
+        return h5OpenUrl;
+    }
+
     public void setH5OpenUrl(String h5OpenUrl) {
         this.h5OpenUrl = h5OpenUrl;
     }

@@ -10,6 +10,7 @@ import java.util.List;
 public class TopicBean {
     private String id;
     private String posterId;
+    private String name;
     private List<FreshItem> freshList;
 
     public String getId() {
@@ -18,6 +19,10 @@ public class TopicBean {
 
     public String getPosterId() {
         return posterId;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public List<FreshItem> getFreshList() {

@@ -5,4 +5,5 @@ package com.belnevia.wisedu.user.bean;
  */
 public class WelfareAgencyBean {
     public Long category;
+    public String name;
 }

@@ -12,12 +12,14 @@ import unnamed.GraphicFourItemDelegate;
 import unnamed.GraphicOneItemDelegate;
 import unnamed.GraphicThreeItemDelegate;
 import unnamed.GraphicTwoItemDelegate;
+import unnamed.HomeCardItemDelegate;
 import unnamed.HomePageDefaultItemDelegate;
 import unnamed.RecommendCpdailyDelegate;
+import unnamed.RecommendTenantDelegate;
 
 /**
- * The home feed rows: GRAPHIC articles with one to four images, the nested campus-wide block (home
- * page lists only) and, for every other item, the default row.
+ * The home feed rows: GRAPHIC articles with one to four images, the nested campus-wide and school
+ * blocks and the cards (home page lists only) and, for every other item, the default row.
  */
 public class RecommendAdapter extends MultiItemTypeAdapter<FreshItem> {
 
@@ -28,6 +30,10 @@ public class RecommendAdapter extends MultiItemTypeAdapter<FreshItem> {
         addItemViewDelegate(new HomePageDefaultItemDelegate());
         if (isHomePage) {
             addItemViewDelegate(new RecommendCpdailyDelegate(context, recyclerView));
+            addItemViewDelegate(new RecommendTenantDelegate(context, recyclerView));
+            for (int kind = HomeCardItemDelegate.TAO; kind <= HomeCardItemDelegate.POSTER; kind++) {
+                addItemViewDelegate(new HomeCardItemDelegate(kind));
+            }
         }
         addItemViewDelegate(new GraphicOneItemDelegate());
         addItemViewDelegate(new GraphicTwoItemDelegate());

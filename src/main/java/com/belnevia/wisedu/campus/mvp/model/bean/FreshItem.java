@@ -130,8 +130,16 @@ public class FreshItem {
         this.homeTaoBean = homeTaoBean;
     }
 
+    public WelfareAgencyInfo getWelfareAgencyBean() {
+        return welfareAgencyBean;
+    }
+
     public void setWelfareAgencyBean(WelfareAgencyInfo welfareAgencyBean) {
         this.welfareAgencyBean = welfareAgencyBean;
+    }
+
+    public PosterCard getPosterCard() {
+        return posterCard;
     }
 
     public void setPosterCard(PosterCard posterCard) {
