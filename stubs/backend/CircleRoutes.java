@@ -15,8 +15,9 @@ import java.util.List;
  * The classmate circle: feed, red list, unread replies, like, reward, collect, delete,
  * report, comments, notices, favourites. State: "freshes" (posts; likeUserIds, rewardUserIds,
  * collectUserIds, reports), "freshComments", "circleTops" (pinned circles per tenant),
- * "circleNotices", "circleReplies" (reply notices to a post's author), "banWords",
- * "taskScores" (coins per task type), "completedTasks".
+ * "circleNotices", "circleReplies" (reply notices to a post's author; type NOTICE with a
+ * circleId points at a notice), "banWords", "taskScores" (coins per task type: PUBLISH, LIKE,
+ * COMMENT, SHARE ...), "completedTasks".
  */
 public class CircleRoutes implements Routes {
 
@@ -90,6 +91,7 @@ public class CircleRoutes implements Routes {
                 row.add("opUser", user(req, Data.str(r, "opUserId")));
                 row.addProperty("type", Data.str(r, "type"));
                 row.addProperty("content", Data.str(r, "content"));
+                row.addProperty("circleId", Data.str(r, "circleId"));
                 out.add(row);
                 r.addProperty("read", true);
             }
@@ -116,19 +118,14 @@ public class CircleRoutes implements Routes {
             posts.add(p);
             JsonObject out = new JsonObject();
             out.addProperty("freshId", Data.str(p, "freshId"));
-            out.addProperty("score", 0);
+            out.addProperty("score", taskScore(req, "PUBLISH"));
             out.addProperty("tip", "发布成功");
             return out;
         });
-        // a coin task done; the coins are "taskScores"[taskType] (0 when not listed)
+        // a coin task done (taskScore)
         s.route("POST", "/v1/circle/task/complete", req -> {
-            JsonObject done = new JsonObject();
-            done.addProperty("userId", Data.str(req.user(), "userId"));
-            done.addProperty("taskType", req.require("taskType"));
-            req.list("completedTasks").add(done);
-            JsonObject scores = Data.object(req.state(), "taskScores");
             JsonObject out = new JsonObject();
-            out.addProperty("score", intOf(scores, req.require("taskType")));
+            out.addProperty("score", taskScore(req, req.require("taskType")));
             return out;
         });
         s.route("POST", "/v1/circle/like", req -> {
@@ -148,7 +145,7 @@ public class CircleRoutes implements Routes {
                 likes.remove(new JsonPrimitive(Data.str(me, "userId")));
             }
             JsonObject out = new JsonObject();
-            out.addProperty("score", 0);
+            out.addProperty("score", on && !had ? taskScore(req, "LIKE") : 0);
             return out;
         });
         s.route("POST", "/v1/circle/reward", req -> {
@@ -229,7 +226,7 @@ public class CircleRoutes implements Routes {
             out.addProperty("freshId", Data.str(post, "freshId"));
             out.addProperty("commentId", Data.str(c, "id"));
             out.addProperty("commentNum", Data.count(comments, "freshId", Data.str(post, "freshId")));
-            out.addProperty("score", 0);
+            out.addProperty("score", taskScore(req, "COMMENT"));
             return out;
         });
         s.route("GET", "/v1/circle/comment/list", req -> {
@@ -238,6 +235,23 @@ public class CircleRoutes implements Routes {
             for (JsonElement e : Data.filter(req.list("freshComments"), "freshId", req.require("freshId"))) {
                 out.add(comment(req, e.getAsJsonObject(), me));
             }
+            return out;
+        });
+        // a post with all its comments and its imprint (the author, owner of the comments in the
+        // expanded mode); a home-feed article ("articles") too
+        s.route("GET", "/v1/circle/fresh/detail", req -> {
+            JsonObject me = req.user();
+            String id = req.require("freshId");
+            JsonObject p = Data.find(req.list("freshes"), "freshId", id);
+            JsonObject out = fresh(req, p != null ? p : Data.get(req.list("articles"), "freshId", id), me);
+            JsonArray comments = new JsonArray();
+            for (JsonElement e : Data.filter(req.list("freshComments"), "freshId", id)) {
+                comments.add(comment(req, e.getAsJsonObject(), me));
+            }
+            out.add("comments", comments);
+            JsonObject imprint = new JsonObject();
+            imprint.add("user", out.get("user"));
+            out.add("imprint", imprint);
             return out;
         });
         // answers the deleted comment's id; allowed to the commenter, the post's author and its media's managers
@@ -358,6 +372,10 @@ public class CircleRoutes implements Routes {
         }
         out.add("comments", comments);
         out.addProperty("commentNum", all.size());
+        out.addProperty("setBestQuestion", Data.is(p, "setBestQuestion", "true"));
+        out.addProperty("rewardCoin", intOf(p, "rewardCoin"));
+        // the coins a question still offers today: its reward, until a best answer took it
+        out.addProperty("todayCoin", Data.is(p, "setBestQuestion", "true") ? 0 : intOf(p, "rewardCoin"));
         return out;
     }
 
@@ -384,6 +402,7 @@ public class CircleRoutes implements Routes {
         }
         JsonObject out = new JsonObject();
         out.addProperty("id", userId);
+        out.addProperty("userId", userId);
         for (String key : new String[]{"name", "alias", "img", "gender", "userRole", "tenantId"}) {
             out.add(key, u.get(key));
         }
@@ -470,6 +489,18 @@ public class CircleRoutes implements Routes {
         r.addProperty("content", content);
         r.addProperty("read", false);
         req.list("circleReplies").add(r);
+    }
+
+    /**
+     * A coin task of the user done: kept in "completedTasks"; its coins are
+     * "taskScores"[taskType] (0 when not listed).
+     */
+    private static int taskScore(Request req, String taskType) {
+        JsonObject done = new JsonObject();
+        done.addProperty("userId", Data.str(req.user(), "userId"));
+        done.addProperty("taskType", taskType);
+        req.list("completedTasks").add(done);
+        return intOf(Data.object(req.state(), "taskScores"), taskType);
     }
 
     static boolean contains(JsonArray ids, String id) {

@@ -253,12 +253,10 @@ public class TopicRoutes implements Routes {
         return out;
     }
 
-    /** A post as the circle shows it, plus the topic and question flags. */
+    /** A post as the circle shows it, plus the topic flag. */
     private static JsonObject fresh(Request req, JsonObject p, JsonObject me) {
         JsonObject out = CircleRoutes.fresh(req, p, me);
         out.addProperty("crossTalkTop", Data.is(p, "crossTalkTop", "true"));
-        out.addProperty("setBestQuestion", Data.is(p, "setBestQuestion", "true"));
-        out.addProperty("rewardCoin", CircleRoutes.intOf(p, "rewardCoin"));
         return out;
     }
 

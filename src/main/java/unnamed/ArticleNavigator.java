@@ -10,26 +10,30 @@ import com.belnevia.wisedu.campus.activity.BrowsePageActivity;
 import com.belnevia.wisedu.plus.model.UserComplete;
 import com.belnevia.wisedu.plus.ui.common.ContainerActivity;
 import com.belnevia.wisedu.plus.ui.teacher.homepage.HomePageMediaFragment;
+import com.belnevia.wisedu.user.activity.FreshDetailActivity;
 import com.belnevia.wisedu.user.activity.PublishFreshActivity;
 
 /**
- * Opens the circle's pages: a post (with its comments), a user's home, the red list and the
- * publish page. The post, home and red-list pages are H5 pages of the app's server shown in the
- * in-app browser.
+ * Opens the circle's pages: a post with its comments (the app's own screen), a user's home, the
+ * red list and the publish page. The home and red-list pages are H5 pages of the app's server
+ * shown in the in-app browser.
  */
 public class ArticleNavigator {
 
     public static void openFreshDetail(Context context, String freshId) {
-        BrowsePageActivity.open("动态详情", h5("h5/circle/fresh?freshId=" + freshId));
+        openFreshComment(context, freshId, null, false);
     }
 
     /**
-     * The post's page scrolled to its comments when showComments; talkUserId marks the topic
-     * creator there.
+     * The post with its comments; talkUserId marks the topic creator there, isExpand shows the
+     * comments as the imprint's (FreshCommentItemDelegate).
      */
-    public static void openFreshComment(Context context, String freshId, String talkUserId, boolean showComments) {
-        BrowsePageActivity.open("动态详情", h5("h5/circle/fresh?freshId=" + freshId
-                + "&talkUserId=" + (talkUserId == null ? "" : talkUserId) + "&showComments=" + showComments));
+    public static void openFreshComment(Context context, String freshId, String talkUserId, boolean isExpand) {
+        Intent intent = new Intent(context, FreshDetailActivity.class);
+        intent.putExtra(FreshDetailActivity.EXTRA_FRESH_ID, freshId);
+        intent.putExtra(FreshDetailActivity.EXTRA_TALK_USER_ID, talkUserId);
+        intent.putExtra(FreshDetailActivity.EXTRA_EXPAND, isExpand);
+        context.startActivity(intent);
     }
 
     /**

@@ -215,7 +215,7 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
         if (result != null && (result.getScore() != 0)) {
             GoldToastHelper.showGoldToast(context, result.getScore(), UIUtils.getString(R.string.do_like_gold));
         }
-        itemData.likeNum += itemData.isLiked ? 1 : -1;
+        itemData.likeNum += 1;
         // Only the best-answer like views are refreshed here, since these are the views whose
         // clicks start a like.
         ImageView praiseIv = (ImageView) viewHolder.getView(R.id.praise_iv_best_answer);
@@ -329,8 +329,10 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
         }
         if (type == 1) {
             RelativeLayout topicId = (RelativeLayout) holder.getView(viewId);
-            if (TextUtils.equals(userId, imprint.user.getId()) ||
-                    TextUtils.equals(userId, comment.commenter.id) || isArea) {
+            // Type 1 matches on getUserId() and commenter.userId, while type 2 matches on getId()
+            // and commenter.id, so the two branches compare different id fields.
+            if (TextUtils.equals(userId, imprint.user.getUserId()) ||
+                    TextUtils.equals(userId, comment.commenter.userId) || isArea) {
                 CommentPopupHelper.show(context, topicId, type, null, comment.getContent(), new OnPopDelCommentListener() {
                     @Override
                     public void onDel() {

@@ -79,7 +79,7 @@ public class FreshCommentItemDelegate extends FreshCommentBaseItemDelegate
                 // In expanded mode the profile opens as an H5 page, otherwise the native profile
                 // screen is used. The name click below follows the same rule.
                 if(isExpand){
-                    ArticleNavigator.openUserHome(context, commenter.getId(), commenter.getUserRole());
+                    H5LinkHandler.openUserPage(context,commenter.getId(), 2);
                 }else {
                     ArticleNavigator.openUserHome(context, commenter.getId(),commenter.getUserRole());
                 }
@@ -103,7 +103,7 @@ public class FreshCommentItemDelegate extends FreshCommentBaseItemDelegate
             @Override
             public void onClick(View v) {
                 if(isExpand){
-                    ArticleNavigator.openUserHome(context, commenter.getId(), commenter.getUserRole());
+                    H5LinkHandler.openUserPage(context,commenter.getId(), 2);
                 }else {
                     ArticleNavigator.openUserHome(context, commenter.getId(), commenter.userRole);
                 }

@@ -46,6 +46,14 @@ public class H5LinkHandler {
     }
 
     /**
+     * 用户的 H5 主页，type 为打开它的页面类别
+     */
+    public static void openUserPage(Context context, String userId, int type) {
+        BrowsePageActivity.open("个人主页", context.getString(com.belnevia.wisedu.R.string.api_base_url)
+                + "h5/user/home?userId=" + userId + "&type=" + type);
+    }
+
+    /**
      * 话题详情
      */
     public static void openTopicDetail(Context context, String topicId) {

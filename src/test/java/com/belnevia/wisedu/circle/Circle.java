@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belnevia.wisedu.AppRunner;
+import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.campus.manager.SystemManager;
 import com.belnevia.wisedu.campus.mvp.model.bean.TenantInfo;
+import com.belnevia.wisedu.plus.ui.home.HomeActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,6 +24,7 @@ import com.module.basis.util.sp.SPCacheUtil;
 import com.wisedu.pluginimpl.compplugin.Des3;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +34,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import unnamed.TenantInfoStore;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The circle tests' data, sign-in and screen reading. */
 class Circle {
@@ -75,6 +80,36 @@ class Circle {
         return null;
     }
 
+    /** Signs u1 in, opens Home and taps 同学圈 until the school's posts show. */
+    static Activity home(JsonObject state) throws Exception {
+        signIn(state, "u1");
+        Activity home = open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        home.findViewById(R.id.tab_circle).performClick();
+        await(home.getWindow().getDecorView(), "Library open late");
+        return home;
+    }
+
+    /** The circle's post list (Home holds the feed's too). */
+    static RecyclerView list(Activity a) {
+        View page = a.findViewById(R.id.classmate_page);
+        return (page != null ? page : a.getWindow().getDecorView()).findViewById(R.id.rv_list);
+    }
+
+    /** Taps the menu icon of Home's first tab and the menu's item. */
+    static Activity menu(Activity home, String item) throws Exception {
+        home.findViewById(R.id.tab_home).performClick();
+        AppRunner.waitFor(() -> false, 500);
+        home.findViewById(R.id.right_icon).performClick();
+        Activity menu = next(home);
+        click(menu.getWindow().getDecorView(), item);
+        return next(menu);
+    }
+
+    /** Opens the screen the activity started last. */
+    static Activity next(Activity from) {
+        return open(shadowOf(from).getNextStartedActivity());
+    }
+
     static Activity open(Intent intent) {
         @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> c = Robolectric.buildActivity(
@@ -83,11 +118,24 @@ class Circle {
         return c.get();
     }
 
+    /** An app link (no component) goes to the activity the manifest's intent filters give it. */
     private static Class<?> classOf(Intent intent) {
         try {
-            return Class.forName(intent.getComponent().getClassName());
+            return Class.forName(intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Leaves the screen (back): it is destroyed. */
+    static void close(Activity a) {
+        for (ActivityController<?> c : OPEN) {
+            if (c.get() == a) {
+                c.pause().stop().destroy();
+                OPEN.remove(c);
+                return;
+            }
         }
     }
 

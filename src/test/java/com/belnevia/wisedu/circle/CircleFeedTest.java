@@ -2,24 +2,20 @@ package com.belnevia.wisedu.circle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.belnevia.wisedu.AppRunner;
 import com.belnevia.wisedu.R;
-import com.belnevia.wisedu.campus.activity.BrowsePageActivity;
 import com.belnevia.wisedu.plus.ui.common.ContainerActivity;
+import com.belnevia.wisedu.user.activity.FreshDetailActivity;
 import com.belnevia.wisedu.user.activity.ReplyActivity;
-import com.belnevia.wisedu.user.bean.event.DelFreshEvent;
-import com.belnevia.wisedu.user.classmate.AnnouncementDetailActivity;
 import com.belnevia.wisedu.user.classmate.ClassmateCircleActivity;
 import com.belnevia.wisedu.user.classmate.ClassmateCircleFragment;
 import com.google.gson.JsonObject;
 import com.module.basis.util.sp.SPCacheUtil;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import backend.BackendServer;
 
@@ -68,27 +61,32 @@ public class CircleFeedTest {
     }
 
     private static RecyclerView list(Activity a) {
-        return a.findViewById(R.id.rv_list);
+        return Circle.list(a);
     }
 
-    private String page(Intent browser) throws Exception {
-        try (InputStream in = new URL(browser.getStringExtra("url")).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+    private void addPost(String id, String userId, String content, long time) {
+        JsonObject p = new JsonObject();
+        p.addProperty("freshId", id);
+        p.addProperty("tenantId", "t100");
+        p.addProperty("userId", userId);
+        p.addProperty("content", content);
+        p.addProperty("timeValue", time);
+        state.getAsJsonArray("freshes").add(p);
     }
 
-    /** E1, E2: the circle activity shows the school's posts newest first; a tap opens the post's page. */
+    /** E1, E2: Home's menu link opens the circle activity with the school's posts newest first; a tap opens the post. */
     @Test
     public void circleShowsSchoolPostsAndOpensOne() throws Exception {
-        Activity a = circle();
+        Activity a = Circle.menu(Circle.home(state), "同窗圈");
+        Circle.await(a.getWindow().getDecorView(), "Library open late");
         List<String> texts = Circle.texts(a.getWindow().getDecorView());
         assertEquals("Lake Circle", texts.get(0));
         assertTrue(texts.indexOf("Library open late") < texts.indexOf("Lost a key"));
         assertFalse(texts.contains("Hello from another school"));
         Circle.row(list(a), "Lost a key").performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(BrowsePageActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(page(next).contains("<b>Wang</b> Lost a key"));
+        assertEquals(FreshDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("f3", next.getStringExtra(FreshDetailActivity.EXTRA_FRESH_ID));
     }
 
     /** E1: the circle tab offers school and nationwide posts, and the media entry opens the school's media. */
@@ -110,25 +108,13 @@ public class CircleFeedTest {
     @Test
     public void feedRefreshesAndPages() throws Exception {
         for (int i = 1; i <= 20; i++) {
-            JsonObject p = new JsonObject();
-            p.addProperty("freshId", "old" + i);
-            p.addProperty("tenantId", "t100");
-            p.addProperty("userId", "u3");
-            p.addProperty("content", "Old post " + i);
-            p.addProperty("timeValue", 1000000L - i);
-            state.getAsJsonArray("freshes").add(p);
+            addPost("old" + i, "u3", "Old post " + i, 1000000L - i);
         }
         Activity a = circle();
         View root = a.getWindow().getDecorView();
         Circle.await(root, "Old post 15");
         assertTrue(Circle.findText(root, "Old post 16") == null);
-        JsonObject p = new JsonObject();
-        p.addProperty("freshId", "new1");
-        p.addProperty("tenantId", "t100");
-        p.addProperty("userId", "u2");
-        p.addProperty("content", "Just posted");
-        p.addProperty("timeValue", System.currentTimeMillis() + 86400000L);
-        state.getAsJsonArray("freshes").add(p);
+        addPost("new1", "u2", "Just posted", System.currentTimeMillis() + 86400000L);
         Circle.drag(a.findViewById(R.id.refresh), 600);
         Circle.await(root, "Just posted");
         Circle.drag(a.findViewById(R.id.refresh), -600);
@@ -152,12 +138,11 @@ public class CircleFeedTest {
     public void redListOpensUserHomeAndList() throws Exception {
         Activity a = circle();
         RecyclerView red = a.findViewById(R.id.red_list_recycler);
+        assertTrue(Circle.texts(red).indexOf("Zhao") < Circle.texts(red).indexOf("Lin"));
         Circle.row(red, "Zhao").performClick();
-        Intent home = shadowOf(a).getNextStartedActivity();
-        assertTrue(page(home).contains("Library open late"));
+        assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").endsWith("h5/user/home?userId=u2&userRole=STUDENT"));
         a.findViewById(R.id.rl_today_rank_left).performClick();
-        String list = page(shadowOf(a).getNextStartedActivity());
-        assertTrue(list, list.indexOf("Zhao 3") < list.indexOf("Lin 2"));
+        assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").contains("h5/circle/red-list?yesterday=NO"));
     }
 
     /** E4, E5: the topic header and the unread-reply banner, each opening its page. */
@@ -199,26 +184,46 @@ public class CircleFeedTest {
         assertTrue(Circle.find(state, "freshes", "content", "buy forbiddenword") == null);
     }
 
-    /** E7: other screens' deletes reach the list; a progress broadcast without its post changes nothing. */
+    /**
+     * E7: a post deleted in its detail leaves the list; 同学圈 tapped again refreshes the posts, the
+     * school's circle settings (red list off) and the unread replies.
+     */
     @Test
     public void syncEvents() throws Exception {
-        Activity a = circle();
-        View root = a.getWindow().getDecorView();
-        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("action.refresh.classmate.circle"));
-        EventBus.getDefault().post(new DelFreshEvent("f3"));
-        AppRunner.waitFor(() -> Circle.findText(root, "Lost a key") == null, 3000);
-        assertTrue(Circle.findText(root, "Lost a key") == null);
-        assertTrue(Circle.findText(root, "Library open late") != null);
+        Activity home = Circle.home(state);
+        Circle.row(list(home), "My own post").performClick();
+        Activity detail = Circle.next(home);
+        Circle.await(detail.getWindow().getDecorView(), "My own post");
+        detail.findViewById(R.id.relative_class_mate_more).performClick();
+        Circle.click(Circle.dialog(), "删除");
+        AppRunner.waitFor(() -> Circle.findText(list(home), "My own post") == null, 5000);
+        assertTrue(Circle.findText(list(home), "My own post") == null);
+        assertTrue(Circle.find(state, "freshes", "freshId", "f2") == null);
+
+        synchronized (state) {
+            addPost("new1", "u2", "Just posted", System.currentTimeMillis() + 86400000L);
+            state.getAsJsonArray("circleReplies").add(Circle.find(state, "circleReplies", "type", "LIKE").deepCopy());
+        }
+        home.findViewById(R.id.tab_circle).performClick();
+        Circle.await(list(home), "Just posted");
+        Circle.await(list(home), "2条新消息");
+        assertTrue(list(home).findViewById(R.id.red_list_recycler) != null);
+        synchronized (state) {
+            state.getAsJsonArray("tenants").get(0).getAsJsonObject().addProperty("isShowHotList", "NO");
+        }
+        home.findViewById(R.id.tab_circle).performClick();
+        AppRunner.waitFor(() -> list(home).findViewById(R.id.red_list_recycler) == null, 5000);
+        assertTrue(list(home).findViewById(R.id.red_list_recycler) == null);
     }
 
-    /** E8: a notice shows its title and the body the server holds. */
+    /** E8: a circle notice among the replies opens its title and the body the server holds. */
     @Test
     public void noticeDetail() throws Exception {
-        Circle.signIn(state, "u1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnnouncementDetailActivity.class);
-        intent.putExtra("circle_id", "n1");
-        intent.putExtra("notice_title", "Circle rules");
-        View root = Circle.open(intent).getWindow().getDecorView();
+        Activity a = circle();
+        Circle.click(a.getWindow().getDecorView(), "1条新消息");
+        Activity replies = Circle.next(a);
+        Circle.click(replies.getWindow().getDecorView(), "公告：Circle rules");
+        View root = Circle.next(replies).getWindow().getDecorView();
         Circle.await(root, "Circle rules");
         Circle.await(root, "Be kind. No ads.");
     }

@@ -11,9 +11,8 @@ import android.widget.TextView;
 
 import com.belnevia.wisedu.AppRunner;
 import com.belnevia.wisedu.R;
-import com.belnevia.wisedu.user.bean.FreshCollectVo;
+import com.belnevia.wisedu.user.activity.FreshDetailActivity;
 import com.belnevia.wisedu.user.classmate.ClassmateCircleActivity;
-import com.belnevia.wisedu.user.collect.CollectContract;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -27,11 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
-import unnamed.CollectPresenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E6, E9, E10: the post action sheet, the post card's like, reward and comments, favourites. */
+/** E6, E9, E10, F11: the post action sheet, the post card and detail's like, reward and comments, favourites. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class CirclePostTest {
@@ -177,7 +174,11 @@ public class CirclePostTest {
     }
 
     private List<String> longPress(String comment) throws Exception {
-        Circle.await(list, comment).performLongClick();
+        return longPress(Circle.await(list, comment));
+    }
+
+    private List<String> longPress(View comment) {
+        comment.performLongClick();
         return Circle.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
     }
 
@@ -210,30 +211,86 @@ public class CirclePostTest {
         assertNull(Circle.find(state, "freshComments", "id", "c4"));
     }
 
-    /** E10: favourites list the collected posts; uncollecting one reaches the server and the row. */
+    /** E10: favourites, opened from Home's menu, list the collected posts; uncollecting one reaches the server and the circle. */
     @Test
     public void favourites() throws Exception {
         fresh("f4").add("collectUserIds", new JsonArray());
         ids("f4", "collectUserIds").add("u1");
-        Circle.signIn(state, "u1");
-        final List<FreshCollectVo> shown = new ArrayList<>();
-        final int[] changed = {-1};
-        CollectPresenter presenter = new CollectPresenter(new CollectContract.View() {
-            public void showCollectList(List<FreshCollectVo> list) { shown.addAll(list); }
-            public void showCollect(int position) { changed[0] = position; }
-            public void toast(String text) { }
-            public void toast(int resId) { }
-            public void alertSuccess(String text) { }
-            public void alertSuccess(int resId) { }
-            public void alertWarn(String text) { }
-            public void alertWarn(int resId) { }
-        });
-        presenter.getCollectList(0, 0);
-        AppRunner.waitFor(() -> !shown.isEmpty(), 5000);
-        assertEquals("Exam rooms posted", shown.get(0).fresh.content);
-        presenter.getCollect(0, "f4", "UNDO");
-        AppRunner.waitFor(() -> changed[0] == 0, 5000);
-        assertEquals(0, changed[0]);
+        activity = Circle.home(state);
+        list = Circle.list(activity);
+        Activity favourites = Circle.menu(activity, "我的收藏");
+        View root = favourites.getWindow().getDecorView();
+        Circle.await(root, "Exam rooms posted");
+        Circle.row(favourites.findViewById(R.id.easy_sighting_list), "Exam rooms posted").findViewById(R.id.relative_class_mate_more).performClick();
+        Circle.click(Circle.dialog(), "取消收藏");
+        assertTrue(AppRunner.waitFor(() -> Circle.findText(root, "Exam rooms posted") == null, 5000));
         assertEquals(0, ids("f4", "collectUserIds").size());
+        activity.findViewById(R.id.tab_circle).performClick();
+        assertTrue(sheet("Exam rooms posted").contains("收藏"));
+    }
+
+    /** Opens the post's detail from its card in the circle. */
+    private Activity detail(String post) throws Exception {
+        Circle.row(list, post).performClick();
+        Activity detail = Circle.next(activity);
+        Circle.await(detail.getWindow().getDecorView(), post);
+        return detail;
+    }
+
+    /**
+     * E9, F11: in a post's detail a like, a reward and a comment reach the server and, with the
+     * coins they earned (task scores) as gold toasts, the post's card in the circle.
+     */
+    @Test
+    public void detailActionsReachServerAndCircle() throws Exception {
+        JsonObject scores = new JsonObject();
+        scores.addProperty("LIKE", 1);
+        scores.addProperty("COMMENT", 2);
+        state.add("taskScores", scores);
+        openCircle();
+        Activity detail = detail("Lost a key");
+        detail.findViewById(R.id.praise_ll).performClick();
+        AppRunner.waitFor(() -> "点赞成功 +1今币".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("点赞成功 +1今币", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.reward_ll).performClick();
+        AppRunner.waitFor(() -> ids("f3", "rewardUserIds").size() > 0, 5000);
+        detail.findViewById(R.id.fresh_detail_comment).performClick();
+        Activity input = Circle.next(detail);
+        final EditText text = input.findViewById(R.id.et_comment);
+        AppRunner.waitFor(() -> "发评论".equals(String.valueOf(text.getHint())), 3000);
+        text.setText("On the desk");
+        input.findViewById(R.id.tv_comment_send).performClick();
+        Circle.await(detail.findViewById(R.id.rv_list), "On the desk");
+        Circle.await(list, "Lin: On the desk");
+        assertEquals("评论成功 +2今币", ShadowToast.getTextOfLatestToast());
+        Circle.close(detail);
+        View card = Circle.row(list, "Lost a key");
+        assertTrue(AppRunner.waitFor(() -> "已赞".equals(((TextView) card.findViewById(R.id.praise_tv)).getText().toString()), 3000));
+        assertEquals("已赏", ((TextView) card.findViewById(R.id.reward_tv)).getText().toString());
+        assertTrue(ids("f3", "likeUserIds").toString().contains("u1"));
+    }
+
+    /** F11, E9: a pinned post's comments open expanded; its author may delete another's comment there, and the card drops it. */
+    @Test
+    public void expandedCommentsLetTheAuthorDelete() throws Exception {
+        fresh("f2").addProperty("freshType", "FRESH_TOP");
+        openCircle();
+        Circle.row(list, "My own post").findViewById(R.id.comment_ll).performClick();
+        Activity detail = Circle.next(activity);
+        assertTrue(detail.getIntent().getBooleanExtra(FreshDetailActivity.EXTRA_EXPAND, false));
+        assertEquals("[复制, 删除]", longPress(Circle.await(detail.findViewById(R.id.rv_list), "Agreed")).toString());
+        Circle.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除");
+        AppRunner.waitFor(() -> Circle.find(state, "freshComments", "id", "c3") == null, 5000);
+        assertNull(Circle.find(state, "freshComments", "id", "c3"));
+        assertTrue(AppRunner.waitFor(() -> "0".equals(((TextView) Circle.row(list, "My own post").findViewById(R.id.comment_tv)).getText().toString()), 3000));
+    }
+
+    /** Today's question shows the coins it still offers (its reward until a best answer). */
+    @Test
+    public void todaysQuestionShowsItsCoins() throws Exception {
+        fresh("f1").addProperty("freshType", "ASKED_TODAY");
+        fresh("f1").addProperty("rewardCoin", 5);
+        openCircle();
+        assertEquals("5", ((TextView) Circle.row(list, "Library open late").findViewById(R.id.fresh_reward_coin)).getText().toString());
     }
 }

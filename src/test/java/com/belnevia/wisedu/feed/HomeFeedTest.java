@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import com.belnevia.wisedu.AppRunner;
 import com.belnevia.wisedu.R;
-import com.belnevia.wisedu.campus.activity.BrowsePageActivity;
 import com.belnevia.wisedu.campus.activity.MenuPopActivity;
+import com.belnevia.wisedu.user.activity.FreshDetailActivity;
 import com.belnevia.wisedu.campus.mvp.model.bean.FreshItem;
 import com.belnevia.wisedu.plus.ui.home.HomeActivity;
 import com.belnevia.wisedu.plus.ui.myuniversity.MyUniversity;
@@ -206,7 +206,7 @@ public class HomeFeedTest {
         assertTrue(AppRunner.texts(home).contains("没有更多内容了"));
     }
 
-    // D3: a tapped article opens in the browser and counts as read; the topic card opens the topic.
+    // D3: a tapped article opens its detail and counts as read; the topic card opens the topic.
     @Test
     public void tappingRowsOpensArticleAndTopic() throws Exception {
         JsonObject state = FeedApp.data();
@@ -219,8 +219,8 @@ public class HomeFeedTest {
         RecyclerView list = open(state, "c1", "Nation one");
         row(list, "Nation two").performClick();
         Intent article = next();
-        assertEquals(BrowsePageActivity.class.getName(), article.getComponent().getClassName());
-        assertTrue(article.getStringExtra("url").endsWith("freshId=n2"));
+        assertEquals(FreshDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("n2", article.getStringExtra(FreshDetailActivity.EXTRA_FRESH_ID));
         assertTrue(SPCacheUtil.getSharedPreferences().getStringSet("read_fresh_ids", null).contains("n2"));
         list.getChildAt(3).performClick();
         assertTrue(next().getStringExtra("url").contains("topic?topicId=tp1&posterId=TP"));
@@ -293,7 +293,7 @@ public class HomeFeedTest {
         assertEquals(4, inner.getAdapter().getItemCount());
         assertNotNull(inner.getChildAt(1).findViewById(R.id.two_graphic_one));
         inner.getChildAt(2).performClick();
-        assertTrue(next().getStringExtra("url").endsWith("freshId=n3"));
+        assertEquals("n3", next().getStringExtra(FreshDetailActivity.EXTRA_FRESH_ID));
         block.findViewById(R.id.cpdaily_more).performClick();
         assertTrue(next().getStringExtra("url").endsWith("h5/consult/recommend"));
     }

@@ -1,7 +1,6 @@
 package com.belnevia.wisedu.topic;
 
 import android.app.Activity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,19 +8,14 @@ import android.widget.TextView;
 
 import com.belnevia.wisedu.AppRunner;
 import com.belnevia.wisedu.R;
-import com.belnevia.wisedu.campus.mvp.model.bean.Comment;
-import com.belnevia.wisedu.campus.mvp.model.bean.FreshItem;
-import com.belnevia.wisedu.plus.api.UserApi;
-import com.belnevia.wisedu.user.listener.OnReplyCommentListener;
-import com.belnevia.wisedu.widget.recyclerview.MultiItemTypeAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,19 +24,18 @@ import java.util.List;
 
 import backend.BackendServer;
 import unnamed.CountFormatter;
-import unnamed.FreshCommentItemDelegate;
-import unnamed.RequestManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** F11 comment rows under a topic's question, F12 counts. */
+/** F11 comment rows under a topic's question, in its detail opened from the topic; F12 counts. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h6000dp")
 public class TopicCommentTest {
 
     private BackendServer server;
     private JsonObject state;
-    private final List<Comment> deleted = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -56,41 +49,30 @@ public class TopicCommentTest {
         server.stop();
     }
 
-    /** The comments of the topic post freshId, as the app's comment list shows them. */
-    private RecyclerView showComments(String freshId) {
-        FreshItem post = null;
-        for (FreshItem f : RequestManager.getInstance().create(UserApi.class).getFreshTalkList("talk1", 0, 20).blockingFirst().data) {
-            if (f.freshId.equals(freshId)) {
-                post = f;
+    /** The detail of the topic's post, opened from its row in the topic (comments below the post's card). */
+    private RecyclerView showComments(String post) throws Exception {
+        Activity topic = TopicDetailTest.openDetail("talk1");
+        assertTrue(TopicData.waitText(topic, post));
+        RecyclerView rows = topic.findViewById(R.id.rv_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            AppRunner.collectTexts(rows.getChildAt(i), texts);
+            if (texts.contains(post)) {
+                rows.getChildAt(i).performClick();
+                break;
             }
         }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FreshCommentItemDelegate rows = new FreshCommentItemDelegate(activity, new OnReplyCommentListener() {
-            @Override
-            public void onReply(Comment comment) {
-            }
-
-            @Override
-            public void onDel(Comment comment) {
-                deleted.add(comment);
-            }
-        }, false);
-        rows.setFreshItem(post);
-        rows.setTalkUserId("u2");
-        MultiItemTypeAdapter<Comment> adapter = new MultiItemTypeAdapter<>(activity, post.comments);
-        adapter.addItemViewDelegate(rows);
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        activity.setContentView(list);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Activity detail = AppRunner.start(shadowOf(topic).getNextStartedActivity());
+        final RecyclerView list = detail.findViewById(R.id.rv_list);
+        AppRunner.waitFor(() -> list.getChildCount() > 1, 5000);
         return list;
     }
 
     @Test
     public void commentRowShowsNameContentAndAuthorBadge() throws Exception {
-        RecyclerView list = showComments("f3");
-        View row = list.getChildAt(0);
+        RecyclerView list = showComments("Who has notes?");
+        assertEquals("5", ((TextView) list.getChildAt(0).findViewById(R.id.fresh_reward_coin)).getText().toString());
+        View row = list.getChildAt(1);
         assertEquals("Ming", ((TextView) row.findViewById(R.id.fresh_detail_comment_name)).getText().toString());
         List<String> texts = new ArrayList<>();
         AppRunner.collectTexts(row, texts);
@@ -100,8 +82,8 @@ public class TopicCommentTest {
 
     @Test
     public void likeACommentOnceEvenWhenTappedTwice() throws Exception {
-        RecyclerView list = showComments("f3");
-        final TextView like = list.getChildAt(0).findViewById(R.id.praise_tv_best_answer);
+        RecyclerView list = showComments("Who has notes?");
+        final TextView like = list.getChildAt(1).findViewById(R.id.praise_tv_best_answer);
         assertEquals("赞  0", like.getText().toString());
         like.performClick();
         like.performClick();
@@ -112,8 +94,8 @@ public class TopicCommentTest {
 
     @Test
     public void questionAuthorPicksBestAnswer() throws Exception {
-        RecyclerView list = showComments("f3");
-        View choose = list.getChildAt(0).findViewById(R.id.choose_best_answer);
+        RecyclerView list = showComments("Who has notes?");
+        View choose = list.getChildAt(1).findViewById(R.id.choose_best_answer);
         assertEquals(View.VISIBLE, choose.getVisibility());
         choose.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_positive).performClick();
@@ -123,13 +105,14 @@ public class TopicCommentTest {
     }
 
     @Test
-    public void longPressOwnCommentOffersDelete() throws Exception {
-        RecyclerView list = showComments("f1");
-        list.getChildAt(0).findViewById(R.id.comment_item_ll).performLongClick();
-        ViewGroup menu = (ViewGroup) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    public void longPressOwnCommentDeletesIt() throws Exception {
+        final RecyclerView list = showComments("Library open late");
+        list.getChildAt(1).findViewById(R.id.comment_item_ll).performLongClick();
+        ViewGroup menu = (ViewGroup) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("删除", ((TextView) menu.getChildAt(1)).getText().toString());
         menu.getChildAt(1).performClick();
-        assertEquals("c2", deleted.get(0).id);
+        assertTrue(AppRunner.waitFor(() -> list.getChildCount() == 1, 5000));
+        assertEquals(null, TopicData.find(state, "freshComments", "id", "c2"));
     }
 
     @Test

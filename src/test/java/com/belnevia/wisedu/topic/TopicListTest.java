@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.belnevia.wisedu.AppRunner;
 import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.plus.ui.common.ContainerActivity;
-import com.belnevia.wisedu.user.bean.TalkBean;
 import com.belnevia.wisedu.user.classmate.ClassmateCircleActivity;
 import com.belnevia.wisedu.user.classmate.topic.CreateTopicActivity;
 import com.belnevia.wisedu.user.classmate.topic.CreateTopicStausActivity;
@@ -19,8 +18,6 @@ import com.belnevia.wisedu.user.classmate.topic.follow.TopicFragment;
 import com.google.gson.JsonObject;
 import com.module.basis.util.sp.SPCacheUtil;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -121,31 +118,26 @@ public class TopicListTest {
         assertTrue(more.getBooleanExtra(TopicFragment.IS_SELECT, false));
     }
 
-    public static class Picked {
-        TalkBean talk;
-
-        @Subscribe
-        public void onTalk(TalkBean talk) {
-            this.talk = talk;
-        }
-    }
-
+    /** F2: the publish page picks its topic in the topic list: one already chosen is refused, another goes into the post. */
     @Test
-    public void selectModeHandsBackTheTopicOrRefusesOneAlreadyChosen() throws Exception {
-        Picked receiver = new Picked();
-        EventBus.getDefault().register(receiver);
-        try {
-            Activity list = openList("talk1", true);
-            assertTrue(TopicData.waitText(list, "Campus sports"));
-            ranked(list).getChildAt(0).performClick();
-            assertTrue(AppRunner.waitFor(() -> "⚠ 话题已选择".equals(ShadowToast.getTextOfLatestToast()), 2000));
-            assertFalse(list.isFinishing());
-            ranked(list).getChildAt(1).performClick();
-            assertEquals("talk2", receiver.talk.wid);
-            assertTrue(list.isFinishing());
-        } finally {
-            EventBus.getDefault().unregister(receiver);
-        }
+    public void publishPagePicksATopic() throws Exception {
+        Activity detail = TopicDetailTest.openDetail("talk1");
+        assertTrue(TopicData.waitText(detail, "#Exam week#"));
+        detail.findViewById(R.id.release_circle).performClick();
+        Activity publish = AppRunner.start(next(detail));
+        publish.findViewById(R.id.publish_talk).performClick();
+        Activity list = TopicData.open(next(publish));
+        assertTrue(TopicData.waitText(list, "Campus sports"));
+        ranked(list).getChildAt(0).performClick();
+        assertTrue(AppRunner.waitFor(() -> "⚠ 话题已选择".equals(ShadowToast.getTextOfLatestToast()), 2000));
+        assertFalse(list.isFinishing());
+        ranked(list).getChildAt(1).performClick();
+        assertTrue(list.isFinishing());
+        assertTrue(AppRunner.texts(publish).contains("#Campus sports#"));
+        ((EditText) publish.findViewById(R.id.publish_content)).setText("Match on Friday");
+        publish.findViewById(R.id.publish_send).performClick();
+        assertTrue(AppRunner.waitFor(() -> TopicData.find(state, "freshes", "content", "Match on Friday") != null, 5000));
+        assertEquals("talk2", TopicData.find(state, "freshes", "content", "Match on Friday").get("talkId").getAsString());
     }
 
     @Test

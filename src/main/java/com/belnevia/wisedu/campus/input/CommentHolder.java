@@ -13,6 +13,9 @@ import com.module.basis.ui.message.MessageManager;
 import com.module.basis.util.ui.UIUtils;
 import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.plus.model.LeaveComment;
+import com.belnevia.wisedu.user.bean.PublishResult;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
@@ -181,6 +184,10 @@ public class CommentHolder extends BaseHolder {
                         if (commentCallBack != null) {
                             commentCallBack.commentSuccess(result.get("freshId"), result.get("commentNum"), result.get("commentId"));
                         }
+                        // The coins the comment earned, for the lists' gold toast.
+                        PublishResult published = new PublishResult();
+                        published.setScore(Integer.parseInt(result.get("score")));
+                        EventBus.getDefault().post(published);
                     }
 
                     @Override

@@ -33,6 +33,7 @@ import com.belnevia.wisedu.plus.model.WrapperFun;
 import com.belnevia.wisedu.plus.ui.home.HomeActivity;
 import com.belnevia.wisedu.plus.ui.home.HomeContract;
 import com.belnevia.wisedu.plus.utils.LoginV5Helper;
+import com.belnevia.wisedu.user.bean.event.RefreshTenantAppConfigEvent;
 
 import io.reactivex.functions.BiFunction;
 
@@ -45,6 +46,8 @@ import unnamed.ApiHolder;
 import unnamed.RongCloudLogger;
 import unnamed.RequestManager;
 import unnamed.TenantInfoStore;
+
+import org.greenrobot.eventbus.EventBus;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -375,8 +378,13 @@ public class SystemBootManager implements JsLoader.Callback {
                     if (!tenantList.isEmpty()){
                         // Only the first tenant in the list is cached.
                         TenantInfo tenantInfo = tenantList.get(0);
+                        String before = new Gson().toJson(SystemManager.getInstance().getTenantInfo());
                         TenantInfoStore.cacheTenantInfo(tenantInfo);
                         SystemManager.saveTenantInfo(tenantInfo);
+                        // Screens built from the school's settings rebuild when they changed.
+                        if (!before.equals(new Gson().toJson(tenantInfo))) {
+                            EventBus.getDefault().post(new RefreshTenantAppConfigEvent());
+                        }
                     }
                 }
 

@@ -245,6 +245,10 @@ public interface UserApi {
     @GET("v1/circle/comment/list")
     Observable<Wrapper<List<Comment>>> getCommentList(@Query("freshId") String freshId);
 
+    /** 一条动态及其全部评论（早的在前）与印记（作者） */
+    @GET("v1/circle/fresh/detail")
+    Observable<Wrapper<FreshItem>> getFreshDetail(@Query("freshId") String freshId);
+
     /** 发布动态（content, talkId）；含敏感词时 errCode 2301 */
     @FormUrlEncoded
     @POST("v1/circle/publish")

@@ -1,13 +1,19 @@
 package com.belnevia.wisedu.user.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.module.basis.util.ui.UIUtils;
 
 import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.plus.base.MvpActivity;
 import com.belnevia.wisedu.user.bean.ReplyNotice;
 import com.belnevia.wisedu.user.bean.event.MsgReplyAllReadEvent;
+import com.belnevia.wisedu.user.classmate.AnnouncementDetailActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -18,8 +24,9 @@ import unnamed.ApiHolder;
 import unnamed.RequestManager;
 
 /**
- * The circle's reply notices (likes, comments, rewards on the user's posts), newest first.
- * Opening it reads them all, so the unread banner clears.
+ * The circle's reply notices (likes, comments, rewards on the user's posts, circle notices),
+ * newest first; a notice's row opens its announcement. Opening it reads them all, so the unread
+ * banner clears.
  */
 public class ReplyActivity extends MvpActivity {
 
@@ -28,18 +35,27 @@ public class ReplyActivity extends MvpActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reply);
         final TextView title = (TextView) findViewById(R.id.reply_title);
-        final TextView list = (TextView) findViewById(R.id.reply_list);
+        final LinearLayout list = (LinearLayout) findViewById(R.id.reply_list);
         title.setText(getIntent().getIntExtra("reply_new_num", 0) + "条新消息");
         RequestManager.getInstance().makeRequest(ApiHolder.mBaseUserApi.readReplies(), new AmpResponseCallback<List<ReplyNotice>>() {
             @Override
             public void onNextDo(List<ReplyNotice> notices) {
-                StringBuilder text = new StringBuilder();
-                if (notices != null) {
-                    for (ReplyNotice notice : notices) {
-                        text.append(notice.describe()).append('\n');
+                for (final ReplyNotice notice : notices) {
+                    TextView row = new TextView(ReplyActivity.this);
+                    row.setText(notice.describe());
+                    row.setPadding(0, 0, 0, UIUtils.dip2px(8));
+                    // A circle notice opens its announcement.
+                    if (notice.circleId != null) {
+                        row.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                startActivity(new Intent(ReplyActivity.this, AnnouncementDetailActivity.class)
+                                        .putExtra("circle_id", notice.circleId).putExtra("notice_title", notice.content));
+                            }
+                        });
                     }
+                    list.addView(row);
                 }
-                list.setText(text.toString());
                 EventBus.getDefault().post(new MsgReplyAllReadEvent());
             }
 

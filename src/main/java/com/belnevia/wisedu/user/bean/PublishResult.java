@@ -13,6 +13,10 @@ public class PublishResult {
         return score;
     }
 
+    public void setScore(int score) {
+        this.score = score;
+    }
+
     public String getTip() {
         return tip;
     }

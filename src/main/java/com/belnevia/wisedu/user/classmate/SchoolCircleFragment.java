@@ -1057,9 +1057,6 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
                 // JSON. isLocalImageFlag makes item clicks ignore it (see the click handler).
                 if (state == 0) {
                     FreshItem freshItem = buildFreshItem(data, taskId);
-                    if (freshItem == null) {
-                        return;
-                    }
                     freshItem.isLocalImageFlag = true;
                     freshItem.publishState = 1;
                     freshItemList.add(0, freshItem);

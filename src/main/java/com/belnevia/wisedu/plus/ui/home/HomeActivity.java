@@ -17,10 +17,20 @@ import com.belnevia.wisedu.consult.feature.FeatureFragment;
 import com.belnevia.wisedu.plus.model.OssAppConfig;
 import com.belnevia.wisedu.plus.ui.rongcloud.rongconlist.RongConListFragment;
 import com.belnevia.wisedu.plus.ui.teacher.work.TeacherWorkFragment;
+import com.belnevia.wisedu.user.bean.ReplyBean;
+import com.belnevia.wisedu.user.bean.ReplyMsgBean;
+import com.belnevia.wisedu.user.bean.event.MsgRefreshEvent;
 import com.belnevia.wisedu.user.classmate.ClassmateCircleFragment;
 import com.bumptech.glide.Glide;
 import com.module.basis.ui.activity.BaseActivity;
 import com.module.basis.util.ui.UIUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
+import unnamed.AmpResponseCallback;
+import unnamed.ApiHolder;
+import unnamed.ListUtils;
+import unnamed.RequestManager;
 
 /**
  * 首页框架：底部标签（首页、同学圈、消息，教师另有工作）与启动页广告
@@ -104,6 +114,9 @@ public class HomeActivity extends BaseActivity implements HomeContract.View {
     }
 
     private void selectTab(int tab) {
+        if (tab == TAB_CIRCLE) {
+            circleSelected(tab == mCurrentTab);
+        }
         if (tab == mCurrentTab) {
             return;
         }
@@ -121,6 +134,26 @@ public class HomeActivity extends BaseActivity implements HomeContract.View {
         transaction.commitAllowingStateLoss();
         mTabs[tab].setTextColor(UIUtils.getColor(R.color.core_tab_selected));
         mCurrentTab = tab;
+    }
+
+    /**
+     * 同学圈标签被选中；再次点击时同学圈刷新：学校的同学圈配置、未读回复与列表
+     */
+    private void circleSelected(boolean reselect) {
+        if (reselect) {
+            SystemBootManager.getInstance().refreshTenantInfo();
+            RequestManager.getInstance().makeRequest(ApiHolder.mBaseUserApi.getUnreadReply(), new AmpResponseCallback<ReplyMsgBean>() {
+                @Override
+                public void onNextDo(ReplyMsgBean replyMsgBean) {
+                    if (replyMsgBean != null && !ListUtils.isEmpty(replyMsgBean.getNotice())) {
+                        ReplyBean replyBean = replyMsgBean.getNotice().get(0);
+                        replyBean.setNum(replyMsgBean.getSize());
+                        EventBus.getDefault().post(replyBean);
+                    }
+                }
+            });
+        }
+        EventBus.getDefault().post(new MsgRefreshEvent(reselect));
     }
 
     /**

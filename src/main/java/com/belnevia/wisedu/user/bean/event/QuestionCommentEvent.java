@@ -45,4 +45,15 @@ public class QuestionCommentEvent {
     public UserComplete getRewardUser() {
         return rewardUser;
     }
+
+    /** A like (isLike) or unlike of the post by likeUser. */
+    public void setLikeUser(UserComplete likeUser, boolean isLike) {
+        this.likeUser = likeUser;
+        this.isLike = isLike;
+    }
+
+    /** A reward of the post by rewardUser. */
+    public void setRewardUser(UserComplete rewardUser) {
+        this.rewardUser = rewardUser;
+    }
 }

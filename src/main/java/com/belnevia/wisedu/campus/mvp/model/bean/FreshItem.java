@@ -1,5 +1,6 @@
 package com.belnevia.wisedu.campus.mvp.model.bean;
 
+import com.belnevia.wisedu.plus.model.Imprint;
 import com.belnevia.wisedu.plus.model.UserComplete;
 import com.belnevia.wisedu.user.bean.HomeTaoBean;
 import com.belnevia.wisedu.user.bean.PosterCard;
@@ -40,6 +41,8 @@ public class FreshItem {
     public int readNum;
     public String circleAdminUsers;
     public boolean setBestQuestion;
+    /** The post's imprint (its author), whose comments the detail shows in expanded mode. */
+    public Imprint imprint;
 
     // home feed rows (fastjson fields)
     public String imgUrls;

@@ -7,6 +7,8 @@ import android.text.TextUtils;
  */
 public class UserSimple {
     public String id;
+    /** 用户的登录账号 id（印记、评论人） */
+    public String userId;
     public String name;
     public String alias;
     public String img;
@@ -15,6 +17,10 @@ public class UserSimple {
 
     public String getId() {
         return id;
+    }
+
+    public String getUserId() {
+        return userId;
     }
 
     public String getImg() {
