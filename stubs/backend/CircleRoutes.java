@@ -239,12 +239,11 @@ public class CircleRoutes implements Routes {
             return out;
         });
         // a post with all its comments and its imprint (the author, owner of the comments in the
-        // expanded mode); a home-feed article ("articles") too
+        // expanded mode)
         s.route("GET", "/v1/circle/fresh/detail", req -> {
             JsonObject me = req.user();
             String id = req.require("freshId");
-            JsonObject p = Data.find(req.list("freshes"), "freshId", id);
-            JsonObject out = fresh(req, p != null ? p : Data.get(req.list("articles"), "freshId", id), me);
+            JsonObject out = fresh(req, post(req, id), me);
             JsonArray comments = new JsonArray();
             for (JsonElement e : Data.filter(req.list("freshComments"), "freshId", id)) {
                 comments.add(comment(req, e.getAsJsonObject(), me));

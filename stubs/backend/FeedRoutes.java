@@ -85,6 +85,33 @@ public class FeedRoutes implements Routes {
             }
             return CircleRoutes.html(b);
         });
+        // ArticleNavigator.openArticle's page: the article's text and images
+        s.route("GET", "/h5/consult/article", req -> {
+            JsonObject article = Data.get(req.list("articles"), "freshId", req.require("freshId"));
+            // image keys are relative to the server's root, as the app's image loader reads them
+            StringBuilder b = new StringBuilder("<base href=\"/\"><p>" + CircleRoutes.esc(Data.str(article, "content")) + "</p>");
+            String imgUrls = Data.str(article, "imgUrls");
+            for (String img : imgUrls == null ? new String[0] : imgUrls.split(",")) {
+                b.append("<img src=\"").append(CircleRoutes.esc(img)).append("\">");
+            }
+            return CircleRoutes.html(b);
+        });
+        // the tao card's page: the tao items, newest first
+        s.route("GET", "/tao", req -> {
+            StringBuilder b = new StringBuilder("<h3>今日淘</h3>");
+            for (JsonElement e : newestFirst(req.list("taoItems"))) {
+                b.append("<p>").append(CircleRoutes.esc(Data.str(e.getAsJsonObject(), "title"))).append("</p>");
+            }
+            return CircleRoutes.html(b);
+        });
+        // the welfare card's page, the shop server's root: its products
+        s.route("GET", "/", req -> {
+            StringBuilder b = new StringBuilder("<h3>福利社</h3>");
+            for (JsonElement e : req.list("shopProducts")) {
+                b.append("<p>").append(CircleRoutes.esc(Data.str(e.getAsJsonObject(), "name"))).append("</p>");
+            }
+            return CircleRoutes.html(b);
+        });
         s.route("GET", "/v1/feed/recommend/cpdaily", req -> recommendPage(req, scoped(req, "CPDAILY", null)));
         s.route("GET", "/v1/feed/recommend/tenant", req -> recommendPage(req, scoped(req, "TENANT", tenantOf(req))));
         s.route("GET", "/wec-coin-mall-apps/shop/products", req -> {

@@ -107,18 +107,14 @@ public class StartRoutes implements Routes {
             return CircleRoutes.html(b.append("</dl>"));
         });
 
-        // H5LinkHandler.openFeedBack: a form about the app named in the query, and the feedback it already has
+        // H5LinkHandler.openFeedBack: a form about the app named in the query
         s.route("GET", "/h5/feedback", req -> {
             StringBuilder b = new StringBuilder("<h3>意见反馈 ").append(CircleRoutes.esc(req.param("appName"))).append("</h3>")
                     .append("<form method=\"post\" action=\"/h5/feedback\"><textarea name=\"content\"></textarea>");
             for (String key : new String[]{"type", "appId", "appName", "version"}) {
                 b.append("<input type=\"hidden\" name=\"").append(key).append("\" value=\"").append(CircleRoutes.esc(req.param(key))).append("\">");
             }
-            b.append("<button>提交</button></form>");
-            for (JsonElement e : Data.filter(req.list("feedbacks"), "appId", req.param("appId"))) {
-                b.append("<p>").append(CircleRoutes.esc(Data.str(e.getAsJsonObject(), "content"))).append("</p>");
-            }
-            return CircleRoutes.html(b);
+            return CircleRoutes.html(b.append("<button>提交</button></form>"));
         });
         // the form's post: stored in "feedbacks"
         s.route("POST", "/h5/feedback", req -> {

@@ -15,10 +15,21 @@ import com.belnevia.wisedu.user.activity.PublishFreshActivity;
 
 /**
  * Opens the circle's pages: a post with its comments (the app's own screen), a user's home, the
- * red list and the publish page. The home and red-list pages are H5 pages of the app's server
- * shown in the in-app browser.
+ * red list and the publish page; and the home feed's articles. The home, red-list and article
+ * pages are H5 pages of the app's server shown in the in-app browser.
  */
 public class ArticleNavigator {
+
+    /**
+     * A home-feed article's page.
+     */
+    public static void openArticle(Context context, String freshId) {
+        BrowsePageActivity.open("资讯", h5("h5/consult/article?freshId=" + freshId));
+    }
+
+    public static void open(Context context, String freshId) {
+        openArticle(context, freshId);
+    }
 
     public static void openFreshDetail(Context context, String freshId) {
         openFreshComment(context, freshId, null, false);

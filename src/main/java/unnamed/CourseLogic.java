@@ -20,7 +20,7 @@ import java.util.List;
  * counting the courses of the day shown, then that day's courses (today's, or tomorrow's marked
  * "tomorrow_section" when today has none), or a no-course cell when neither day has any. A
  * "crowl_section" answer (timetable not imported yet) shows only the import cell, and a failed
- * request only the failure cell. The timetable page the answer's cells carry is stored as
+ * request only the failure cell. The timetable page the import and no-course cells carry is stored as
  * schedule_open_url, which the no-course and failure cells open.
  */
 public class CourseLogic {
@@ -89,7 +89,8 @@ public class CourseLogic {
         needCrawl = false;
         List<Class> courses = new ArrayList<>();
         for (Class item : classes) {
-            if (!TextUtils.isEmpty(item.detailUrl)) {
+            // the import and no-course cells carry the timetable page; a course cell its own page
+            if ((CROWL_SECTION.equals(item.itemType) || NO_SECTION.equals(item.itemType)) && !TextUtils.isEmpty(item.detailUrl)) {
                 CacheFactory.refresSpCache("schedule_open_url", String.class, item.detailUrl);
             }
             if (CROWL_SECTION.equals(item.itemType)) {

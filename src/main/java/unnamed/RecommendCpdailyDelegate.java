@@ -73,7 +73,7 @@ public class RecommendCpdailyDelegate implements ItemViewDelegate<FreshItem> {
                 if (item.reference == null) {
                     return;
                 }
-                ArticleNavigator.openFreshDetail(context, item.freshId);
+                ArticleNavigator.open(context, item.freshId);
                 // The count rises and the row redraws only when markRead returns true.
                 if (ReadStatusStore.markRead(item.freshId, true)) {
                     item.readNum += 1;

@@ -56,12 +56,16 @@ public class AppRunner {
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.put(controller.get(), controller);
         return controller.get();
     }
 
+    private static final java.util.Map<Activity, ActivityController<? extends Activity>> STARTED = new java.util.HashMap<>();
+
     /**
      * Follows the activities the app starts from the given one, for as long as it keeps starting
-     * new ones within the wait, and returns the last.
+     * new ones within the wait, and returns the last. As on a device, each screen opened over
+     * another stops the one under it.
      */
     public static Activity follow(Activity from, long millis) throws Exception {
         Activity current = from;
@@ -78,7 +82,14 @@ public class AppRunner {
             if (next[0] == null || next[0].getComponent() == null) {
                 return current;
             }
+            ActivityController<? extends Activity> under = STARTED.get(current);
+            if (under != null) {
+                under.pause();
+            }
             current = start(next[0]);
+            if (under != null) {
+                under.stop();
+            }
         }
     }
 
@@ -87,13 +98,6 @@ public class AppRunner {
         com.belnevia.wisedu.plus.utils.LoginV5Helper.saveSessionToken(token);
         com.module.basis.util.sp.SPCacheUtil.getSharedPreferences().edit().putString("user_id", userId)
                 .putString("tenant_id", tenantId).putBoolean("is_login", true).commit();
-    }
-
-    /** The page at url as the in-app browser loads it from the backend stand-in (fails on an error answer). */
-    public static String page(String url) throws IOException {
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 
     /** The visible texts of the activity's window. */

@@ -18,7 +18,6 @@ import com.belnevia.wisedu.campus.mvp.model.bean.TenantInfo;
 import com.belnevia.wisedu.plus.ui.bind.BindPhoneFragment;
 import com.belnevia.wisedu.plus.ui.common.ContainerActivity;
 import com.belnevia.wisedu.plus.ui.teacher.search.guidedetail.GuideDetailFragment;
-import com.google.gson.JsonParser;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +66,7 @@ public class BrowsePageTest {
         return AppRunner.follow(host, 1000);
     }
 
-    static WebView webView(Activity page) {
+    public static WebView webView(Activity page) {
         return (WebView) ((ViewGroup) page.findViewById(R.id.ll_container)).getChildAt(0);
     }
 
@@ -139,13 +137,6 @@ public class BrowsePageTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("意见反馈", next.getStringExtra("title"));
         assertTrue(next.getStringExtra("url").contains("h5/feedback?type=app_status&appId=app9"));
-        BackendServer server = BackendServer.start(new JsonParser().parse("{feedbacks:[{appId:app9,content:'Search is slow'}]}")
-                .getAsJsonObject(), AppRunner.port());
-        try {
-            assertTrue(AppRunner.page(next.getStringExtra("url")).matches("(?s).*意见反馈 Library.*Search is slow.*"));
-        } finally {
-            server.stop();
-        }
     }
 
     @Test

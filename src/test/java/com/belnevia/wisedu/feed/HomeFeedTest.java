@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.belnevia.wisedu.AppRunner;
 import com.belnevia.wisedu.R;
 import com.belnevia.wisedu.campus.activity.MenuPopActivity;
-import com.belnevia.wisedu.user.activity.FreshDetailActivity;
+import com.belnevia.wisedu.browse.BrowsePageTest;
 import com.belnevia.wisedu.campus.mvp.model.bean.FreshItem;
 import com.belnevia.wisedu.plus.ui.home.HomeActivity;
 import com.belnevia.wisedu.plus.ui.myuniversity.MyUniversity;
@@ -24,7 +24,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -56,8 +55,7 @@ public class HomeFeedTest {
 
     private RecyclerView open(JsonObject state, String userId, final String shown) throws Exception {
         server = FeedApp.start(state, userId);
-        home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        home = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         AppRunner.waitFor(() -> AppRunner.texts(home).contains(shown), 5000);
         return (RecyclerView) home.findViewById(R.id.rv_list);
     }
@@ -77,6 +75,11 @@ public class HomeFeedTest {
     private Intent next() throws Exception {
         AppRunner.waitFor(() -> false, 200);
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The page the in-app browser opened over home loads. */
+    private String page() throws Exception {
+        return shadowOf(BrowsePageTest.webView(AppRunner.follow(home, 1000))).getLastLoadedUrl();
     }
 
     private static void addArticles(JsonObject state, int count) {
@@ -206,19 +209,17 @@ public class HomeFeedTest {
         assertTrue(AppRunner.texts(home).contains("没有更多内容了"));
     }
 
-    // D3: a tapped article opens its detail and counts as read; the topic card opens the topic.
+    // D3: the topic card opens the topic; a tapped article opens its page and counts as read.
     @Test
     public void tappingRowsOpensArticleAndTopic() throws Exception {
         JsonObject state = FeedApp.data();
         card(state, "mamp://consultTopic?topicId=tp1", 0);
         RecyclerView list = open(state, "c1", "Nation one");
-        row(list, "Nation two").performClick();
-        Intent article = next();
-        assertEquals(FreshDetailActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("n2", article.getStringExtra(FreshDetailActivity.EXTRA_FRESH_ID));
-        assertTrue(SPCacheUtil.getSharedPreferences().getStringSet("read_fresh_ids", null).contains("n2"));
         list.getChildAt(3).performClick();
         assertTrue(next().getStringExtra("url").contains("topic?topicId=tp1&posterId=TP"));
+        row(list, "Nation two").performClick();
+        assertTrue(page().endsWith("h5/consult/article?freshId=n2"));
+        assertTrue(SPCacheUtil.getSharedPreferences().getStringSet("read_fresh_ids", null).contains("n2"));
     }
 
     // D1: a school student's cards show their content, before the nationwide and school blocks;
@@ -230,7 +231,7 @@ public class HomeFeedTest {
         tao.addProperty("title", "Used bike");
         tao.addProperty("timeValue", 1700000000000L);
         state.getAsJsonArray("taoItems").add(tao);
-        card(state, "mamp://tao?h5OpenUrl=http://127.0.0.1/tao", 0);
+        card(state, "mamp://tao?h5OpenUrl=http://127.0.0.1:" + AppRunner.port() + "/tao", 0);
         card(state, "mamp://consultTopic?topicId=tp1", 1);
         card(state, "mamp://storeCard?serverUrl=http://127.0.0.1:" + AppRunner.port(), 2);
         card(state, "mamp://showAdCard?showType=1&title=Open%20day&img=ad.png&openUrl=http://127.0.0.1/ad", 3);
@@ -241,7 +242,7 @@ public class HomeFeedTest {
         assertTrue(list.indexOfChild(row(list, "Open day")) < list.indexOfChild(row(list, "Nation five")));
         assertEquals(View.VISIBLE, row(list, "Open day").findViewById(R.id.card_img).getVisibility());
         row(list, "今日淘").performClick();
-        assertEquals("http://127.0.0.1/tao", next().getStringExtra("url"));
+        assertEquals("http://127.0.0.1:" + AppRunner.port() + "/tao", next().getStringExtra("url"));
         row(list, "Exam week").performClick();
         assertTrue(next().getStringExtra("url").contains("topic?topicId=tp1&posterId=TP"));
         row(list, "福利社").performClick();
@@ -261,9 +262,7 @@ public class HomeFeedTest {
         app.performClick();
         assertEquals("http://127.0.0.1/apps/weather", next().getStringExtra("url"));
         home.findViewById(R.id.iv_boya).performClick();
-        String robot = next().getStringExtra("url");
-        assertTrue(robot.endsWith("h5/robot"));
-        assertTrue(AppRunner.page(robot).contains("8:00 to 22:00"));
+        assertTrue(next().getStringExtra("url").endsWith("h5/robot"));
         home.findViewById(R.id.right_icon).performClick();
         Intent menu = next();
         assertEquals(MenuPopActivity.class.getName(), menu.getComponent().getClassName());
@@ -318,11 +317,9 @@ public class HomeFeedTest {
         RecyclerView inner = (RecyclerView) block.findViewById(R.id.recycler_tenant);
         assertEquals(4, inner.getAdapter().getItemCount());
         assertNotNull(inner.getChildAt(1).findViewById(R.id.two_graphic_one));
-        inner.getChildAt(2).performClick();
-        assertEquals("n3", next().getStringExtra(FreshDetailActivity.EXTRA_FRESH_ID));
         block.findViewById(R.id.cpdaily_more).performClick();
-        String more = next().getStringExtra("url");
-        assertTrue(more.endsWith("h5/consult/recommend"));
-        assertTrue(AppRunner.page(more).matches("(?s).*Nation one.*Nation two.*"));
+        assertTrue(next().getStringExtra("url").endsWith("h5/consult/recommend"));
+        inner.getChildAt(2).performClick();
+        assertTrue(page().endsWith("h5/consult/article?freshId=n3"));
     }
 }

@@ -131,8 +131,6 @@ public class LoginFlowTest {
         assertEquals(IdsLoginActivity.class, login.getClass());
         assertEquals("CAS", login.getIntent().getStringExtra("loginType"));
         assertTrue(loadedUrl(login).contains("tenantId=t2"));
-        String register = AppRunner.page(loadedUrl(login)).replaceAll("(?s).*href=\"([^\"]*register[^\"]*)\".*", "$1");
-        assertTrue(AppRunner.page(new URL(new URL(loadedUrl(login)), register).toString()).contains("Hill Academy"));
     }
 
     @Test

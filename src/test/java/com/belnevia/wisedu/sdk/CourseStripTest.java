@@ -102,32 +102,35 @@ public class CourseStripTest {
         assertEquals("http://127.0.0.1/course/calculus", page.getStringExtra("url"));
     }
 
-    // With no course today the summary counts tomorrow's; with none at all, and when the courses
-    // cannot be loaded, the cell opens the timetable page the answer brought.
+    // With no course at all the cell opens the timetable page the answer brought; with none today
+    // the summary counts tomorrow's, and when the courses then cannot be loaded the failure cell
+    // still opens the timetable, not a course.
     @Test
     public void summaryFollowsTheDayAndEmptyCellsOpenTheTimetable() throws Exception {
         JsonArray courses = server.state().getAsJsonArray("courses");
+        JsonArray all = courses.deepCopy();
         String today = String.valueOf((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
-        synchronized (server.state()) {
-            for (int i = courses.size() - 1; i >= 0; i--) {
-                if (today.equals(courses.get(i).getAsJsonObject().get("weekday").getAsString())) {
-                    courses.remove(i);
-                }
-            }
-        }
-        Activity home = openHome().get();
-        assertTrue(shows(home, "明天共2门课程"));
         synchronized (server.state()) {
             while (courses.size() > 0) {
                 courses.remove(0);
             }
         }
-        home = openHome().get();
+        Activity home = openHome().get();
         assertTrue(shows(home, "今天没有课程"));
         home.findViewById(R.id.course_no_class_item).performClick();
         assertEquals("http://127.0.0.1/course/import", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
+        synchronized (server.state()) {
+            for (int i = 0; i < all.size(); i++) {
+                if (!today.equals(all.get(i).getAsJsonObject().get("weekday").getAsString())) {
+                    courses.add(all.get(i));
+                }
+            }
+        }
+        TwinklingRefreshLayout refresh = (TwinklingRefreshLayout) home.findViewById(R.id.refresh);
+        refresh.startRefresh();
+        assertTrue(shows(home, "明天共2门课程"));
         server.stop();
-        ((TwinklingRefreshLayout) home.findViewById(R.id.refresh)).startRefresh();
+        refresh.startRefresh();
         assertTrue(shows(home, "课表获取失败，点击查看课表"));
         home.findViewById(R.id.offline_course).performClick();
         assertEquals("http://127.0.0.1/course/import", shadowOf(home).getNextStartedActivity().getStringExtra("url"));

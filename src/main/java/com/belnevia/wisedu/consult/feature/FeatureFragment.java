@@ -1127,7 +1127,7 @@ public class FeatureFragment extends MvpFragment
             if (freshItem.reference != null) {
                 ShenCeHelper.track(ShenCeEvent.CLICK_HOME.getActionName(),
                         new ClickHomeClickEventProperty("资讯").toJsonObject());
-                ArticleNavigator.openFreshDetail(mActivity, freshItem.freshId);
+                ArticleNavigator.openArticle(mActivity, freshItem.freshId);
                 // The read count goes up only when markRead returns true.
                 if (ReadStatusStore.markRead(freshItem.freshId, true)) {
                     freshItem.readNum++;
