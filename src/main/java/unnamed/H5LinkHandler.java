@@ -97,7 +97,8 @@ public class H5LinkHandler {
                 .appendQueryParameter("appName", appName)
                 .appendQueryParameter("version", version)
                 .build().toString();
-        BrowsePageActivity.open("意见反馈", url);
+        context.startActivity(new Intent(context, BrowsePageActivity.class).putExtra("title", "意见反馈").putExtra("url", url)
+                .putExtra("isHideTitle", false).putExtra("navBarBgColor", "").putExtra("isFullWebView", false));
     }
 
     /**

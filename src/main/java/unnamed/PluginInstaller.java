@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.belnevia.wisedu.plus.model.ApiException;
 import com.belnevia.wisedu.plus.model.Wrapper;
 import com.dalralia.plug.api.IreaderPlugApi;
 import com.module.basis.util.ui.UIUtils;
@@ -90,7 +91,7 @@ public class PluginInstaller {
                     if (IreaderPlugApi.updateListener != null) IreaderPlugApi.updateListener.onDownloadSuccess();
                 }
             });
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | ApiException e) {
             postUpdateError(failure);
         } finally {
             IreaderPlugApi.isUpdating = false;

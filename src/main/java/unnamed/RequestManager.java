@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.belnevia.wisedu.R;
@@ -95,6 +97,8 @@ public class RequestManager {
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(UIUtils.getString(R.string.api_base_url))
                 .client(client)
+                // Call 的回调（运动模块）在主线程执行
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 // errCode 不为 0 的回答与网络错误一样以 ApiException 出错，onErrorReturnItem 给的缺省值两者都接住
                 .addConverterFactory(new Converter.Factory() {
                     @Override

@@ -59,6 +59,11 @@ public class WheelView extends View {
         return currentItem;
     }
 
+    public final void setCurrentItem(int currentItem) {
+        this.currentItem = currentItem;
+        invalidate();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = resolveSize((int) (itemHeight * VISIBLE_ITEMS), heightMeasureSpec);

@@ -117,6 +117,15 @@ public class PluginSdkTest {
         assertEquals(1, count(second.list, "check"));
     }
 
+    @Test
+    public void refusedUpdateCheckReportsItsError() throws Exception {
+        server.state().getAsJsonArray("plugins").remove(0);
+        shadowOf(app).grantPermissions(STORAGE);
+        Events events = new Events();
+        IreaderPlugApi.install(activity(), events, events);
+        events.await("error 201 检查插件更新失败");
+    }
+
     private static int count(List<String> list, String item) {
         int n = 0;
         for (String s : list) {

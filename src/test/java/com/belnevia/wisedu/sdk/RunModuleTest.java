@@ -7,6 +7,8 @@ import android.util.Base64;
 import android.widget.ImageView;
 
 import com.belnevia.wisedu.AppRunner;
+import com.belnevia.wisedu.campus.activity.BrowsePageActivity;
+import com.belnevia.wisedu.campus.activity.GuideActivity;
 import com.belnevia.wisedu.plus.utils.LoginV5Helper;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -14,7 +16,6 @@ import com.solvelor.hyrun.HYRunInitManager;
 import com.solvelor.hyrun.constants.HYRunCache;
 import com.solvelor.hyrun.constants.HYRunConstant;
 import com.solvelor.hyrun.entity.RunOverviewEntity;
-import com.solvelor.hyrun.listener.HYRunFeedBackListener;
 import com.solvelor.hyrun.tools.HYTouchUtils;
 import com.solvelor.hyrun.ui.main.activity.HYRunErrorActivity;
 import com.solvelor.hyrun.ui.main.activity.HYRunMainActivity;
@@ -26,8 +27,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -38,6 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 import backend.Raw;
+import unnamed.H5LinkHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H5-H8: the running module started for the signed-in user, its user, logout, feedback hook, images and cache. */
+/** H5-H8: the running module started for the signed-in user, its user, failed calls, logout, feedback page, images and cache. */
 @RunWith(RobolectricTestRunner.class)
 public class RunModuleTest {
 
@@ -116,21 +121,31 @@ public class RunModuleTest {
     }
 
     @Test
+    public void failedCallsShowTheirMessageAndTheNextUserIsReauthorised() throws Exception {
+        LoginV5Helper.saveSessionToken("tk9");
+        HYRunInitManager.startHYRun(app, "run-protocol-v1");
+        assertTrue(AppRunner.waitFor(() -> ShadowToast.shownToastCount() == 1, 10000));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, HYRunConstant.getHYUserId());
+        assertTrue(AppRunner.waitFor(() -> ShadowToast.shownToastCount() == 2, 10000));
+        LoginV5Helper.saveSessionToken("tk1");
+        assertTrue(AppRunner.waitFor(() -> HYRunConstant.getHYUserId() == 1, 10000));
+    }
+
+    @Test
     public void loggedOutUserIsReauthorisedAndFeedbackHookFollowsLogout() throws Exception {
+        ActivityController<GuideActivity> offer = Robolectric.buildActivity(GuideActivity.class).setup();
+        HYRunInitManager.addFeedBackListener(() -> H5LinkHandler.openFeedBack(offer.get(), "app_status", "run", "运动", "1.2"));
         Activity home = startRun("tk1");
-        final AtomicInteger feedback = new AtomicInteger();
-        HYRunInitManager.addFeedBackListener(new HYRunFeedBackListener() {
-            @Override
-            public void toFeedBack() {
-                feedback.incrementAndGet();
-            }
-        });
+        offer.pause().stop();
         home.findViewById(R.id.hy_run_feedback).performClick();
-        assertEquals(1, feedback.get());
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(BrowsePageActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/h5/feedback?type=app_status&appId=run&appName=%E8%BF%90%E5%8A%A8&version=1.2"));
 
         HYRunInitManager.HYRunLoginOut();
         home.findViewById(R.id.hy_run_feedback).performClick();
-        assertEquals(1, feedback.get());
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(-1, HYRunConstant.getHYUserId());
         assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
             @Override

@@ -47,6 +47,6 @@ public class BizProtocol {
     }
 
     private static <T> T data(Wrapper<T> wrapper) {
-        return wrapper.errCode == 0 ? wrapper.data : null;
+        return wrapper.data;
     }
 }
