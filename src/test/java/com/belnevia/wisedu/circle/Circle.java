@@ -110,7 +110,11 @@ class Circle {
         return open(shadowOf(from).getNextStartedActivity());
     }
 
+    /** Opens the screen over the last one, which stops as on a device (and goes if it finished). */
     static Activity open(Intent intent) {
+        if (!OPEN.isEmpty() && OPEN.get(OPEN.size() - 1).pause().stop().get().isFinishing()) {
+            OPEN.remove(OPEN.size() - 1).destroy();
+        }
         @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> c = Robolectric.buildActivity(
                 (Class<? extends Activity>) classOf(intent), intent).setup();
@@ -128,21 +132,25 @@ class Circle {
         }
     }
 
-    /** Leaves the screen (back): it is destroyed. */
+    /** Leaves the screen and those over it (back): each is destroyed and the one under resumes. */
     static void close(Activity a) {
-        for (ActivityController<?> c : OPEN) {
-            if (c.get() == a) {
-                c.pause().stop().destroy();
-                OPEN.remove(c);
-                return;
+        ActivityController<?> c;
+        do {
+            c = OPEN.remove(OPEN.size() - 1);
+            c.pause().stop().destroy();
+            if (!OPEN.isEmpty()) {
+                OPEN.get(OPEN.size() - 1).restart().resume();
             }
-        }
+        } while (c.get() != a);
     }
 
     /** Destroys the opened screens, so their EventBus and broadcast receivers go. */
     static void closeAll() {
+        if (!OPEN.isEmpty()) {
+            OPEN.get(OPEN.size() - 1).pause().stop();
+        }
         for (ActivityController<?> c : OPEN) {
-            c.pause().stop().destroy();
+            c.destroy();
         }
         OPEN.clear();
     }

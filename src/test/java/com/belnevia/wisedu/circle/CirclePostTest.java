@@ -211,20 +211,39 @@ public class CirclePostTest {
         assertNull(Circle.find(state, "freshComments", "id", "c4"));
     }
 
-    /** E10: favourites, opened from Home's menu, list the collected posts; uncollecting one reaches the server and the circle. */
+    /**
+     * E10: favourites, opened from Home's menu, list the collected posts, a page more at the end, and
+     * open a post; uncollecting one reaches the server and the circle.
+     */
     @Test
     public void favourites() throws Exception {
         fresh("f4").add("collectUserIds", new JsonArray());
         ids("f4", "collectUserIds").add("u1");
+        for (int i = 1; i <= 20; i++) {
+            JsonObject saved = fresh("f4").deepCopy();
+            saved.addProperty("freshId", "s" + i);
+            saved.addProperty("content", "Saved " + i);
+            saved.addProperty("timeValue", 1000000L - i);
+            state.getAsJsonArray("freshes").add(saved);
+        }
         activity = Circle.home(state);
         list = Circle.list(activity);
         Activity favourites = Circle.menu(activity, "我的收藏");
         View root = favourites.getWindow().getDecorView();
-        Circle.await(root, "Exam rooms posted");
-        Circle.row(favourites.findViewById(R.id.easy_sighting_list), "Exam rooms posted").findViewById(R.id.relative_class_mate_more).performClick();
+        RecyclerView saved = favourites.findViewById(R.id.rv_list);
+        Circle.row(saved, "Exam rooms posted").findViewById(R.id.relative_class_mate_more).performClick();
         Circle.click(Circle.dialog(), "取消收藏");
         assertTrue(AppRunner.waitFor(() -> Circle.findText(root, "Exam rooms posted") == null, 5000));
         assertEquals(0, ids("f4", "collectUserIds").size());
+        saved.scrollToPosition(18);
+        AppRunner.waitFor(() -> !saved.canScrollVertically(1), 3000);
+        Circle.drag(favourites.findViewById(R.id.refresh), -600);
+        AppRunner.waitFor(() -> saved.canScrollVertically(1), 5000);
+        saved.scrollToPosition(19);
+        Circle.row(saved, "Saved 20").performClick();
+        Activity post = Circle.next(favourites);
+        Circle.await(post.getWindow().getDecorView(), "Saved 20");
+        Circle.close(favourites);
         activity.findViewById(R.id.tab_circle).performClick();
         assertTrue(sheet("Exam rooms posted").contains("收藏"));
     }
@@ -249,6 +268,7 @@ public class CirclePostTest {
         state.add("taskScores", scores);
         openCircle();
         Activity detail = detail("Lost a key");
+        assertFalse(detail.findViewById(R.id.relative_class_mate_more).isShown());
         detail.findViewById(R.id.praise_ll).performClick();
         AppRunner.waitFor(() -> "点赞成功 +1今币".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("点赞成功 +1今币", ShadowToast.getTextOfLatestToast());
@@ -268,6 +288,15 @@ public class CirclePostTest {
         assertTrue(AppRunner.waitFor(() -> "已赞".equals(((TextView) card.findViewById(R.id.praise_tv)).getText().toString()), 3000));
         assertEquals("已赏", ((TextView) card.findViewById(R.id.reward_tv)).getText().toString());
         assertTrue(ids("f3", "likeUserIds").toString().contains("u1"));
+    }
+
+    /** F11: in the detail a reply shows whom it answers, with the replier's own popup. */
+    @Test
+    public void detailShowsReplyWithItsPopup() throws Exception {
+        Circle.find(state, "freshComments", "id", "c2").addProperty("commenteeId", "u3");
+        openCircle();
+        Activity detail = detail("Library open late");
+        assertEquals("[复制, 删除]", longPress(Circle.await(detail.findViewById(R.id.rv_list), "Lin 回复 Wang: Nice")).toString());
     }
 
     /** F11, E9: a pinned post's comments open expanded; its author may delete another's comment there, and the card drops it. */

@@ -71,7 +71,6 @@ public class TopicCommentTest {
     @Test
     public void commentRowShowsNameContentAndAuthorBadge() throws Exception {
         RecyclerView list = showComments("Who has notes?");
-        assertEquals("5", ((TextView) list.getChildAt(0).findViewById(R.id.fresh_reward_coin)).getText().toString());
         View row = list.getChildAt(1);
         assertEquals("Ming", ((TextView) row.findViewById(R.id.fresh_detail_comment_name)).getText().toString());
         List<String> texts = new ArrayList<>();

@@ -15,6 +15,7 @@ import com.belnevia.wisedu.campus.mvp.model.bean.Comment;
 import com.belnevia.wisedu.campus.mvp.model.bean.FreshItem;
 import com.belnevia.wisedu.plus.base.MvpActivity;
 import com.belnevia.wisedu.plus.model.UserComplete;
+import com.belnevia.wisedu.user.bean.PublishResult;
 import com.belnevia.wisedu.user.bean.event.DelFreshEvent;
 import com.belnevia.wisedu.user.bean.event.QuestionCommentEvent;
 import com.belnevia.wisedu.user.classmate.adapter.ClassmateFreshItemDelegate;
@@ -24,8 +25,11 @@ import com.belnevia.wisedu.widget.recyclerview.MultiItemTypeAdapter;
 import com.belnevia.wisedu.widget.recyclerview.base.ViewHolder;
 import com.belnevia.wisedu.widget.recyclerview.wrapper.HeaderAndFooterWrapper;
 import com.google.gson.Gson;
+import com.module.basis.util.ui.UIUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,6 +39,8 @@ import unnamed.AmpResponseCallback;
 import unnamed.ApiHolder;
 import unnamed.CommonAlertDialog;
 import unnamed.FreshCommentItemDelegate;
+import unnamed.FreshCommentReplyItemDelegate;
+import unnamed.GoldToastHelper;
 import unnamed.RequestManager;
 
 /**
@@ -54,6 +60,7 @@ public class FreshDetailActivity extends MvpActivity implements OnReplyCommentLi
     private boolean rewarded;
     private final List<Comment> comments = new ArrayList<>();
     private FreshCommentItemDelegate rows;
+    private FreshCommentReplyItemDelegate replies;
     private ClassmateFreshItemDelegate cardDelegate;
     private ViewHolder card;
     private HeaderAndFooterWrapper wrapper;
@@ -64,18 +71,14 @@ public class FreshDetailActivity extends MvpActivity implements OnReplyCommentLi
         setContentView(R.layout.activity_fresh_detail);
         freshId = getIntent().getStringExtra(EXTRA_FRESH_ID);
         String talkUserId = getIntent().getStringExtra(EXTRA_TALK_USER_ID);
-        // Replies (with a commentee) are shown by the same row.
-        rows = new FreshCommentItemDelegate(this, this, getIntent().getBooleanExtra(EXTRA_EXPAND, false)) {
-            @Override
-            public boolean isDefault() {
-                return true;
-            }
-        };
+        rows = new FreshCommentItemDelegate(this, this, getIntent().getBooleanExtra(EXTRA_EXPAND, false));
+        replies = new FreshCommentReplyItemDelegate(this, this, getIntent().getBooleanExtra(EXTRA_EXPAND, false));
         rows.setTalkUserId(talkUserId);
         cardDelegate = new ClassmateFreshItemDelegate(this, this);
         cardDelegate.setTalkUserId(talkUserId);
         MultiItemTypeAdapter<Comment> adapter = new MultiItemTypeAdapter<>(this, comments);
         adapter.addItemViewDelegate(rows);
+        adapter.addItemViewDelegate(replies);
         RecyclerView list = (RecyclerView) findViewById(R.id.rv_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         card = ViewHolder.createViewHolder(this, list, R.layout.item_classmate_fresh);
@@ -84,6 +87,7 @@ public class FreshDetailActivity extends MvpActivity implements OnReplyCommentLi
         list.setAdapter(wrapper);
         findViewById(R.id.fresh_detail_comment).setOnClickListener(this);
         load(null);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -100,6 +104,8 @@ public class FreshDetailActivity extends MvpActivity implements OnReplyCommentLi
                 post = item;
                 rows.setFreshItem(item);
                 rows.setImprint(item.imprint);
+                replies.setFreshItem(item);
+                replies.setImprint(item.imprint);
                 comments.clear();
                 comments.addAll(item.comments);
                 // The comments are the rows below, so the card's own list and link are hidden.
@@ -107,6 +113,7 @@ public class FreshDetailActivity extends MvpActivity implements OnReplyCommentLi
                 card.setVisible(R.id.commentList, false);
                 card.setVisible(R.id.find_all_comment, false);
                 card.setOnClickListener(R.id.comment_ll, FreshDetailActivity.this);
+                card.setVisible(R.id.relative_class_mate_more, TextUtils.equals(SystemManager.getInstance().getUserId(), item.user.getId()));
                 wrapper.notifyDataSetChanged();
                 for (Comment comment : item.comments) {
                     if (TextUtils.equals(comment.id, newCommentId)) {
@@ -160,13 +167,10 @@ public class FreshDetailActivity extends MvpActivity implements OnReplyCommentLi
     }
 
     /**
-     * The card's more button: one's own post can be deleted.
+     * The card's more button (shown on one's own post only): the post can be deleted.
      */
     @Override
     public void onUIAction(int type, int position) {
-        if (post == null || !TextUtils.equals(SystemManager.getInstance().getUserId(), post.user.getId())) {
-            return;
-        }
         new CommonAlertDialog(this).builder().setMsg("删除此条动态？").setNegativeButton("取消", null)
                 .setPositiveButton("删除", new View.OnClickListener() {
                     @Override
@@ -184,9 +188,17 @@ public class FreshDetailActivity extends MvpActivity implements OnReplyCommentLi
                 }).show();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCommentSucess(PublishResult publishResult) {
+        if (publishResult.getScore() != 0) {
+            GoldToastHelper.showGoldToast(this, publishResult.getScore(), UIUtils.getString(R.string.publish_comment_gold));
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (post == null) {
             return;
         }
