@@ -172,6 +172,9 @@ public class TopicListTest {
             application.addProperty("applyStatus", c[0]);
             final Activity list = openList("", false);
             assertTrue(TopicData.waitText(list, "Campus sports"));
+            // the button reads the status the page asked for when it opened
+            Object page = ((ContainerActivity) list).getSupportFragmentManager().getFragments().get(0);
+            AppRunner.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(page, "applyStatusBean") != null, 5000);
             list.findViewById(R.id.title_bar_right_action).performClick();
             Intent status = next(list);
             assertEquals(c[0], CreateTopicStausActivity.class.getName(), status.getComponent().getClassName());

@@ -190,7 +190,8 @@ public class FreshDetailActivity extends MvpActivity implements OnReplyCommentLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentSucess(PublishResult publishResult) {
-        if (publishResult.getScore() != 0) {
+        // opened from a topic (talkUserId), the topic page under it shows the coins
+        if (publishResult.getScore() != 0 && TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_TALK_USER_ID))) {
             GoldToastHelper.showGoldToast(this, publishResult.getScore(), UIUtils.getString(R.string.publish_comment_gold));
         }
     }
