@@ -16,7 +16,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
  * the app talks to the backend stand-in, follows each activity the app starts, and reads the screen.
  */
 public class AppRunner {
+
+    /** The screens start() opened, so that follow() can stop each when one opens over it. */
+    private static final Map<Activity, ActivityController<? extends Activity>> STARTED = new HashMap<>();
 
     /** The backend stand-in's port: the one api_base_url names, unless a private build set another. */
     public static int port() {
@@ -59,8 +64,6 @@ public class AppRunner {
         STARTED.put(controller.get(), controller);
         return controller.get();
     }
-
-    private static final java.util.Map<Activity, ActivityController<? extends Activity>> STARTED = new java.util.HashMap<>();
 
     /**
      * Follows the activities the app starts from the given one, for as long as it keeps starting

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -174,7 +175,7 @@ public class TopicListTest {
             assertTrue(TopicData.waitText(list, "Campus sports"));
             // the button reads the status the page asked for when it opened
             Object page = ((ContainerActivity) list).getSupportFragmentManager().getFragments().get(0);
-            AppRunner.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(page, "applyStatusBean") != null, 5000);
+            AppRunner.waitFor(() -> ReflectionHelpers.getField(page, "applyStatusBean") != null, 5000);
             list.findViewById(R.id.title_bar_right_action).performClick();
             Intent status = next(list);
             assertEquals(c[0], CreateTopicStausActivity.class.getName(), status.getComponent().getClassName());
