@@ -320,8 +320,8 @@ public class FeedRoutes implements Routes {
 
     /**
      * The user's courses of today (by the server's clock), else of tomorrow marked
-     * "tomorrow_section", else a "no_section" cell; a "crowl_section" cell while the timetable is
-     * not imported. The import's detailUrl is the timetable page.
+     * "tomorrow_section", after a "no_section" cell bringing the timetable page (the import's
+     * detailUrl); a "crowl_section" cell while the timetable is not imported.
      */
     private static Object todayCourses(Request req) {
         JsonObject me = req.user();
@@ -343,13 +343,10 @@ public class FeedRoutes implements Routes {
             courses = Data.filter(mine, "weekday", String.valueOf(weekday % 7 + 1));
             classInfo = "tomorrow_section";
         }
-        if (courses.size() == 0) {
-            // no course today nor tomorrow: a no-course cell bringing the timetable page
-            JsonObject none = new JsonObject();
-            none.addProperty("itemType", "no_section");
-            none.addProperty("detailUrl", Data.str(imported, "detailUrl"));
-            out.add(none);
-        }
+        JsonObject none = new JsonObject();
+        none.addProperty("itemType", "no_section");
+        none.addProperty("detailUrl", Data.str(imported, "detailUrl"));
+        out.add(none);
         for (JsonElement e : courses) {
             JsonObject course = e.getAsJsonObject().deepCopy();
             course.addProperty("itemType", "class_section");

@@ -279,10 +279,12 @@ public class CirclePostTest {
         final EditText text = input.findViewById(R.id.et_comment);
         AppRunner.waitFor(() -> "发评论".equals(String.valueOf(text.getHint())), 3000);
         text.setText("On the desk");
+        ShadowToast.reset();
         input.findViewById(R.id.tv_comment_send).performClick();
         Circle.await(detail.findViewById(R.id.rv_list), "On the desk");
         Circle.await(list, "Lin: On the desk");
         assertEquals("评论成功 +2今币", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         Circle.close(detail);
         View card = Circle.row(list, "Lost a key");
         assertTrue(AppRunner.waitFor(() -> "已赞".equals(((TextView) card.findViewById(R.id.praise_tv)).getText().toString()), 3000));

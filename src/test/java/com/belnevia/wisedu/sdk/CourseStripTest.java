@@ -90,6 +90,8 @@ public class CourseStripTest {
         return Robolectric.buildActivity(ContainerActivity.class, intent).setup();
     }
 
+    // On a fresh install a course opens its own page; when the courses then cannot be loaded the
+    // failure cell opens the timetable page the first answer brought, not a course.
     @Test
     public void todaysCoursesShowAndOpenTheirPage() throws Exception {
         Activity home = openHome().get();
@@ -100,13 +102,17 @@ public class CourseStripTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(BrowsePageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/course/calculus", page.getStringExtra("url"));
+        server.stop();
+        ((TwinklingRefreshLayout) home.findViewById(R.id.refresh)).startRefresh();
+        assertTrue(shows(home, "课表获取失败，点击查看课表"));
+        home.findViewById(R.id.offline_course).performClick();
+        assertEquals("http://127.0.0.1/course/import", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
     }
 
     // With no course at all the cell opens the timetable page the answer brought; with none today
-    // the summary counts tomorrow's, and when the courses then cannot be loaded the failure cell
-    // still opens the timetable, not a course.
+    // the summary counts tomorrow's.
     @Test
-    public void summaryFollowsTheDayAndEmptyCellsOpenTheTimetable() throws Exception {
+    public void summaryFollowsTheDayAndNoCourseCellOpensTheTimetable() throws Exception {
         JsonArray courses = server.state().getAsJsonArray("courses");
         JsonArray all = courses.deepCopy();
         String today = String.valueOf((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
@@ -129,11 +135,6 @@ public class CourseStripTest {
         TwinklingRefreshLayout refresh = (TwinklingRefreshLayout) home.findViewById(R.id.refresh);
         refresh.startRefresh();
         assertTrue(shows(home, "明天共2门课程"));
-        server.stop();
-        refresh.startRefresh();
-        assertTrue(shows(home, "课表获取失败，点击查看课表"));
-        home.findViewById(R.id.offline_course).performClick();
-        assertEquals("http://127.0.0.1/course/import", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

@@ -4,26 +4,34 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belnevia.wisedu.AppRunner;
 import com.belnevia.wisedu.R;
+import com.belnevia.wisedu.plus.ui.common.ContainerActivity;
+import com.belnevia.wisedu.user.activity.FreshDetailActivity;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
 import unnamed.CountFormatter;
+import unnamed.H5LinkHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +50,8 @@ public class TopicCommentTest {
         state = TopicData.load();
         server = BackendServer.start(state, AppRunner.port());
         TopicData.signIn();
+        // a new bus as on the app's start: the screens earlier tests left stay off it
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @After
@@ -49,19 +59,24 @@ public class TopicCommentTest {
         server.stop();
     }
 
-    /** The detail of the topic's post, opened from its row in the topic (comments below the post's card). */
-    private RecyclerView showComments(String post) throws Exception {
-        Activity topic = TopicDetailTest.openDetail("talk1");
-        assertTrue(TopicData.waitText(topic, post));
+    /** The row of the post in the topic page. */
+    private static View row(Activity topic, String post) {
         RecyclerView rows = topic.findViewById(R.id.rv_list);
         for (int i = 0; i < rows.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();
             AppRunner.collectTexts(rows.getChildAt(i), texts);
             if (texts.contains(post)) {
-                rows.getChildAt(i).performClick();
-                break;
+                return rows.getChildAt(i);
             }
         }
+        return null;
+    }
+
+    /** The detail of the topic's post, opened from its row in the topic (comments below the post's card). */
+    private RecyclerView showComments(String post) throws Exception {
+        Activity topic = TopicDetailTest.openDetail("talk1");
+        assertTrue(TopicData.waitText(topic, post));
+        row(topic, post).performClick();
         Activity detail = AppRunner.start(shadowOf(topic).getNextStartedActivity());
         final RecyclerView list = detail.findViewById(R.id.rv_list);
         AppRunner.waitFor(() -> list.getChildCount() > 1, 5000);
@@ -112,6 +127,43 @@ public class TopicCommentTest {
         menu.getChildAt(1).performClick();
         assertTrue(AppRunner.waitFor(() -> list.getChildCount() == 1, 5000));
         assertEquals(null, TopicData.find(state, "freshComments", "id", "c2"));
+    }
+
+    /**
+     * E9: a comment in the post's detail shows its coins once, whether the topic page (stopped under
+     * the detail, and showing them itself) opened it by the post's text or by a pinned post's comment button.
+     */
+    @Test
+    public void commentInDetailOpenedFromTopicShowsItsCoinsOnce() throws Exception {
+        JsonObject scores = new JsonObject();
+        scores.addProperty("COMMENT", 2);
+        state.add("taskScores", scores);
+        TopicData.find(state, "freshes", "freshId", "f1").addProperty("freshType", "FRESH_TOP");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        H5LinkHandler.openTopicDetail(host, "talk1");
+        ActivityController<ContainerActivity> topic = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        assertTrue(TopicData.waitText(topic.get(), "Library open late"));
+        for (int tap : new int[] {R.id.user_head_content, R.id.comment_ll}) {
+            row(topic.get(), "Library open late").findViewById(tap).performClick();
+            topic.pause();
+            ActivityController<FreshDetailActivity> detail = Robolectric.buildActivity(FreshDetailActivity.class,
+                    shadowOf(topic.get()).getNextStartedActivity()).setup();
+            topic.stop();
+            assertTrue(TopicData.waitText(detail.get(), "Library open late"));
+            detail.get().findViewById(R.id.fresh_detail_comment).performClick();
+            Activity input = AppRunner.start(shadowOf(detail.get()).getNextStartedActivity());
+            EditText text = input.findViewById(R.id.et_comment);
+            AppRunner.waitFor(() -> "发评论".equals(String.valueOf(text.getHint())), 3000);
+            text.setText("Thanks");
+            ShadowToast.reset();
+            input.findViewById(R.id.tv_comment_send).performClick();
+            assertTrue(AppRunner.waitFor(() -> ShadowToast.shownToastCount() > 0, 5000));
+            assertEquals("评论成功 +2今币", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, ShadowToast.shownToastCount());
+            detail.pause().stop().destroy();
+            topic.restart().resume();
+        }
     }
 
     @Test

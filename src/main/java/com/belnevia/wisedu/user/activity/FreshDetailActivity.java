@@ -1,8 +1,10 @@
 package com.belnevia.wisedu.user.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -19,6 +21,7 @@ import com.belnevia.wisedu.user.bean.PublishResult;
 import com.belnevia.wisedu.user.bean.event.DelFreshEvent;
 import com.belnevia.wisedu.user.bean.event.QuestionCommentEvent;
 import com.belnevia.wisedu.user.classmate.adapter.ClassmateFreshItemDelegate;
+import com.belnevia.wisedu.user.classmate.topic.detail.TopicDetailFragment;
 import com.belnevia.wisedu.user.listener.OnClassmateListener;
 import com.belnevia.wisedu.user.listener.OnReplyCommentListener;
 import com.belnevia.wisedu.widget.recyclerview.MultiItemTypeAdapter;
@@ -35,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import unnamed.ActivityStack;
 import unnamed.AmpResponseCallback;
 import unnamed.ApiHolder;
 import unnamed.CommonAlertDialog;
@@ -64,10 +68,16 @@ public class FreshDetailActivity extends MvpActivity implements OnReplyCommentLi
     private ClassmateFreshItemDelegate cardDelegate;
     private ViewHolder card;
     private HeaderAndFooterWrapper wrapper;
+    /** Opened from a topic page, which shows a comment's coins itself, whichever tap opened this. */
+    private boolean fromTopic;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
+        // until this screen registers, the top one is the screen that opened it
+        Activity opener = ActivityStack.getTopActivity();
         super.onCreate(savedInstanceState);
+        fromTopic = opener instanceof FragmentActivity && ((FragmentActivity) opener).getSupportFragmentManager()
+                .findFragmentById(android.R.id.content) instanceof TopicDetailFragment;
         setContentView(R.layout.activity_fresh_detail);
         freshId = getIntent().getStringExtra(EXTRA_FRESH_ID);
         String talkUserId = getIntent().getStringExtra(EXTRA_TALK_USER_ID);
@@ -190,8 +200,7 @@ public class FreshDetailActivity extends MvpActivity implements OnReplyCommentLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentSucess(PublishResult publishResult) {
-        // opened from a topic (talkUserId), the topic page under it shows the coins
-        if (publishResult.getScore() != 0 && TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_TALK_USER_ID))) {
+        if (publishResult.getScore() != 0 && !fromTopic) {
             GoldToastHelper.showGoldToast(this, publishResult.getScore(), UIUtils.getString(R.string.publish_comment_gold));
         }
     }
