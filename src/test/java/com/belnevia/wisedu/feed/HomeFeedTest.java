@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -58,18 +57,6 @@ public class HomeFeedTest {
         home = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         AppRunner.waitFor(() -> AppRunner.texts(home).contains(shown), 5000);
         return (RecyclerView) home.findViewById(R.id.rv_list);
-    }
-
-    /** The feed row (child of the list) showing the text, or null. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            AppRunner.collectTexts(list.getChildAt(i), texts);
-            if (texts.contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private Intent next() throws Exception {
@@ -158,8 +145,8 @@ public class HomeFeedTest {
         RecyclerView list = open(state, "c1", "Nation five");
         assertTrue(AppRunner.texts(home).contains("我的学校"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tenant_title).getVisibility());
-        int first = list.indexOfChild(row(list, "Nation one"));
-        assertEquals(list.indexOfChild(row(list, "Nation two")), first + 2);
+        int first = list.indexOfChild(AppRunner.row(list, "Nation one"));
+        assertEquals(list.indexOfChild(AppRunner.row(list, "Nation two")), first + 2);
         // 3 headers, 4 articles, 2 cards (the one past the end appended once)
         assertEquals(9, list.getAdapter().getItemCount());
     }
@@ -217,7 +204,7 @@ public class HomeFeedTest {
         RecyclerView list = open(state, "c1", "Nation one");
         list.getChildAt(3).performClick();
         assertTrue(next().getStringExtra("url").contains("topic?topicId=tp1&posterId=TP"));
-        row(list, "Nation two").performClick();
+        AppRunner.row(list, "Nation two").performClick();
         assertTrue(page().endsWith("h5/consult/article?freshId=n2"));
         assertTrue(SPCacheUtil.getSharedPreferences().getStringSet("read_fresh_ids", null).contains("n2"));
     }
@@ -239,15 +226,15 @@ public class HomeFeedTest {
         List<String> texts = AppRunner.texts(home);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("今日淘", "Used bike\n发布闲置",
                 "Exam week", "Nation one", "福利社", "Mug", "Open day", "Nation five", "Hill notice")));
-        assertTrue(list.indexOfChild(row(list, "Open day")) < list.indexOfChild(row(list, "Nation five")));
-        assertEquals(View.VISIBLE, row(list, "Open day").findViewById(R.id.card_img).getVisibility());
-        row(list, "今日淘").performClick();
+        assertTrue(list.indexOfChild(AppRunner.row(list, "Open day")) < list.indexOfChild(AppRunner.row(list, "Nation five")));
+        assertEquals(View.VISIBLE, AppRunner.row(list, "Open day").findViewById(R.id.card_img).getVisibility());
+        AppRunner.row(list, "今日淘").performClick();
         assertEquals("http://127.0.0.1:" + AppRunner.port() + "/tao", next().getStringExtra("url"));
-        row(list, "Exam week").performClick();
+        AppRunner.row(list, "Exam week").performClick();
         assertTrue(next().getStringExtra("url").contains("topic?topicId=tp1&posterId=TP"));
-        row(list, "福利社").performClick();
+        AppRunner.row(list, "福利社").performClick();
         assertEquals("http://127.0.0.1:" + AppRunner.port(), next().getStringExtra("url"));
-        row(list, "Open day").performClick();
+        AppRunner.row(list, "Open day").performClick();
         assertEquals("http://127.0.0.1/ad", next().getStringExtra("url"));
     }
 
@@ -302,10 +289,10 @@ public class HomeFeedTest {
     @Test
     public void imageCountPicksTheRow() throws Exception {
         RecyclerView list = open(FeedApp.data(), "c1", "Nation five");
-        assertNotNull(row(list, "Nation one").findViewById(R.id.one_graphic_one));
-        assertNotNull(row(list, "Nation two").findViewById(R.id.two_graphic_two));
-        assertNotNull(row(list, "Nation three").findViewById(R.id.three_graphic_three));
-        assertNotNull(row(list, "Nation five").findViewById(R.id.four_graphic_four));
+        assertNotNull(AppRunner.row(list, "Nation one").findViewById(R.id.one_graphic_one));
+        assertNotNull(AppRunner.row(list, "Nation two").findViewById(R.id.two_graphic_two));
+        assertNotNull(AppRunner.row(list, "Nation three").findViewById(R.id.three_graphic_three));
+        assertNotNull(AppRunner.row(list, "Nation five").findViewById(R.id.four_graphic_four));
         assertTrue(AppRunner.texts(home).containsAll(java.util.Arrays.asList("共2张", "共3张", "共5张")));
     }
 
@@ -313,7 +300,7 @@ public class HomeFeedTest {
     @Test
     public void nestedBlockShowsRowsAndMore() throws Exception {
         RecyclerView list = open(FeedApp.data(), "s1", "Nation one");
-        View block = row(list, "Nation one");
+        View block = AppRunner.row(list, "Nation one");
         RecyclerView inner = (RecyclerView) block.findViewById(R.id.recycler_tenant);
         assertEquals(4, inner.getAdapter().getItemCount());
         assertNotNull(inner.getChildAt(1).findViewById(R.id.two_graphic_one));

@@ -59,24 +59,11 @@ public class TopicCommentTest {
         server.stop();
     }
 
-    /** The row of the post in the topic page. */
-    private static View row(Activity topic, String post) {
-        RecyclerView rows = topic.findViewById(R.id.rv_list);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            AppRunner.collectTexts(rows.getChildAt(i), texts);
-            if (texts.contains(post)) {
-                return rows.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     /** The detail of the topic's post, opened from its row in the topic (comments below the post's card). */
     private RecyclerView showComments(String post) throws Exception {
         Activity topic = TopicDetailTest.openDetail("talk1");
         assertTrue(TopicData.waitText(topic, post));
-        row(topic, post).performClick();
+        AppRunner.row(topic.findViewById(R.id.rv_list), post).performClick();
         Activity detail = AppRunner.start(shadowOf(topic).getNextStartedActivity());
         final RecyclerView list = detail.findViewById(R.id.rv_list);
         AppRunner.waitFor(() -> list.getChildCount() > 1, 5000);
@@ -145,7 +132,7 @@ public class TopicCommentTest {
                 shadowOf(host).getNextStartedActivity()).setup();
         assertTrue(TopicData.waitText(topic.get(), "Library open late"));
         for (int tap : new int[] {R.id.user_head_content, R.id.comment_ll}) {
-            row(topic.get(), "Library open late").findViewById(tap).performClick();
+            AppRunner.row(topic.get().findViewById(R.id.rv_list), "Library open late").findViewById(tap).performClick();
             topic.pause();
             ActivityController<FreshDetailActivity> detail = Robolectric.buildActivity(FreshDetailActivity.class,
                     shadowOf(topic.get()).getNextStartedActivity()).setup();
