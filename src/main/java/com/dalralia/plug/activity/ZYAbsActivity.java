@@ -135,7 +135,11 @@ public abstract class ZYAbsActivity extends Activity {
 				new String[] { "title", "iconResource" }, "title=?",
 				new String[] { text }, null);
 		if (cursor != null && cursor.getCount() > 0) {
+			cursor.close();
 			return true;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return false;
 	}

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** H9: the motion store the running engine records into (inserts run on their own threads). */
+/** H9: the motion store the running engine records into (updates run on their own threads). */
 @RunWith(RobolectricTestRunner.class)
 public class MotionStoreTest {
 
@@ -124,5 +124,45 @@ public class MotionStoreTest {
         store.deleteSPMotions();
         assertNull(store.getSPMotion(d.motion_id));
         assertEquals(0, store.getSPMotionPoinstCount(d.motion_id));
+    }
+
+    @Test
+    public void aRunUpdatedAndGivenAPointRightAfterItsInsertKeepsBoth() throws Exception {
+        final HYMotion run = new HYMotion(HYMotionTypeEnum.Motion_RUN_OUT);
+        run.motion_uuid = "quick";
+        store.insertSPMotion(run);
+        HYMotionPathPoint point = new HYMotionPathPoint(0);
+        point.motion_id = run.motion_id;
+        store.insertSPMotionPoint(point);
+        run.motion_manual_stoped = 1;
+        store.updateSPMotion(run);
+        await(() -> store.getSPMotionLastFinished() != null);
+        assertEquals("quick", store.getSPMotionLastFinished().motion_uuid);
+        assertEquals(1, store.getSPMotionPoinstCount(run.motion_id));
+    }
+
+    @Test
+    public void aStoredMotionReadsBackWithItsType() throws Exception {
+        HYMotion typed = new HYMotion(HYMotionTypeEnum.Motion_RUN_OUT);
+        typed.motion_uuid = "typed";
+        typed.moiton_type = 2;
+        store.insertSPMotion(typed);
+        await(() -> store.getSPMotion("typed") != null);
+        assertEquals(2, store.getSPMotion("typed").moiton_type);
+    }
+
+    @Test
+    public void deletingAMinuteLeavesTheSameMinuteOfOtherRuns() throws Exception {
+        final HYMotion a = motion("a", 1);
+        final HYMotion b = motion("b", 1);
+        for (HYMotion run : new HYMotion[]{a, b}) {
+            HYMotionMin minute = new HYMotionMin(3);
+            minute.motion_id = run.motion_id;
+            store.insertSPMotionMin(minute);
+        }
+        await(() -> store.getSPMotionMinsCount(a.motion_id) == 1 && store.getSPMotionMinsCount(b.motion_id) == 1);
+        assertTrue(store.deleteSPMotionMin(store.getSPMotionMins(a).get(0)));
+        assertEquals(0, store.getSPMotionMinsCount(a.motion_id));
+        assertEquals(1, store.getSPMotionMinsCount(b.motion_id));
     }
 }

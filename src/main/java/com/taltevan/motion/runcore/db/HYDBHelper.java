@@ -167,10 +167,13 @@ public class HYDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Replaces the shared instance unconditionally. The previous helper is not closed here, and
-     * callers that kept a reference go on using it.
+     * Replaces the shared instance unconditionally, closing the previous helper's database first.
+     * Callers that kept a reference to the old helper reopen it on their next call.
      */
     public static synchronized HYDBHelper reConn(Context context) {
+        if (mInstance != null) {
+            mInstance.close();
+        }
         mInstance = new HYDBHelper(context.getApplicationContext());
         return mInstance;
     }
@@ -216,9 +219,8 @@ public class HYDBHelper extends SQLiteOpenHelper {
         if (null == item) {
             return;
         }
-        // The insert runs on its own thread, so this method returns before the row exists.
-        // item.motion_id is assigned later, on that thread. Separate calls have no ordering
-        // between them: an update started right after an insert can run first.
+        // The insert runs on the calling thread (run(), not start()), so item.motion_id is set
+        // before this method returns and an update or child row that follows uses it.
         new Thread() {
             @Override
             public void run() {
@@ -252,7 +254,7 @@ public class HYDBHelper extends SQLiteOpenHelper {
                     item.motion_id = insertId;
                 }
             }
-        }.start();
+        }.run();
     }
 
     /**
@@ -290,8 +292,7 @@ public class HYDBHelper extends SQLiteOpenHelper {
                 initialValues.put("motion_step", (item.motion_step));
                 initialValues.put("start_photo", (item.start_photo));
 
-                // Matches on the item's current motion_id. If the insert thread has not assigned
-                // it yet, the update targets whatever id the item held before.
+                // Matches on the item's current motion_id, which the insert has already set.
                 String[] args = {String.valueOf(item.motion_id)};
 
                 db.update("SPC_Motion", initialValues, "motion_id =  ?",
@@ -304,9 +305,9 @@ public class HYDBHelper extends SQLiteOpenHelper {
     private HYMotion getSPMotion(Cursor c) {
         if (null == c)
             return null;
-        // Every row is built as Motion_RUN_OUT. moiton_type is selected by the projection but not
-        // read back here.
+        // Built as Motion_RUN_OUT, then given the stored moiton_type.
         HYMotion record = new HYMotion(HYMotionTypeEnum.Motion_RUN_OUT);
+        record.moiton_type = bzc.c(c, "moiton_type");
         record.motion_id = bzc.a(c, "motion_id");
         record.motion_uuid = bzc.e(c, "motion_uuid");
         record.motion_serverid = bzc.a(c, "motion_serverid");
@@ -510,14 +511,14 @@ public class HYDBHelper extends SQLiteOpenHelper {
                         (item.point_motion_status));
 
                 // point_id is left out, so AUTOINCREMENT assigns it. It is copied back to the item
-                // only on success, and only on this background thread.
+                // only on success, before this method returns (run(), not start()).
                 long insertId = db.insert("SPC_MotionPathPoint", null,
                         initialValues);
                 if (insertId > 0) {
                     item.point_id = insertId;
                 }
             }
-        }.start();
+        }.run();
     }
 
     public void updateSPMotionPoint(final HYMotionPathPoint item) {
@@ -689,7 +690,7 @@ public class HYDBHelper extends SQLiteOpenHelper {
                     item.km_id = insertId;
                 }
             }
-        }.start();
+        }.run();
     }
 
     public void updateSPMotionKM(final HYMotionKM item) {
@@ -712,7 +713,7 @@ public class HYDBHelper extends SQLiteOpenHelper {
                 initialValues.put("km_lat", (item.km_lat));
                 initialValues.put("km_lon", (item.km_lon));
 
-                // Keyed on km_id, so an item whose insert has not finished yet updates no row.
+                // Keyed on km_id, which the insert set before it returned.
                 String[] args = {String.valueOf(item.km_id)};
                 db.update("SPC_MotionKM", initialValues,
                         "km_id =  ?", args);
@@ -876,7 +877,7 @@ public class HYDBHelper extends SQLiteOpenHelper {
                     item.min_id = insertId;
                 }
             }
-        }.start();
+        }.run();
     }
 
     public void updateSPMotionMin(final HYMotionMin item) {
@@ -983,11 +984,12 @@ public class HYDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Deletes by min_num, not min_id. Every motion's row for that minute number is removed, not
-     * just this item's.
+     * Deletes this item's motion's row for its minute number; other motions keep theirs.
      */
     public boolean deleteSPMotionMin(HYMotionMin item) {
-        return deleteSPMotionMin(item.min_num);
+        SQLiteDatabase db = getWritableDatabase();
+        String[] args = {String.valueOf(item.motion_id), String.valueOf(item.min_num)};
+        return db.delete("SPC_MotionMin", "motion_id = ? and min_num = ?", args) > 0;
     }
 
     /**
