@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.module.basis.comm.publicclazz.LoginUserInfo;
 import com.module.basis.ui.message.MessageManager;
@@ -408,7 +407,7 @@ public class LoginV6Helper {
      * @param isCloudSso 为 true 时清除本地用户数据
      */
     public static void processLoginResult(Activity activity, LoginV6Result result, boolean isCloudSso) {
-        RongCloudLogger.e("\u5168\u5c40\u5904\u7406processLoginResult", JSON.toJSONString(result));
+        RongCloudLogger.e("\u5168\u5c40\u5904\u7406processLoginResult", result.getStatus());
         saveLoginInfo(result);
 
         LoginV5Helper.saveTgc(result.getTgc());

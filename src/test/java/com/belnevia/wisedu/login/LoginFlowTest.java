@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,6 +87,18 @@ public class LoginFlowTest {
         assertTrue(SPCacheUtil.getBoolean("is_login", false));
         assertTrue(SPCacheUtil.getSharedPreferences().getStringSet("login_password_set", null)
                 .contains(Des3.encode("amy") + ":" + Des3.encode("pw1")));
+    }
+
+    @Test
+    public void signInLogsNoTicketOrToken() throws Exception {
+        Activity login = openLogin("CLOUD", "t1", false);
+        signIn(login, "amy", "pw1");
+        assertEquals(HomeActivity.class, AppRunner.follow(login, 5000).getClass());
+        String token = SPCacheUtil.getString("user_token", ""), tgc = SPCacheUtil.getString("user_tgc", "");
+        assertFalse(token.isEmpty() || tgc.isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag + ": " + item.msg, String.valueOf(item.msg).contains(token) || String.valueOf(item.msg).contains(tgc));
+        }
     }
 
     @Test
