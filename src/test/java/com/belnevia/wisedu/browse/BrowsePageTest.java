@@ -19,6 +19,7 @@ import com.belnevia.wisedu.plus.ui.bind.BindPhoneFragment;
 import com.belnevia.wisedu.plus.ui.common.ContainerActivity;
 import com.belnevia.wisedu.plus.ui.teacher.search.guidedetail.GuideDetailFragment;
 
+import org.apache.cordova.engine.SystemWebView;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -137,6 +138,16 @@ public class BrowsePageTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("意见反馈", next.getStringExtra("title"));
         assertTrue(next.getStringExtra("url").contains("h5/feedback?type=app_status&appId=app9"));
+    }
+
+    @Test
+    public void linkNoAppOpensLeavesPageOpen() throws Exception {
+        Activity page = open("http://news.example/list");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SystemWebView view = (SystemWebView) webView(page);
+        assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, "zoommtg://join?confno=123"));
+        assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, "tel:10086"));
+        assertFalse(page.isFinishing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belnevia.wisedu.campus.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -366,7 +367,11 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
                                         || url.startsWith("tel:")) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        // 设备上没有能打开此链接的应用
+                                    }
                                     return true;
                                 } else if (url.startsWith("weixin://wap/pay?")) {
                                     Intent intent = new Intent();
@@ -374,7 +379,11 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
 
                                     intent.setData(Uri.parse(url));
 
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        // 设备上没有能打开此链接的应用
+                                    }
                                     return true;
                                 } else if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("mamp://")) {
                                     // 处理用于替换的url
@@ -401,7 +410,11 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
 
                                     intent.setData(Uri.parse(url));
 
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        // 设备上没有能打开此链接的应用
+                                    }
                                     return true;
                                 }
                             }

@@ -51,8 +51,8 @@ public class CommentDialogActivity extends BaseCommActivity<BackGroundWallPresen
     private LeaveComment leaveComment;
 
     /**
-     * Static, so it is shared by every instance and keeps the last listener set until it is
-     * replaced. Nothing in this class clears it.
+     * Static, so it is shared by every instance; set by the caller before it opens the screen and
+     * cleared when the screen finishes.
      */
     private static OnActivityResult onActivityResult;
 
@@ -201,6 +201,12 @@ public class CommentDialogActivity extends BaseCommActivity<BackGroundWallPresen
     @Override
     public void commentFail() {
         finish();
+    }
+
+    @Override
+    public void finish() {
+        onActivityResult = null;
+        super.finish();
     }
 
     @Override
