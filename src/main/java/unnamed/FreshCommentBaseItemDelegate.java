@@ -30,6 +30,7 @@ import com.belnevia.wisedu.user.listener.OnReplyCommentListener;
 import com.belnevia.wisedu.user.widget.CommentViewForFreshCommentReply;
 import com.belnevia.wisedu.widget.recyclerview.base.ViewHolder;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -258,7 +259,7 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
 
             @Override
             public void onError(Throwable throwable) {
-
+                alertWarn(getApiErrorMsg(throwable));
             }
         });
     }
@@ -384,8 +385,8 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
         boolean isAdmin = false;
         if (freshItem != null) {
             String admins = freshItem.getCircleAdminUsers();
-            // The admin list is a single string, and membership is a substring test on it.
-            if (!TextUtils.isEmpty(admins) && !TextUtils.isEmpty(userId) && admins.contains(userId)) {// 是管理员
+            // The admin list is a single comma-separated string of ids; membership is an exact id match.
+            if (!TextUtils.isEmpty(admins) && !TextUtils.isEmpty(userId) && Arrays.asList(admins.split(",")).contains(userId)) {// 是管理员
                 isAdmin = true;
             }
         }

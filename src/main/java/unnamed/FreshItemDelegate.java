@@ -80,7 +80,8 @@ public abstract class FreshItemDelegate implements LikeContract.View {
 
     public FreshItemDelegate(Activity context, boolean isYiban) {
         bizProtocol = new BizProtocol();
-        // The login user is read once here, so later login changes are not seen by this delegate.
+        // The login user is read here and again on each like, reward and comment tap, so a login
+        // made after the delegate was built is seen.
         userInfo = SystemManager.getInstance().getLoginUserInfo();
         likePresenter = new LikePresenter(this);
         this.isYiban = isYiban;
@@ -433,6 +434,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
         // The rewarding flag blocks repeat taps while the request is in flight. It is cleared on
         // both success and error, so a failed call never leaves the item locked.
         freshItem.setRewarding(true);
+        userInfo = SystemManager.getInstance().getLoginUserInfo();
 
         UserApi userService = RequestManager.getInstance().create(UserApi.class);
 
@@ -556,6 +558,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
                     return;
                 }
 
+                userInfo = SystemManager.getInstance().getLoginUserInfo();
                 String commentUserId = userInfo != null ? userInfo.id : "";
                 // && binds tighter than ||, so this is true for the viewer's own comment, or for a
                 // media author commenting on their own post. Such comments offer only the image
@@ -597,7 +600,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
                 }
 
                 String userId = "";
-
+                userInfo = SystemManager.getInstance().getLoginUserInfo();
                 if (userInfo != null) {
                     userId = userInfo.id;
                 }
@@ -717,6 +720,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
 
         // "UNDO" when already liked, "DO" otherwise.
         String likeName = freshItem.isLike ? "UNDO" : "DO";
+        userInfo = SystemManager.getInstance().getLoginUserInfo();
 
         likePresenter.doLike(likeName, holder, freshItem, freshItem.freshId);
     }

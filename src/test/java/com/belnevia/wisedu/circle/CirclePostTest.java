@@ -16,6 +16,7 @@ import com.belnevia.wisedu.user.classmate.ClassmateCircleActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.module.basis.util.sp.SPCacheUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,6 +150,20 @@ public class CirclePostTest {
         assertEquals("[\"u1\"]", ids("f3", "rewardUserIds").toString());
         final TextView reward = Circle.row(list, "Lost a key").findViewById(R.id.reward_tv);
         AppRunner.waitFor(() -> "已赏".equals(reward.getText().toString()), 5000);
+    }
+
+    /** E9: the circle opened before the user's info is stored (signed in later); a like then lists the user. */
+    @Test
+    public void likeAfterSigningInWhileCircleIsOpen() throws Exception {
+        Circle.signIn(state, "u1");
+        SPCacheUtil.putString("login_userinfo", "");
+        activity = Circle.open(new Intent(RuntimeEnvironment.getApplication(), ClassmateCircleActivity.class));
+        list = activity.findViewById(R.id.rv_list);
+        Circle.await(list, "Lost a key");
+        Circle.signIn(state, "u1");
+        tap("Lost a key", R.id.praise_ll);
+        final TextView likes = Circle.row(list, "Lost a key").findViewById(R.id.like_list);
+        assertTrue(AppRunner.waitFor(() -> likes.getText().toString().startsWith("Lin"), 5000));
     }
 
     /** E9: comment on a post through the comment page; the card shows it; a tap on another's comment replies. */

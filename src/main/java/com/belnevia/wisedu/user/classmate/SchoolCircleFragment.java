@@ -217,8 +217,8 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
         if (tenantInfo != null) {
             isShowHotList = tenantInfo.isShowHotList;
         }
-        // Registered here and unregistered in onDestroy. Broadcasts use action
-        // "action.refresh.classmate.circle".
+        // Registered here (the receiver of an earlier view first unregistered) and unregistered in
+        // onDestroy. Broadcasts use action "action.refresh.classmate.circle".
         registerBroadcast();
         // Built from the application context, not the activity.
         inflater = LayoutInflater.from(UIUtils.getContext());
@@ -261,6 +261,9 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
         super.onDestroy();
         if (refreshBroadcastReceiver != null) {
             LocalBroadcastManager.getInstance(UIUtils.getContext()).unregisterReceiver(refreshBroadcastReceiver);
+        }
+        if (downTimer != null) {
+            downTimer.cancel();
         }
     }
 
@@ -1036,6 +1039,9 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
     }
 
     private void registerBroadcast() {
+        if (refreshBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(UIUtils.getContext()).unregisterReceiver(refreshBroadcastReceiver);
+        }
         refreshBroadcastReceiver = new RefreshBroadcastReceiver();
         IntentFilter refreshFilter = new IntentFilter();
         refreshFilter.addAction("action.refresh.classmate.circle");

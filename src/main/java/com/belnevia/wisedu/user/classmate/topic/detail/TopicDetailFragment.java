@@ -1243,6 +1243,9 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
     }
 
     private void registerBroadcast() {
+        if (refreshBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(UIUtils.getContext()).unregisterReceiver(refreshBroadcastReceiver);
+        }
         refreshBroadcastReceiver = new RefreshBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.refresh.classmate.circle");
