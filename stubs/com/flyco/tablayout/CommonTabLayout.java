@@ -77,7 +77,7 @@ public class CommonTabLayout extends LinearLayout {
         this.listener = listener;
     }
 
-    private void setCurrentTab(int position) {
+    public void setCurrentTab(int position) {
         currentTab = position;
         updateTabs();
     }

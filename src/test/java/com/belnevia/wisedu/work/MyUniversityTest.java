@@ -2,6 +2,7 @@ package com.belnevia.wisedu.work;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -15,23 +16,28 @@ import com.belnevia.wisedu.plus.ui.myuniversity.schoolnews.CommonNewsFragment;
 import com.belnevia.wisedu.plus.ui.myuniversity.yiban.YibanNewsFragment;
 import com.belnevia.wisedu.plus.widget.TitleBar;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** D6-D7: my university's tabs and the school news channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +49,7 @@ public class MyUniversityTest {
     @After
     public void stop() {
         server.stop();
+        RxJavaPlugins.reset();
     }
 
     private void open(JsonObject state) throws Exception {
@@ -121,5 +128,36 @@ public class MyUniversityTest {
         open(state);
         AppRunner.waitFor(() -> "North Lake University".equals(title()), 10000);
         assertEquals("North Lake University", title());
+    }
+
+    // D6-D7: the screen is closed before the tabs, then before the news channels, arrive (the
+    // backend holds its answers meanwhile): the late answers leave the closed screen alone
+    // (what they threw on the main thread would end the app).
+    @Test
+    public void closingBeforeTheAnswersArriveIsQuiet() throws Exception {
+        List<Throwable> thrown = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(thrown::add);
+        JsonObject state = WorkApp.data();
+        for (JsonElement tab : state.getAsJsonArray("campusTabs")) {
+            tab.getAsJsonObject().addProperty("icon", "http://127.0.0.1/tab.png");
+        }
+        server = WorkApp.start(state, "s1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyUniversity.class);
+        synchronized (server.state()) {
+            Robolectric.buildActivity(MyUniversity.class, intent).setup().pause().stop().destroy();
+        }
+        AppRunner.waitFor(() -> false, 1000);
+
+        ActivityController<MyUniversity> screen = Robolectric.buildActivity(MyUniversity.class, intent).setup();
+        page = screen.get();
+        assertTrue(AppRunner.waitFor(() -> shows("校园地图"), 10000));
+        AppRunner.waitFor(() -> false, 1000);
+        synchronized (server.state()) {
+            tap("校内新闻");
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.pause().stop().destroy();
+        }
+        AppRunner.waitFor(() -> false, 1000);
+        assertEquals("[]", thrown.toString());
     }
 }

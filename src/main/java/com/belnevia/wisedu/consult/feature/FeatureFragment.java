@@ -532,6 +532,7 @@ public class FeatureFragment extends MvpFragment
         if (ListUtils.isEmpty(posterList)) {
             if (posterView != null && wrapper.headIsAdded(2)) {
                 wrapper.removeHeadView(2);
+                wrapper.notifyDataSetChanged();
             }
         } else {
             if (posterView == null) {

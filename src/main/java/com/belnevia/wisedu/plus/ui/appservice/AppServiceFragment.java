@@ -381,6 +381,7 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
 
                 if (mAppGroupByCategoryList != null && mAppGroupByCategoryList.size() > 0) {
                     for (AppGroupByCategory appGroupByCategory : mAppGroupByCategoryList) {
+                        if (appGroupByCategory.getApps() == null) continue;
                         List<AppService> appServices = new ArrayList<>();
                         for (AppService appService : appGroupByCategory.getApps()) {
                             if (appService.getName().contains(search)) {
@@ -815,12 +816,13 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
     }
 
     /**
-     * A null list counts as zero. Every category must have a non-null apps list here.
+     * A null list counts as zero, and so does a category whose apps list is null.
      */
     private int getAppCountInCategory(List<AppGroupByCategory> groupByCategoryList) {
         int count = 0;
         if (groupByCategoryList == null) return 0;
         for (AppGroupByCategory category : groupByCategoryList) {
+            if (category.getApps() == null) continue;
             count += category.getApps().size();
         }
         return count;

@@ -69,6 +69,10 @@ public class MyUniversity extends MvpActivity {
     ThemeBean themeBean;
     SchoolNewsFragment schoolNewsFragment;
     TenantInfo tenantInfo;
+    /**
+     * The campus setting request, disposed when the screen is destroyed.
+     */
+    AmpResponseCallback campusSettingCallback;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -82,14 +86,22 @@ public class MyUniversity extends MvpActivity {
         initListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        campusSettingCallback.dispose();
+    }
+
     /**
      * tab切换
      */
     public void switchNavTab(int position) {
         long currentTimeMillis = System.currentTimeMillis();
         // Calls within 200 ms of the last accepted switch are dropped. Taps at 1000 and 1150 ms
-        // give one switch; a tap at 1250 ms is accepted.
+        // give one switch; a tap at 1250 ms is accepted. A dropped tap puts the tab bar back on
+        // the tab shown.
         if (currentTimeMillis - oldClickTabTime < 200) {
+            universityTab.setCurrentTab(currentPos);
             return;
         }
         oldClickTabTime = currentTimeMillis;
@@ -225,7 +237,7 @@ public class MyUniversity extends MvpActivity {
                         return campusSettingBean;
                     }
                 }
-        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AmpResponseCallback() {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(campusSettingCallback = new AmpResponseCallback() {
             @Override
             public void onNextDo(Object object) {
                 MyCampusSettingBean myCampusSettingBean = (MyCampusSettingBean) object;

@@ -40,6 +40,10 @@ public class SchoolNewsFragment extends MvpFragment {
     List<Fragment> fragmentList;
     List<ChannelBean> list;
     LoginUserInfo userInfo;
+    /**
+     * The channel request, disposed with the view it fills.
+     */
+    AmpResponseCallback<List<ChannelBean>> channelCallback;
 
     @Override
     public int getLayoutId() {
@@ -92,6 +96,12 @@ public class SchoolNewsFragment extends MvpFragment {
         initData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        channelCallback.dispose();
+    }
+
     private void initData() {
         userInfo = SystemManager.getInstance().getLoginUserInfo();
         getNewsTabList();
@@ -102,7 +112,7 @@ public class SchoolNewsFragment extends MvpFragment {
      * 消息分类
      */
     private void getNewsTabList() {
-        RequestManager.getInstance().makeRequest(ApiHolder.mBaseUserApi.getTenantChannel(), new AmpResponseCallback<List<ChannelBean>>() {
+        RequestManager.getInstance().makeRequest(ApiHolder.mBaseUserApi.getTenantChannel(), channelCallback = new AmpResponseCallback<List<ChannelBean>>() {
 
             @Override
             public void onNextDo(List<ChannelBean> data) {
