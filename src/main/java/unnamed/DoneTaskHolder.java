@@ -83,7 +83,7 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
     @Override
     public void initAfterInflate() {
         // Order matters: initData creates the tasks list the click handler and adapter read, and
-        // initViews builds the popup views (etSearch, tab rows) that loadOrigins and the first
+        // initViews builds the list and the popup views (tab rows) that loadOrigins and the first
         // loadData use.
         initData();
         initViews();
@@ -123,9 +123,9 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
         recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(mHostActivity, new RecyclerViewClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View childView, int position) {
-                // Skips the tap when the list is empty, which leaves only the empty view on
-                // screen.
-                if (tasks.size() > 0) {
+                // Only task rows open a task. The empty view and the "no more data" footer sit
+                // past the last task, so their taps are skipped.
+                if (position < tasks.size()) {
                     Intent intent = new Intent(mHostActivity, WorkDetailActivity.class);
                     intent.putExtra("from", "done");
                     intent.putExtra("taskid", tasks.get(position).getTaskId());
@@ -185,7 +185,7 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
 
     /**
      * Clicking the first tab selects "全部" through the tab's own listener, which keeps the group's
-     * selection and the tabs' highlight in step.
+     * selection and the tabs' highlight in step. The applied filters are dropped too.
      */
     private void clearSearchAndFilters() {
         etSearch.setText("");
@@ -195,6 +195,7 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
         if (sourceTabs.getChildAt(0) != null) {
             sourceTabs.getChildAt(0).performClick();
         }
+        keyword = originId = stateId = "";
         filterLayout.setVisibility(View.GONE);
     }
 
@@ -212,12 +213,14 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
     }
 
     /**
-     * Filters are read from the popup's current selection when the request is made. The stored
-     * originId, stateId and keyword hold what the list last loaded with.
+     * The request sends the stored originId, stateId and keyword: the filters last submitted, not
+     * picks left unsubmitted in the popup.
      */
     public void loadData() {
         if (!NetWorkUtil.isNetWorkAvailable()) {
             MessageUtils.showMessage(refreshLayout, UIUtils.getString(R.string.network_is_unavailable));
+            refreshLayout.finishRefreshing();
+            refreshLayout.finishLoadmore();
             return;
         }
 
@@ -226,10 +229,6 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
         if (isFresh) {
             pageNum = 1;
         }
-        stateId = stateFilter == null ? "" : stateFilter.getSelected().id;
-        // sourceFilter stays null until loadOrigins returns, so early loads send an empty origin.
-        originId = sourceFilter == null ? "" : sourceFilter.getSelected().id;
-        keyword = etSearch.getText().toString().trim();
         adapter.setKeyWord(keyword);
 
         Map<String, String> params = new HashMap<>();
@@ -251,9 +250,10 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
                 if (isFresh) {
-                    // A refresh replaces the rows and drops any "no more data" footer before the
-                    // new page is judged.
+                    // A refresh replaces the rows, forgets the opened row's index and drops any "no
+                    // more data" footer before the new page is judged.
                     tasks.clear();
+                    clickedIndex = -1;
                     headerFooterAdapter.removeFootView(0);
                 }
                 tasks.addAll(data);
@@ -464,8 +464,11 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
 
                 SpannableString spannableString = SpanUtils.colorSeparator(Color.parseColor("#EEEEEE"), builder.toString(), "|");
                 filterTabsText.setText(spannableString);
-                // Refresh comes before dismissal so loadData reads the popup selection just
-                // submitted.
+                // The picks become the applied filters. sourceFilter stays null until loadOrigins
+                // returns, so early submits send an empty origin.
+                stateId = stateFilter == null ? "" : stateFilter.getSelected().id;
+                originId = sourceFilter == null ? "" : sourceFilter.getSelected().id;
+                keyword = etSearch.getText().toString().trim();
                 refresh();
                 dismissFilter();
             }

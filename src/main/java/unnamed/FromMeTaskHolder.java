@@ -122,8 +122,9 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
         recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(mHostActivity, new RecyclerViewClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Taps are ignored while the list is empty.
-                if (flowInstances.size() > 0) {
+                // Only flow rows open a flow. Taps on the empty view and the "no more data"
+                // footer, past the last flow, are ignored.
+                if (position < flowInstances.size()) {
                     Intent intent = new Intent(mHostActivity, WorkDetailActivity.class);
                     intent.putExtra("from", "from_me");
                     intent.putExtra("serviceId", flowInstances.get(position).getServiceId());
@@ -178,12 +179,14 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
 
     private void resetFilterState() {
         // Clicking chip 0 goes through the chip listener, so the group's selection returns to
-        // "全部". The null checks cover groups with no chips yet.
+        // "全部". The null checks cover groups with no chips yet. The applied filters are dropped
+        // too.
         etSearch.setText("");
         if (statesLayout.getChildAt(0) != null)
             statesLayout.getChildAt(0).performClick();
         if (sourceLayout.getChildAt(0) != null)
             sourceLayout.getChildAt(0).performClick();
+        keyword = stateId = originId = "";
         filterLayout.setVisibility(View.GONE);
     }
 
@@ -191,20 +194,19 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
      * 分业加载任务
      */
     public void loadFlowInstances() {
-        // With no network, no request is made and paging state is left unchanged.
+        // With no network, no request is made and paging state is left unchanged. The refresh or
+        // load-more indicator stops.
         if (!NetWorkUtil.isNetWorkAvailable()) {
             MessageUtils.showMessage(refreshLayout, UIUtils.getString(R.string.network_is_unavailable));
+            refreshLayout.finishRefreshing();
+            refreshLayout.finishLoadmore();
             return;
         }
         // A refresh restarts at page 1. Load-more keeps the pageNum set by the last full page.
         if (isFresh)
             pageNum = 1;
-        // Filters are read from the chip selections and the search box at request time.
-        // stateFilter is always set by initStateFilter. sourceFilter stays null until the origins
-        // request returns, and then "" means all origins.
-        stateId = stateFilter == null ? "" : stateFilter.getSelected().id;
-        originId = sourceFilter == null ? "" : sourceFilter.getSelected().id;
-        keyword = etSearch.getText().toString().trim();
+        // The request sends the filters last submitted, not chips or search text left unsubmitted
+        // in the popup.
         adapter.setKeyWord(keyword);
 
         Map<String, String> params = new HashMap<String, String>();
@@ -408,6 +410,12 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
                 }
                 SpannableString spannableString = SpanUtils.colorSeparator(Color.parseColor("#EEEEEE"), tabs.toString(), "|");
                 filterTabsView.setText(spannableString);
+                // The chip selections and the search box become the applied filters. stateFilter
+                // is always set by initStateFilter. sourceFilter stays null until the origins
+                // request returns, and then "" means all origins.
+                stateId = stateFilter == null ? "" : stateFilter.getSelected().id;
+                originId = sourceFilter == null ? "" : sourceFilter.getSelected().id;
+                keyword = etSearch.getText().toString().trim();
                 refresh();
                 dismissFilterPopup();
             }

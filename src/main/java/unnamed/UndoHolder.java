@@ -52,8 +52,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Holds the teacher's to-do task list with pull-to-refresh, paging in pages of 10, and a filter
- * popup for keyword, state and source. selectedPosition is -1 until a row is opened, and the task
- * events act on that row.
+ * popup for keyword, state and source. selectedPosition is -1 while no opened row is in the list,
+ * and the task events act on that row.
  */
 public class UndoHolder extends BaseHolder {
     Amp3Api api;
@@ -103,8 +103,8 @@ public class UndoHolder extends BaseHolder {
 
     /**
      * Order matters. initData must create the tasks list before initViews hands it to the adapter.
-     * initViews must create etSearch and the popup before startRefresh triggers loadTodoTasks,
-     * which reads etSearch.
+     * initViews must create the list and the popup before startRefresh triggers loadTodoTasks,
+     * which fills the list.
      */
     @Override
     public void initAfterInflate() {
@@ -137,8 +137,9 @@ public class UndoHolder extends BaseHolder {
                 new RecyclerViewClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View v, int position) {
-                        // With no tasks there is nothing to index into, so the click is ignored.
-                        if (tasks.size() > 0) {
+                        // Only task rows open a task. The empty view and the "no more data" footer
+                        // sit past the last task, so their taps are ignored.
+                        if (position < tasks.size()) {
                             Intent intent = new Intent(mHostActivity, WorkDetailActivity.class);
                             intent.putExtra("from", "todo");
                             intent.putExtra("taskid", tasks.get(position).getTaskId());
@@ -200,6 +201,7 @@ public class UndoHolder extends BaseHolder {
         // list is reloaded to fill the screen again, otherwise it is only redrawn.
         if (selectedPosition != -1) {
             tasks.remove(selectedPosition);
+            selectedPosition = -1;
             totalSize--;
             if (tasks.size() < 6) {
                 loadTodoTasks();
@@ -237,6 +239,7 @@ public class UndoHolder extends BaseHolder {
     public void onTaskDoneEvent(TaskDoneEvent event) {
         if (selectedPosition != -1) {
             tasks.remove(selectedPosition);
+            selectedPosition = -1;
             totalSize--;
             if (tasks.size() < 6) {
                 loadTodoTasks();
@@ -264,6 +267,8 @@ public class UndoHolder extends BaseHolder {
     public void loadTodoTasks() {
         if (!NetWorkUtil.isNetWorkAvailable()) {
             MessageUtils.showMessage(refreshLayout, UIUtils.getString(com.belnevia.wisedu.R.string.network_is_unavailable));
+            refreshLayout.finishRefreshing();
+            refreshLayout.finishLoadmore();
             return;
         }
         // A fresh load always restarts from page 1. Load-more uses the pageNum advanced by the
@@ -271,11 +276,7 @@ public class UndoHolder extends BaseHolder {
         if (isFresh) {
             pageNum = 1;
         }
-        // The filter groups stay null until their requests return. Until then state and source are
-        // sent as "", that is all.
-        selectedState = stateFilter == null ? "" : stateFilter.getSelected().id;
-        originId = sourceFilter == null ? "" : sourceFilter.getSelected().id;
-        searchKeyword = etSearch.getText().toString().trim();
+        // The request sends the filters last submitted, not picks left unsubmitted in the popup.
         adapter.setKeyWord(searchKeyword);
         Map<String, String> map = new HashMap<>();
         map.put("pageNumber", pageNum + "");
@@ -283,10 +284,10 @@ public class UndoHolder extends BaseHolder {
         map.put("originId", originId);
         map.put("searchKeyword", searchKeyword);
         map.put("state", selectedState);
-        // Only OVERTIME needs delayDays. loadTaskSummary stored it as the item's value, so the
-        // request uses the same day count shown on the tab.
+        // Only OVERTIME needs delayDays. loadTaskSummary stored it as the value of the OVERTIME
+        // item (item 3), so the request uses the same day count shown on the tab.
         if (TextUtils.equals("OVERTIME", selectedState)) {
-            map.put("delayDays", stateFilter.getSelected().getValue());
+            map.put("delayDays", stateFilter.getItems().get(3).getValue());
         }
         RequestManager.getInstance().makeAmpRequest(api.getTodoTasks(map), new AmpResponseCallback() {
             @Override
@@ -307,10 +308,11 @@ public class UndoHolder extends BaseHolder {
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
 
-                // On a fresh load the old rows and the "no more data" footer go. The footer is
-                // then decided again below.
+                // On a fresh load the old rows, the opened row's index and the "no more data"
+                // footer go. The footer is then decided again below.
                 if (isFresh) {
                     tasks.clear();
+                    selectedPosition = -1;
                     headerFooterAdapter.removeFootView(0);
                 }
                 tasks.addAll(taskBeans);
@@ -538,6 +540,11 @@ public class UndoHolder extends BaseHolder {
                         filterTextBuilder.toString(),
                         "|");
                 tabsText.setText(spannableString);
+                // The picks become the applied filters. The filter groups stay null until their
+                // requests return. Until then state and source are sent as "", that is all.
+                selectedState = stateFilter == null ? "" : stateFilter.getSelected().id;
+                originId = sourceFilter == null ? "" : sourceFilter.getSelected().id;
+                searchKeyword = etSearch.getText().toString().trim();
                 refresh();
                 hideFilterPopup();
 
@@ -568,8 +575,8 @@ public class UndoHolder extends BaseHolder {
     }
 
     /**
-     * Like the popup's clear button, but it also hides the summary bar, because callers treat this
-     * as dropping the applied filters.
+     * Like the popup's clear button, but it also drops the applied filters and hides the summary
+     * bar, because callers treat this as dropping the applied filters.
      */
     private void clearFilterSelection() {
         etSearch.setText("");
@@ -579,6 +586,7 @@ public class UndoHolder extends BaseHolder {
         if (sourceLayout.getChildAt(0) != null) {
             sourceLayout.getChildAt(0).performClick();
         }
+        searchKeyword = selectedState = originId = "";
         filterLayout.setVisibility(View.GONE);
     }
 

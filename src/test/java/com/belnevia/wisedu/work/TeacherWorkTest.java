@@ -1,7 +1,10 @@
 package com.belnevia.wisedu.work;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -36,6 +39,7 @@ import backend.Data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,16 +179,86 @@ public class TeacherWorkTest {
 
         list.scrollToPosition(9);
         AppRunner.waitFor(() -> !list.canScrollVertically(1), 2000);
-        View refresh = work.findViewById(R.id.refresh);
-        long t = SystemClock.uptimeMillis();
-        float y = refresh.getHeight() / 2f;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y - 40, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 10, y - 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, y - 400, 0));
+        pull(-400);
         assertTrue(AppRunner.waitFor(() -> list.getAdapter().getItemCount() == 13, 10000));
         list.scrollToPosition(12);
         assertTrue(AppRunner.waitFor(() -> shows("没有更多数据了") && shows("Leave 10"), 10000));
+    }
+
+    /** Pulls the shown list down by dy (a refresh) or, with a negative dy, up (a load-more). */
+    private void pull(float dy) {
+        View refresh = home.findViewById(R.id.fl_work_container).findViewById(R.id.refresh);
+        long t = SystemClock.uptimeMillis();
+        float y = refresh.getHeight() / 2f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y + dy / 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, y + dy, 0));
+    }
+
+    @Test
+    public void todoPulledWithoutNetworkPullsAgainLater() throws Exception {
+        JsonObject state = WorkApp.data();
+        openWork(state, "Sick leave");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(400);
+        assertTrue(AppRunner.waitFor(() -> home.getString(R.string.network_is_unavailable)
+                .equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        synchronized (state) {
+            state.getAsJsonArray("workFlows").add(new JsonParser().parse("{flowInstanceId:f5,originId:o-fund,"
+                    + "state:ACTIVE,title:'Room booking',createTime:'2024-03-05 08:00'}"));
+            state.getAsJsonArray("workTasks").add(new JsonParser().parse("{taskId:k5,flowInstanceId:f5,handlerId:u-t,"
+                    + "state:TODO,read:1,createTime:'2024-03-05 08:00'}"));
+        }
+        pull(400);
+        assertTrue(AppRunner.waitFor(() -> shows("Room booking"), 10000));
+    }
+
+    /**
+     * On each list: picks changed in the popup and closed unsubmitted leave the next page to the
+     * submitted filter, and a tap on the "no more data" footer opens nothing.
+     */
+    @Test
+    public void listsPageBySubmittedFilterAndFooterOpensNothing() throws Exception {
+        JsonObject state = WorkApp.data();
+        for (int i = 10; i < 22; i++) {
+            state.getAsJsonArray("workFlows").add(new JsonParser().parse("{flowInstanceId:p" + i + ",originId:o-leave,"
+                    + "starterId:u-t,state:COMPLETE,title:'Trip " + i + "',createTime:'2023-05-" + i + " 08:00'}"));
+            for (String taskState : new String[]{"TODO", "DONE"}) {
+                state.getAsJsonArray("workTasks").add(new JsonParser().parse("{taskId:" + taskState + i + ",flowInstanceId:p" + i
+                        + ",handlerId:u-t,state:" + taskState + ",read:1,createTime:'2023-05-" + i + " 08:00'}"));
+            }
+        }
+        openWork(state, "Sick leave");
+        int[] tabs = {R.id.tv_work_todo, R.id.tv_work_done, R.id.tv_work_from_me};
+        String[] newest = {"Sick leave", "Conference leave", "Lab reimbursement"};
+        for (int i = 0; i < tabs.length; i++) {
+            String other = newest[i];
+            home.findViewById(tabs[i]).performClick();
+            assertTrue(AppRunner.waitFor(() -> shows(other), 10000));
+            filter("全部", "全部", "Trip");
+            assertTrue(AppRunner.waitFor(() -> !shows(other), 10000));
+            home.findViewById(R.id.tv_work_filter).performClick();
+            View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((EditText) pop.findViewById(R.id.et_search)).setText("Sick");
+            pop.findViewById(R.id.out_view).performClick();
+
+            RecyclerView list = (RecyclerView) home.findViewById(R.id.fl_work_container).findViewById(R.id.rv_list);
+            list.scrollToPosition(9);
+            AppRunner.waitFor(() -> !list.canScrollVertically(1), 2000);
+            pull(-400);
+            assertTrue(AppRunner.waitFor(() -> list.getAdapter().getItemCount() > 10, 10000));
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            assertTrue(AppRunner.waitFor(() -> shows("没有更多数据了"), 10000));
+            assertEquals(13, list.getAdapter().getItemCount());
+            assertTrue(shows("Trip 10"));
+            WorkApp.tapRow(home.getWindow().getDecorView(), "没有更多数据了");
+            assertNull(shadowOf(home).getNextStartedActivity());
+        }
     }
 
     @Test
