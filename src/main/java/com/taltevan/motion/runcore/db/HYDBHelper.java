@@ -15,7 +15,7 @@ import com.taltevan.motion.runcore.model.HYMotionTypeEnum;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.bzc;
+import unnamed.CursorReader;
 
 public class HYDBHelper extends SQLiteOpenHelper {
 
@@ -307,24 +307,24 @@ public class HYDBHelper extends SQLiteOpenHelper {
             return null;
         // Built as Motion_RUN_OUT, then given the stored moiton_type.
         HYMotion record = new HYMotion(HYMotionTypeEnum.Motion_RUN_OUT);
-        record.moiton_type = bzc.c(c, "moiton_type");
-        record.motion_id = bzc.a(c, "motion_id");
-        record.motion_uuid = bzc.e(c, "motion_uuid");
-        record.motion_serverid = bzc.a(c, "motion_serverid");
-        record.motion_distance = bzc.b(c, "motion_distance");
-        record.motion_ava_speed = bzc.b(c, "motion_ava_speed");
-        record.motion_max_speed = bzc.b(c, "motion_max_speed");
-        record.motion_min_speed = bzc.b(c, "motion_min_speed");
-        record.motion_climbing = bzc.b(c, "motion_climbing");
-        record.motion_calorie = bzc.c(c, "motion_calorie");
-        record.motion_starttime = bzc.a(c, "motion_starttime");
-        record.motion_stoptime = bzc.a(c, "motion_stoptime");
-        record.motion_duration = bzc.a(c, "motion_duration");
-        record.motion_manual_stoped = bzc.c(c, "motion_manual_stoped");
-        record.motion_upload_status = bzc.c(c, "motion_upload_status");
-        record.motion_state = bzc.c(c, "motion_state");
-        record.motion_step = bzc.c(c, "motion_step");
-        record.start_photo = bzc.d(c, "start_photo");
+        record.moiton_type = CursorReader.getInt(c, "moiton_type");
+        record.motion_id = CursorReader.getLong(c, "motion_id");
+        record.motion_uuid = CursorReader.getStringOrEmpty(c, "motion_uuid");
+        record.motion_serverid = CursorReader.getLong(c, "motion_serverid");
+        record.motion_distance = CursorReader.getDouble(c, "motion_distance");
+        record.motion_ava_speed = CursorReader.getDouble(c, "motion_ava_speed");
+        record.motion_max_speed = CursorReader.getDouble(c, "motion_max_speed");
+        record.motion_min_speed = CursorReader.getDouble(c, "motion_min_speed");
+        record.motion_climbing = CursorReader.getDouble(c, "motion_climbing");
+        record.motion_calorie = CursorReader.getInt(c, "motion_calorie");
+        record.motion_starttime = CursorReader.getLong(c, "motion_starttime");
+        record.motion_stoptime = CursorReader.getLong(c, "motion_stoptime");
+        record.motion_duration = CursorReader.getLong(c, "motion_duration");
+        record.motion_manual_stoped = CursorReader.getInt(c, "motion_manual_stoped");
+        record.motion_upload_status = CursorReader.getInt(c, "motion_upload_status");
+        record.motion_state = CursorReader.getInt(c, "motion_state");
+        record.motion_step = CursorReader.getInt(c, "motion_step");
+        record.start_photo = CursorReader.getString(c, "start_photo");
 
         return record;
     }
@@ -560,19 +560,19 @@ public class HYDBHelper extends SQLiteOpenHelper {
             return null;
         HYMotionPathPoint record = new HYMotionPathPoint(0);
 
-        record.motion_id = bzc.a(c, "motion_id");
-        record.point_id = bzc.a(c, "point_id");
-        record.point_loc_provider = bzc.d(c, "point_loc_provider");
-        record.point_loc_accuracy = bzc.b(c, "point_loc_accuracy");
-        record.point_lat = bzc.b(c, "point_lat");
-        record.point_lon = bzc.b(c, "point_lon");
-        record.point_altitude = bzc.b(c, "point_altitude");
-        record.point_speed = bzc.b(c, "point_speed");
-        record.point_first = bzc.c(c, "point_first");
+        record.motion_id = CursorReader.getLong(c, "motion_id");
+        record.point_id = CursorReader.getLong(c, "point_id");
+        record.point_loc_provider = CursorReader.getString(c, "point_loc_provider");
+        record.point_loc_accuracy = CursorReader.getDouble(c, "point_loc_accuracy");
+        record.point_lat = CursorReader.getDouble(c, "point_lat");
+        record.point_lon = CursorReader.getDouble(c, "point_lon");
+        record.point_altitude = CursorReader.getDouble(c, "point_altitude");
+        record.point_speed = CursorReader.getDouble(c, "point_speed");
+        record.point_first = CursorReader.getInt(c, "point_first");
 
-        record.point_time = bzc.a(c, "point_time");
-        record.point_steps = bzc.a(c, "point_steps");
-        record.point_motion_status = bzc.a(c, "point_motion_status");
+        record.point_time = CursorReader.getLong(c, "point_time");
+        record.point_steps = CursorReader.getLong(c, "point_steps");
+        record.point_motion_status = CursorReader.getLong(c, "point_motion_status");
 
         return record;
     }
@@ -725,14 +725,14 @@ public class HYDBHelper extends SQLiteOpenHelper {
         if (null == c)
             return null;
         HYMotionKM record = new HYMotionKM(0);
-        record.motion_id = bzc.a(c, "motion_id");
-        record.km_id = bzc.a(c, "km_id");
-        record.km_num = bzc.c(c, "km_num");
-        record.km_time = bzc.a(c, "km_time");
-        record.km_duration = bzc.a(c, "km_duration");
-        record.km_sum_duration = bzc.a(c, "km_sum_duration");
-        record.km_lat = bzc.b(c, "km_lat");
-        record.km_lon = bzc.b(c, "km_lon");
+        record.motion_id = CursorReader.getLong(c, "motion_id");
+        record.km_id = CursorReader.getLong(c, "km_id");
+        record.km_num = CursorReader.getInt(c, "km_num");
+        record.km_time = CursorReader.getLong(c, "km_time");
+        record.km_duration = CursorReader.getLong(c, "km_duration");
+        record.km_sum_duration = CursorReader.getLong(c, "km_sum_duration");
+        record.km_lat = CursorReader.getDouble(c, "km_lat");
+        record.km_lon = CursorReader.getDouble(c, "km_lon");
         return record;
     }
 
@@ -920,17 +920,17 @@ public class HYDBHelper extends SQLiteOpenHelper {
         if (null == c)
             return null;
         HYMotionMin record = new HYMotionMin(0);
-        record.motion_id = bzc.a(c, "motion_id");
-        record.min_id = bzc.a(c, "min_id");
-        record.min_num = bzc.c(c, "min_num");
-        record.min_time = bzc.a(c, "min_time");
-        record.min_ava_altitude = bzc.b(c, "min_ava_altitude");
-        record.min_step_num = bzc.a(c, "min_step_num");
-        record.min_sum_step_num = bzc.a(c, "min_sum_step_num");
-        record.min_step_long = bzc.b(c, "min_step_long");
-        record.min_ava_speed = bzc.b(c, "min_ava_speed");
+        record.motion_id = CursorReader.getLong(c, "motion_id");
+        record.min_id = CursorReader.getLong(c, "min_id");
+        record.min_num = CursorReader.getInt(c, "min_num");
+        record.min_time = CursorReader.getLong(c, "min_time");
+        record.min_ava_altitude = CursorReader.getDouble(c, "min_ava_altitude");
+        record.min_step_num = CursorReader.getLong(c, "min_step_num");
+        record.min_sum_step_num = CursorReader.getLong(c, "min_sum_step_num");
+        record.min_step_long = CursorReader.getDouble(c, "min_step_long");
+        record.min_ava_speed = CursorReader.getDouble(c, "min_ava_speed");
 
-        record.min_distance = bzc.b(c, "min_distance");
+        record.min_distance = CursorReader.getDouble(c, "min_distance");
         return record;
     }
 
