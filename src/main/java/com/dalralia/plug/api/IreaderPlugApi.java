@@ -62,16 +62,16 @@ public class IreaderPlugApi {
 	/**
 	 * 插件安装接口，先申请存储权限，授权后开始安装
 	 * 
-	 * @param inliistener
+	 * @param newInstallListener
 	 * 
-	 * @param updateListener2
+	 * @param newUpdateListener
 	 */
-	public static void install(Activity activity, final OnPluginInstallListener inliistener, final OnPluginUpdateListener updateListener2) {
+	public static void install(Activity activity, final OnPluginInstallListener newInstallListener, final OnPluginUpdateListener newUpdateListener) {
 		PluginConfig.hostPackageName = activity.getPackageName();
 		// The listeners are replaced before the isInstalling check. The denial callback reads the
 		// static field, so the listener from the latest call gets the 217 error.
-		updateListener = updateListener2;
-		installListener = inliistener;
+		updateListener = newUpdateListener;
+		installListener = newInstallListener;
 		if (isInstalling)
 			return;
 
@@ -85,7 +85,7 @@ public class IreaderPlugApi {
 			public void run() {
 				if (installListener != null) {
 					// 217 is reported when storage permission is denied.
-					installListener.onError(217, ErrorMessages.getMessage(217));
+					installListener.onError(ErrorMessages.STORAGE_PERMISSION_DENIED, ErrorMessages.getMessage(ErrorMessages.STORAGE_PERMISSION_DENIED));
 				}
 			}
 		});
@@ -94,16 +94,16 @@ public class IreaderPlugApi {
 	/**
 	 * 插件下载加载统一初始化
 	 * @param application 禁止传递null
-	 * @param context2
+	 * @param hostContext
 	 * 
 	 */
-	public static void init(Application application,Context context2){
+	public static void init(Application application,Context hostContext){
 		try {
 			// Only the main process attaches and initialises plugins. Other processes just record
 			// the host package. Any exception is printed and swallowed, so init never throws.
 			if(ProcessHelper.isMainProcess(application)){
 				PluginConfig.hostPackageName = application.getPackageName();
-				PluginInitializer.attach(application,context2);
+				PluginInitializer.attach(application,hostContext);
 				PluginInitializer.init(application);
 			}else{
 				PluginConfig.hostPackageName = application.getPackageName();
@@ -114,7 +114,7 @@ public class IreaderPlugApi {
 	}
 
 	public static boolean isPluginInstalled() {
-		Plugin plug = PluginManager.getPlugin("plugin_ireader");
+		Plugin plug = PluginManager.getPlugin(PluginManager.PLUGIN_IREADER);
 		if (plug == null)
 			return false;
 		return plug.isInstalled(0.0, false);
@@ -130,9 +130,9 @@ public class IreaderPlugApi {
 	 * @return 阅读器主页的 Intent
 	 */
 	public static Intent createLaunchIntent(Context context, int theme) {
-		Intent localIntent = buildMainIntent(context, theme);
-		localIntent.putExtra("tabIndex", 0);
-		return localIntent;
+		Intent intent = buildMainIntent(context, theme);
+		intent.putExtra("tabIndex", 0);
+		return intent;
 	}
 
 	/**
@@ -143,22 +143,22 @@ public class IreaderPlugApi {
 	 * @return
 	 */
 	private static Intent buildMainIntent(Context context, int theme) {
-		Intent localIntent = new Intent();
+		Intent intent = new Intent();
 		// The component uses the caller's package name, while setPackage restricts resolution to
 		// the package given below.
-		localIntent.setClassName(context.getPackageName(), "com.zhangyue.iReader.main.MainActivity");
-		localIntent.setPackage("com.chaozh.iReaderFree");
+		intent.setClassName(context.getPackageName(), "com.zhangyue.iReader.main.MainActivity");
+		intent.setPackage("com.chaozh.iReaderFree");
 		// A fresh timestamp goes into every intent built.
-		localIntent.putExtra("time", System.currentTimeMillis());
-		localIntent.putExtra("isFromOutside", true);
+		intent.putExtra("time", System.currentTimeMillis());
+		intent.putExtra("isFromOutside", true);
 		// 取得日夜间模式
 		if (theme == 102) {
-			localIntent.putExtra("night", false);
+			intent.putExtra("night", false);
 		} else if (theme == 101) {
-			localIntent.putExtra("night", true);
+			intent.putExtra("night", true);
 		}
 
-		return localIntent;
+		return intent;
 	}
 
 	public interface OnPluginInstallListener {
@@ -192,10 +192,10 @@ public class IreaderPlugApi {
 
 		/**
 		 * 下载进度通知
-		 * @param Total 总大小
+		 * @param total 总大小
 		 * @param downloaded 已经下载大小
 		 */
-		public void onProgressChange(long Total, long downloaded);
+		public void onProgressChange(long total, long downloaded);
 
 		/**
 		 * 下载完成
