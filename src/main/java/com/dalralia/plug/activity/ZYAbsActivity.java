@@ -35,8 +35,8 @@ public abstract class ZYAbsActivity extends Activity {
 	private static final int VALUE_ACTION_CREATE_SHORTCUT = 300;
 	private static final int VALUE_ACTION_THIRDPART_LOGIN = 301;
 	
-	public static final String VALUE_CATEGORY_LAUNCH = "android.intent.category.LAUNCHER";
-	public static final String VALUE_FROM_LAUNCH = "android.intent.action.VIEW";
+	public static final String VALUE_CATEGORY_LAUNCH = Intent.CATEGORY_LAUNCHER;
+	public static final String VALUE_FROM_LAUNCH = Intent.ACTION_VIEW;
 	
 	// 处理intent中的动作，例如创建快捷方式、第三方登陆、直接打开插件主页
 	private void initAction() {
@@ -118,18 +118,18 @@ public abstract class ZYAbsActivity extends Activity {
 			String className,int shortCutResId) {
 		Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 		Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(context, shortCutResId);
-		Intent intent1 = new Intent();
-		intent1.setClassName(context, className);
-		shortcutIntent.putExtra("android.intent.extra.shortcut.NAME",name);
+		Intent launchIntent = new Intent();
+		launchIntent.setClassName(context, className);
+		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,name);
 		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);
-		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent1);
+		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 		// This is a broadcast with no reply, so nothing here learns whether a shortcut was
 		// created.
 		context.sendBroadcast(shortcutIntent);
 	}
 	protected boolean haveShortCut(Context context,String text) {
-		String AUTHORITY = getAuthorityFromPermission(context,"com.android.launcher.permission.READ_SETTINGS");
-		String contentUrl = "content://" + AUTHORITY + "/favorites?notify=true";
+		String authority = getAuthorityFromPermission(context,"com.android.launcher.permission.READ_SETTINGS");
+		String contentUrl = "content://" + authority + "/favorites?notify=true";
 		Cursor cursor =	context.getContentResolver().query(
 				Uri.parse(contentUrl),
 				new String[] { "title", "iconResource" }, "title=?",
