@@ -133,13 +133,13 @@ public class PermissionHelper {
 			return null;
 		}
 
-		List<String> upgrantedPermissions = new ArrayList<String>();
+		List<String> ungrantedPermissions = new ArrayList<String>();
 		for(String permission : permissions){
 			if(!hasPermission(activity, permission)){
-				upgrantedPermissions.add(permission);
+				ungrantedPermissions.add(permission);
 			}
 		}
-		return upgrantedPermissions.toArray(new String[upgrantedPermissions.size()]);
+		return ungrantedPermissions.toArray(new String[ungrantedPermissions.size()]);
 	}
 
 	/**
