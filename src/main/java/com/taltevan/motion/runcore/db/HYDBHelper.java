@@ -348,7 +348,7 @@ public class HYDBHelper extends SQLiteOpenHelper {
 
     public HYMotion getSPMotion(String uuid) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String[] args = {(uuid)};
+        String[] args = {uuid};
         Cursor c = db.query("SPC_Motion", motion_tbl_colums,
                 "motion_uuid =  ?", args, null, null, null);
         if (c == null) {
@@ -467,13 +467,12 @@ public class HYDBHelper extends SQLiteOpenHelper {
     /****************************************************************************************
      * SPC_MotionPathPoint  START
      */
-    public int getSPMotionPoinstCount(long motion_id) {
+    public int getSPMotionPointsCount(long motion_id) {
         SQLiteDatabase db = this.getReadableDatabase();
         // motion_id is a long, so the embedded text is digits only, for example where
         // motion_id='42'. The column has INTEGER affinity, so SQLite converts '42' to 42 before
         // comparing, and the match behaves like a numeric one.
         String sql = "select count(*) from SPC_MotionPathPoint where motion_id='" + motion_id + "'";
-        String[] args = {String.valueOf(motion_id)};
 
         Cursor cursor = db.rawQuery(sql, null);
         // count(*) always yields exactly one row, so moveToFirst succeeds. The result is 0 when
