@@ -111,32 +111,32 @@ public class HYRunInitManager {
 	public static void HYRunLoginOut(){
 		// With user null, the next HYRunConstant.getHYUser call starts reOauth2.
 		HYRunConstant.user = null;
-		if(feedBacKList!=null&&feedBacKList.size()>0){
-			feedBacKList.clear();
+		if(feedBackListeners!=null&&feedBackListeners.size()>0){
+			feedBackListeners.clear();
 		}
 	}
 
-	private static List<HYRunFeedBackListener> feedBacKList;
+	private static List<HYRunFeedBackListener> feedBackListeners;
 
 	/**
 	 * Holds at most one listener: each call replaces the previous one.
 	 */
-	public static void addFeedBackListener(final HYRunFeedBackListener clickListener) {
-		if (feedBacKList == null) {
-			feedBacKList = new ArrayList<>();
+	public static void addFeedBackListener(final HYRunFeedBackListener listener) {
+		if (feedBackListeners == null) {
+			feedBackListeners = new ArrayList<>();
 		}
-		feedBacKList.clear();
-		feedBacKList.add(clickListener);
+		feedBackListeners.clear();
+		feedBackListeners.add(listener);
 	}
 
 	/**
 	 * Does nothing until a listener has been added or after logout cleared it.
 	 */
 	public static void toFeedBack() {
-		if (feedBacKList == null) {
+		if (feedBackListeners == null) {
 			return;
 		}
-		for (HYRunFeedBackListener listener : feedBacKList) {
+		for (HYRunFeedBackListener listener : feedBackListeners) {
 			listener.toFeedBack();
 		}
 	}
