@@ -404,10 +404,10 @@ public class HYDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Despite the name, only rows with motion_manual_stoped = 0 are returned. An empty list means
+     * Only rows with motion_manual_stoped = 0 are returned. An empty list means
      * none match, while null means the query gave no cursor.
      */
-    public List<HYMotion> getSPMotionsAll() {
+    public List<HYMotion> getSPMotionsUnFinished() {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] args = {String.valueOf(0)};
         Cursor c = db.query("SPC_Motion", motion_tbl_colums,
