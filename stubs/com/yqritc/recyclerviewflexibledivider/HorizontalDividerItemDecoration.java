@@ -1,7 +1,7 @@
 // Stand-in for yqritc's recyclerview-flexibledivider HorizontalDividerItemDecoration
-// (com.yqritc.recyclerviewflexibledivider), with the Builder names its caller uses:
-// bM = color, bP = sizeResId, E = marginResId(left, right). Draws a line of the given colour and
-// height under every row but the last, inset by the margins.
+// (com.yqritc.recyclerviewflexibledivider), with the Builder methods its caller uses: color,
+// sizeResId and marginResId(left, right). Draws a line of the given colour and height under every
+// row but the last, inset by the margins.
 package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
@@ -62,20 +62,20 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             this.context = context;
         }
 
-        /** The line colour (color). */
-        public Builder bM(int color) {
+        /** The line colour. */
+        public Builder color(int color) {
             this.color = color;
             return this;
         }
 
-        /** The line height from a dimension resource (sizeResId). */
-        public Builder bP(int sizeResId) {
+        /** The line height from a dimension resource. */
+        public Builder sizeResId(int sizeResId) {
             this.size = context.getResources().getDimensionPixelSize(sizeResId);
             return this;
         }
 
-        /** Left and right insets from dimension resources (marginResId). */
-        public Builder E(int leftMarginResId, int rightMarginResId) {
+        /** Left and right insets from dimension resources. */
+        public Builder marginResId(int leftMarginResId, int rightMarginResId) {
             this.leftMargin = context.getResources().getDimensionPixelSize(leftMarginResId);
             this.rightMargin = context.getResources().getDimensionPixelSize(rightMarginResId);
             return this;

@@ -238,9 +238,9 @@ public class MyClassFragment extends MvpFragment implements MyClassContract.View
                 }
             });
             rvUser.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mActivity)
-                    .bM(getResources().getColor(R.color.contact_divider))
-                    .bP(R.dimen.contact_divider)
-                    .E(R.dimen.contact_space, R.dimen.contact_space)
+                    .color(getResources().getColor(R.color.contact_divider))
+                    .sizeResId(R.dimen.contact_divider)
+                    .marginResId(R.dimen.contact_space, R.dimen.contact_space)
                     .build());
         } else {
             // Keeps the current adapter and wrapper, replacing only the contents of the list they
