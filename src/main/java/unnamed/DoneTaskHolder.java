@@ -385,7 +385,6 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
         // Puts the popup below the view_pop anchor, offset by its screen y plus its height.
         int[] location = new int[2];
         findViewById(R.id.view_pop).getLocationOnScreen(location);
-        int rawX = location[0];
         int rawY = location[1];
         //弹popwindow
         filterPopup.showAsDropDown(findViewById(R.id.view_pop), 0, rawY + findViewById(R.id.view_pop).getHeight());
@@ -551,7 +550,6 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
      * returns -1 if it is not in the list.
      */
     private int indexOfSelected(FilterGroup group) {
-        FilterGroup.FilterItem selectedItem = group.getSelected();
-        return group.getItems().indexOf(selectedItem) + 0;
+        return group.getItems().indexOf(group.getSelected());
     }
 }

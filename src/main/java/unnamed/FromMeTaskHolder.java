@@ -488,8 +488,7 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
      * Returns index of the selected item in the group.
      */
     private int indexOfSelected(FilterGroup group) {
-        FilterGroup.FilterItem selected = group.getSelected();
-        return 0 + group.getItems().indexOf(selected);
+        return group.getItems().indexOf(group.getSelected());
     }
 
     @Override

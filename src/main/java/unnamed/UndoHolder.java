@@ -453,7 +453,6 @@ public class UndoHolder extends BaseHolder {
         }
         int[] location = new int[2];
         findViewById(com.belnevia.wisedu.R.id.view_pop).getLocationOnScreen(location);
-        int x = location[0];
         int y = location[1];
         // The vertical offset is the anchor's screen y plus its own height.
         popupWindow.showAsDropDown(findViewById(com.belnevia.wisedu.R.id.view_pop), 0, y + findViewById(com.belnevia.wisedu.R.id.view_pop).getHeight());
@@ -637,8 +636,7 @@ public class UndoHolder extends BaseHolder {
      * tab layout.
      */
     private int indexOfSelected(FilterGroup filterGroup) {
-        FilterGroup.FilterItem selected = filterGroup.getSelected();
-        return 0 + filterGroup.getItems().indexOf(selected);
+        return filterGroup.getItems().indexOf(filterGroup.getSelected());
     }
 
     /**
