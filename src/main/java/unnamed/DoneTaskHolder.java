@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -169,8 +170,8 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
         View emptyView = LayoutInflater.from(mHostActivity).inflate(R.layout.layout_task_empty, null);
         emptyText = (TextView) emptyView.findViewById(R.id.tv_info);
         emptyText.setText("还没有处理过事项哦~");
-        // -1, -1 is MATCH_PARENT in both directions, so the empty view fills the list area.
-        emptyView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        // The empty view fills the list area.
+        emptyView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         headerFooterAdapter.setEmptyView(emptyView);
         recyclerView.setAdapter(headerFooterAdapter);
 
@@ -293,8 +294,8 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
     private void addFootView() {
         View footView = LinearLayout.inflate(mHostActivity, R.layout.no_more_data, null);
         TextView tvNoMore = (TextView) footView.findViewById(R.id.tv_no_more);
-        // The text spans the screen width (-2 is WRAP_CONTENT in height).
-        tvNoMore.setLayoutParams(new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), -2));
+        // The text spans the screen width.
+        tvNoMore.setLayoutParams(new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout rootLl = (LinearLayout) footView.findViewById(R.id.bottom_root_ll);
         rootLl.setBackgroundResource(com.kf5.sdk.R.color.page_bg);
         headerFooterAdapter.addFootView(footView);
@@ -401,7 +402,7 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
 
     public void initFilterPopup() {
         View contentView = View.inflate(mHostActivity, R.layout.layout_undo_pop_filter, null);
-        filterPopup = new MyPopupWindow(contentView, -1, -1);
+        filterPopup = new MyPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         filterPopup.setAnimationStyle(R.style.popwin_anim_style);
         filterPopup.setOutsideTouchable(false);
         filterPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
