@@ -268,8 +268,8 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
         TextView textView = (TextView) view.findViewById(R.id.tv_no_more);
         // The footer text spans the full screen width.
         textView.setLayoutParams(new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
-        LinearLayout bootRoot = (LinearLayout) view.findViewById(R.id.bottom_root_ll);
-        bootRoot.setBackgroundResource(com.kf5.sdk.R.color.page_bg);
+        LinearLayout bottomRoot = (LinearLayout) view.findViewById(R.id.bottom_root_ll);
+        bottomRoot.setBackgroundResource(com.kf5.sdk.R.color.page_bg);
         wrapperAdapter.addFootView(view);
     }
 
@@ -279,13 +279,13 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
     public void loadSourceOptions() {
         RequestManager.getInstance().makeAmpRequest(api.getOrigins(), new AmpResponseCallback<List<OriginBean>>() {
             @Override
-            public void onNextDo(List<OriginBean> originBeen) {
+            public void onNextDo(List<OriginBean> originBeans) {
                 List<FilterGroup.FilterItem> source = new ArrayList<>();
                 // Item 0 is always "全部" with an empty id, meaning no filter. Reset clicks child 0,
                 // and submit compares against item 0.
                 source.add(new FilterGroup.FilterItem("", "全部"));
-                if (!ListUtils.isEmpty(originBeen)) {
-                    for (OriginBean bean : originBeen) {
+                if (!ListUtils.isEmpty(originBeans)) {
+                    for (OriginBean bean : originBeans) {
                         source.add(new FilterGroup.FilterItem(bean.getOriginId(), bean.getOriginName()));
                     }
                 }

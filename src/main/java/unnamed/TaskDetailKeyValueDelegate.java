@@ -43,7 +43,7 @@ public class TaskDetailKeyValueDelegate implements ItemViewDelegate<TasksPagerDa
         holder.setText(R.id.tv_value, keyValue.getValue());
     }
 
-    public boolean isForKeyValue(TasksPagerDatas.KeyValueBean defaultData, int position) {
+    public boolean isForKeyValue(TasksPagerDatas.KeyValueBean keyValue, int position) {
         return true;
     }
 

@@ -405,8 +405,8 @@ public class UndoHolder extends BaseHolder {
                 List<FilterGroup.FilterItem> sourceItems = new ArrayList<>();
                 sourceItems.add(new FilterGroup.FilterItem("", "全部"));
                 if (!ListUtils.isEmpty(data)) {
-                    for (OriginBean origingBean : data) {
-                        sourceItems.add(new FilterGroup.FilterItem(origingBean.getOriginId(), origingBean.getOriginName()));
+                    for (OriginBean originBean : data) {
+                        sourceItems.add(new FilterGroup.FilterItem(originBean.getOriginId(), originBean.getOriginName()));
                     }
                 }
                 sourceFilter = new FilterGroup();

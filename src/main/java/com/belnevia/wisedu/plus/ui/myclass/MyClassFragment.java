@@ -153,10 +153,10 @@ public class MyClassFragment extends MvpFragment implements MyClassContract.View
 
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the IME search action is consumed. Other actions return false and keep
                 // their default handling.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     //关闭软键盘
                     UIUtils.hideIME(textView);
                     return true;
