@@ -168,7 +168,7 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
 
         //空view
         View emptyView = LayoutInflater.from(mHostActivity).inflate(R.layout.layout_task_empty, null);
-        emptyText = (TextView) emptyView.findViewById(R.id.tv_info);
+        emptyText = emptyView.findViewById(R.id.tv_info);
         emptyText.setText("还没有处理过事项哦~");
         // The empty view fills the list area.
         emptyView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -293,10 +293,10 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
 
     private void addFootView() {
         View footView = LinearLayout.inflate(mHostActivity, R.layout.no_more_data, null);
-        TextView tvNoMore = (TextView) footView.findViewById(R.id.tv_no_more);
+        TextView tvNoMore = footView.findViewById(R.id.tv_no_more);
         // The text spans the screen width.
         tvNoMore.setLayoutParams(new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
-        LinearLayout rootLl = (LinearLayout) footView.findViewById(R.id.bottom_root_ll);
+        LinearLayout rootLl = footView.findViewById(R.id.bottom_root_ll);
         rootLl.setBackgroundResource(com.kf5.sdk.R.color.page_bg);
         headerFooterAdapter.addFootView(footView);
     }
@@ -419,9 +419,9 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
             }
         });
 
-        stateTabs = (WarpLinearLayout) contentView.findViewById(R.id.wl_states);
-        sourceTabs = (WarpLinearLayout) contentView.findViewById(R.id.wl_source);
-        etSearch = (EditText) contentView.findViewById(R.id.et_search);
+        stateTabs = contentView.findViewById(R.id.wl_states);
+        sourceTabs = contentView.findViewById(R.id.wl_source);
+        etSearch = contentView.findViewById(R.id.et_search);
 
         initStateFilter();
         contentView.findViewById(R.id.out_view).setOnClickListener(new View.OnClickListener() {

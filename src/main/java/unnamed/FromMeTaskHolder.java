@@ -157,7 +157,7 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
         adapter = new TeacherWorkFromMeAdapter(mHostActivity, flowInstances);
         wrapperAdapter = new HeaderAndFooterWrapper(adapter);
         View emptyView = LayoutInflater.from(mHostActivity).inflate(R.layout.layout_task_empty, null);
-        emptyInfoView = (TextView) emptyView.findViewById(R.id.tv_info);
+        emptyInfoView = emptyView.findViewById(R.id.tv_info);
         emptyInfoView.setText("您还没有发起任何事务哦~");
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -265,10 +265,10 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
 
     private void addFootView() {
         View view = LinearLayout.inflate(mHostActivity, R.layout.no_more_data, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_no_more);
+        TextView textView = view.findViewById(R.id.tv_no_more);
         // The footer text spans the full screen width.
         textView.setLayoutParams(new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
-        LinearLayout bottomRoot = (LinearLayout) view.findViewById(R.id.bottom_root_ll);
+        LinearLayout bottomRoot = view.findViewById(R.id.bottom_root_ll);
         bottomRoot.setBackgroundResource(com.kf5.sdk.R.color.page_bg);
         wrapperAdapter.addFootView(view);
     }
@@ -368,9 +368,9 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
                 getFragment(FromMeTaskHolder.this).setUnChecked();
             }
         });
-        statesLayout = (WarpLinearLayout) filterView.findViewById(R.id.wl_states);
-        sourceLayout = (WarpLinearLayout) filterView.findViewById(R.id.wl_source);
-        etSearch = (EditText) filterView.findViewById(R.id.et_search);
+        statesLayout = filterView.findViewById(R.id.wl_states);
+        sourceLayout = filterView.findViewById(R.id.wl_source);
+        etSearch = filterView.findViewById(R.id.et_search);
         //init state options
         initStateFilter();
         filterView.findViewById(R.id.out_view).setOnClickListener(new View.OnClickListener() {

@@ -186,7 +186,7 @@ public class UndoHolder extends BaseHolder {
         headerFooterAdapter = new HeaderAndFooterWrapper(adapter);
         //设置空布局
         View emptyView = LayoutInflater.from(mHostActivity).inflate(com.belnevia.wisedu.R.layout.layout_task_empty, null);
-        emptyText = (TextView) emptyView.findViewById(com.belnevia.wisedu.R.id.tv_info);
+        emptyText = emptyView.findViewById(com.belnevia.wisedu.R.id.tv_info);
         emptyText.setText("Enjoy yourself");
         emptyView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         headerFooterAdapter.setEmptyView(emptyView);
@@ -352,9 +352,9 @@ public class UndoHolder extends BaseHolder {
 
     private void addFootView() {
         View view = LinearLayout.inflate(mHostActivity, com.belnevia.wisedu.R.layout.no_more_data, null);
-        TextView noMoreData = (TextView) view.findViewById(com.belnevia.wisedu.R.id.tv_no_more);
+        TextView noMoreData = view.findViewById(com.belnevia.wisedu.R.id.tv_no_more);
         noMoreData.setLayoutParams(new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
-        ((LinearLayout) view.findViewById(com.belnevia.wisedu.R.id.bottom_root_ll)).setBackgroundResource(R.color.page_bg);
+        view.findViewById(com.belnevia.wisedu.R.id.bottom_root_ll).setBackgroundResource(R.color.page_bg);
         headerFooterAdapter.addFootView(view);
     }
 
@@ -490,9 +490,9 @@ public class UndoHolder extends BaseHolder {
                 getFragment(UndoHolder.this).setUnChecked();
             }
         });
-        stateLayout = (WarpLinearLayout) mMenuView.findViewById(com.belnevia.wisedu.R.id.wl_states);
-        sourceLayout = (WarpLinearLayout) mMenuView.findViewById(com.belnevia.wisedu.R.id.wl_source);
-        etSearch = (EditText) mMenuView.findViewById(com.belnevia.wisedu.R.id.et_search);
+        stateLayout = mMenuView.findViewById(com.belnevia.wisedu.R.id.wl_states);
+        sourceLayout = mMenuView.findViewById(com.belnevia.wisedu.R.id.wl_source);
+        etSearch = mMenuView.findViewById(com.belnevia.wisedu.R.id.et_search);
         etSearch.setFocusable(true);
 
         mMenuView.findViewById(com.belnevia.wisedu.R.id.out_view).setOnClickListener(new View.OnClickListener() {

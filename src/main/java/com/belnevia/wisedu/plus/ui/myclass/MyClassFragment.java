@@ -224,7 +224,7 @@ public class MyClassFragment extends MvpFragment implements MyClassContract.View
             headerAndFooterWrapper.setEmptyView(R.layout.item_contact_empty_people);
 
             View footView = LayoutInflater.from(mActivity).inflate(R.layout.layout_consult_recycler_footer, null);
-            RelativeLayout rlLoading = (RelativeLayout) footView.findViewById(R.id.bottom_tv_rl);
+            RelativeLayout rlLoading = footView.findViewById(R.id.bottom_tv_rl);
             // The footer is forced to the full screen width.
             rlLoading.setLayoutParams(new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
             headerAndFooterWrapper.addFootView(footView);
