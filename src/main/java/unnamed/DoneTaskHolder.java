@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -167,10 +168,10 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
 
         //空view
         View emptyView = LayoutInflater.from(mHostActivity).inflate(R.layout.layout_task_empty, null);
-        emptyText = (TextView) emptyView.findViewById(R.id.tv_info);
+        emptyText = emptyView.findViewById(R.id.tv_info);
         emptyText.setText("还没有处理过事项哦~");
-        // -1, -1 is MATCH_PARENT in both directions, so the empty view fills the list area.
-        emptyView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        // The empty view fills the list area.
+        emptyView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         headerFooterAdapter.setEmptyView(emptyView);
         recyclerView.setAdapter(headerFooterAdapter);
 
@@ -292,10 +293,10 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
 
     private void addFootView() {
         View footView = LinearLayout.inflate(mHostActivity, R.layout.no_more_data, null);
-        TextView tvNoMore = (TextView) footView.findViewById(R.id.tv_no_more);
-        // The text spans the screen width (-2 is WRAP_CONTENT in height).
-        tvNoMore.setLayoutParams(new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), -2));
-        LinearLayout rootLl = (LinearLayout) footView.findViewById(R.id.bottom_root_ll);
+        TextView tvNoMore = footView.findViewById(R.id.tv_no_more);
+        // The text spans the screen width.
+        tvNoMore.setLayoutParams(new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout rootLl = footView.findViewById(R.id.bottom_root_ll);
         rootLl.setBackgroundResource(com.kf5.sdk.R.color.page_bg);
         headerFooterAdapter.addFootView(footView);
     }
@@ -385,7 +386,6 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
         // Puts the popup below the view_pop anchor, offset by its screen y plus its height.
         int[] location = new int[2];
         findViewById(R.id.view_pop).getLocationOnScreen(location);
-        int rawX = location[0];
         int rawY = location[1];
         //弹popwindow
         filterPopup.showAsDropDown(findViewById(R.id.view_pop), 0, rawY + findViewById(R.id.view_pop).getHeight());
@@ -402,7 +402,7 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
 
     public void initFilterPopup() {
         View contentView = View.inflate(mHostActivity, R.layout.layout_undo_pop_filter, null);
-        filterPopup = new MyPopupWindow(contentView, -1, -1);
+        filterPopup = new MyPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         filterPopup.setAnimationStyle(R.style.popwin_anim_style);
         filterPopup.setOutsideTouchable(false);
         filterPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -419,9 +419,9 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
             }
         });
 
-        stateTabs = (WarpLinearLayout) contentView.findViewById(R.id.wl_states);
-        sourceTabs = (WarpLinearLayout) contentView.findViewById(R.id.wl_source);
-        etSearch = (EditText) contentView.findViewById(R.id.et_search);
+        stateTabs = contentView.findViewById(R.id.wl_states);
+        sourceTabs = contentView.findViewById(R.id.wl_source);
+        etSearch = contentView.findViewById(R.id.et_search);
 
         initStateFilter();
         contentView.findViewById(R.id.out_view).setOnClickListener(new View.OnClickListener() {
@@ -551,7 +551,6 @@ public class DoneTaskHolder extends BaseHolder implements MultiItemTypeAdapter.O
      * returns -1 if it is not in the list.
      */
     private int indexOfSelected(FilterGroup group) {
-        FilterGroup.FilterItem selectedItem = group.getSelected();
-        return group.getItems().indexOf(selectedItem) + 0;
+        return group.getItems().indexOf(group.getSelected());
     }
 }

@@ -157,7 +157,7 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
         adapter = new TeacherWorkFromMeAdapter(mHostActivity, flowInstances);
         wrapperAdapter = new HeaderAndFooterWrapper(adapter);
         View emptyView = LayoutInflater.from(mHostActivity).inflate(R.layout.layout_task_empty, null);
-        emptyInfoView = (TextView) emptyView.findViewById(R.id.tv_info);
+        emptyInfoView = emptyView.findViewById(R.id.tv_info);
         emptyInfoView.setText("您还没有发起任何事务哦~");
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -265,11 +265,11 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
 
     private void addFootView() {
         View view = LinearLayout.inflate(mHostActivity, R.layout.no_more_data, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_no_more);
+        TextView textView = view.findViewById(R.id.tv_no_more);
         // The footer text spans the full screen width.
         textView.setLayoutParams(new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
-        LinearLayout bootRoot = (LinearLayout) view.findViewById(R.id.bottom_root_ll);
-        bootRoot.setBackgroundResource(com.kf5.sdk.R.color.page_bg);
+        LinearLayout bottomRoot = view.findViewById(R.id.bottom_root_ll);
+        bottomRoot.setBackgroundResource(com.kf5.sdk.R.color.page_bg);
         wrapperAdapter.addFootView(view);
     }
 
@@ -279,13 +279,13 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
     public void loadSourceOptions() {
         RequestManager.getInstance().makeAmpRequest(api.getOrigins(), new AmpResponseCallback<List<OriginBean>>() {
             @Override
-            public void onNextDo(List<OriginBean> originBeen) {
+            public void onNextDo(List<OriginBean> originBeans) {
                 List<FilterGroup.FilterItem> source = new ArrayList<>();
                 // Item 0 is always "全部" with an empty id, meaning no filter. Reset clicks child 0,
                 // and submit compares against item 0.
                 source.add(new FilterGroup.FilterItem("", "全部"));
-                if (!ListUtils.isEmpty(originBeen)) {
-                    for (OriginBean bean : originBeen) {
+                if (!ListUtils.isEmpty(originBeans)) {
+                    for (OriginBean bean : originBeans) {
                         source.add(new FilterGroup.FilterItem(bean.getOriginId(), bean.getOriginName()));
                     }
                 }
@@ -368,9 +368,9 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
                 getFragment(FromMeTaskHolder.this).setUnChecked();
             }
         });
-        statesLayout = (WarpLinearLayout) filterView.findViewById(R.id.wl_states);
-        sourceLayout = (WarpLinearLayout) filterView.findViewById(R.id.wl_source);
-        etSearch = (EditText) filterView.findViewById(R.id.et_search);
+        statesLayout = filterView.findViewById(R.id.wl_states);
+        sourceLayout = filterView.findViewById(R.id.wl_source);
+        etSearch = filterView.findViewById(R.id.et_search);
         //init state options
         initStateFilter();
         filterView.findViewById(R.id.out_view).setOnClickListener(new View.OnClickListener() {
@@ -488,8 +488,7 @@ public class FromMeTaskHolder extends BaseHolder implements MultiItemTypeAdapter
      * Returns index of the selected item in the group.
      */
     private int indexOfSelected(FilterGroup group) {
-        FilterGroup.FilterItem selected = group.getSelected();
-        return 0 + group.getItems().indexOf(selected);
+        return group.getItems().indexOf(group.getSelected());
     }
 
     @Override

@@ -186,7 +186,7 @@ public class UndoHolder extends BaseHolder {
         headerFooterAdapter = new HeaderAndFooterWrapper(adapter);
         //设置空布局
         View emptyView = LayoutInflater.from(mHostActivity).inflate(com.belnevia.wisedu.R.layout.layout_task_empty, null);
-        emptyText = (TextView) emptyView.findViewById(com.belnevia.wisedu.R.id.tv_info);
+        emptyText = emptyView.findViewById(com.belnevia.wisedu.R.id.tv_info);
         emptyText.setText("Enjoy yourself");
         emptyView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         headerFooterAdapter.setEmptyView(emptyView);
@@ -352,9 +352,9 @@ public class UndoHolder extends BaseHolder {
 
     private void addFootView() {
         View view = LinearLayout.inflate(mHostActivity, com.belnevia.wisedu.R.layout.no_more_data, null);
-        TextView noMoreData = (TextView) view.findViewById(com.belnevia.wisedu.R.id.tv_no_more);
+        TextView noMoreData = view.findViewById(com.belnevia.wisedu.R.id.tv_no_more);
         noMoreData.setLayoutParams(new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
-        ((LinearLayout) view.findViewById(com.belnevia.wisedu.R.id.bottom_root_ll)).setBackgroundResource(R.color.page_bg);
+        view.findViewById(com.belnevia.wisedu.R.id.bottom_root_ll).setBackgroundResource(R.color.page_bg);
         headerFooterAdapter.addFootView(view);
     }
 
@@ -405,8 +405,8 @@ public class UndoHolder extends BaseHolder {
                 List<FilterGroup.FilterItem> sourceItems = new ArrayList<>();
                 sourceItems.add(new FilterGroup.FilterItem("", "全部"));
                 if (!ListUtils.isEmpty(data)) {
-                    for (OriginBean origingBean : data) {
-                        sourceItems.add(new FilterGroup.FilterItem(origingBean.getOriginId(), origingBean.getOriginName()));
+                    for (OriginBean originBean : data) {
+                        sourceItems.add(new FilterGroup.FilterItem(originBean.getOriginId(), originBean.getOriginName()));
                     }
                 }
                 sourceFilter = new FilterGroup();
@@ -453,7 +453,6 @@ public class UndoHolder extends BaseHolder {
         }
         int[] location = new int[2];
         findViewById(com.belnevia.wisedu.R.id.view_pop).getLocationOnScreen(location);
-        int x = location[0];
         int y = location[1];
         // The vertical offset is the anchor's screen y plus its own height.
         popupWindow.showAsDropDown(findViewById(com.belnevia.wisedu.R.id.view_pop), 0, y + findViewById(com.belnevia.wisedu.R.id.view_pop).getHeight());
@@ -491,9 +490,9 @@ public class UndoHolder extends BaseHolder {
                 getFragment(UndoHolder.this).setUnChecked();
             }
         });
-        stateLayout = (WarpLinearLayout) mMenuView.findViewById(com.belnevia.wisedu.R.id.wl_states);
-        sourceLayout = (WarpLinearLayout) mMenuView.findViewById(com.belnevia.wisedu.R.id.wl_source);
-        etSearch = (EditText) mMenuView.findViewById(com.belnevia.wisedu.R.id.et_search);
+        stateLayout = mMenuView.findViewById(com.belnevia.wisedu.R.id.wl_states);
+        sourceLayout = mMenuView.findViewById(com.belnevia.wisedu.R.id.wl_source);
+        etSearch = mMenuView.findViewById(com.belnevia.wisedu.R.id.et_search);
         etSearch.setFocusable(true);
 
         mMenuView.findViewById(com.belnevia.wisedu.R.id.out_view).setOnClickListener(new View.OnClickListener() {
@@ -637,8 +636,7 @@ public class UndoHolder extends BaseHolder {
      * tab layout.
      */
     private int indexOfSelected(FilterGroup filterGroup) {
-        FilterGroup.FilterItem selected = filterGroup.getSelected();
-        return 0 + filterGroup.getItems().indexOf(selected);
+        return filterGroup.getItems().indexOf(filterGroup.getSelected());
     }
 
     /**

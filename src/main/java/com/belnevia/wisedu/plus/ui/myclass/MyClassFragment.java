@@ -120,12 +120,12 @@ public class MyClassFragment extends MvpFragment implements MyClassContract.View
 
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -153,10 +153,10 @@ public class MyClassFragment extends MvpFragment implements MyClassContract.View
 
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the IME search action is consumed. Other actions return false and keep
                 // their default handling.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     //关闭软键盘
                     UIUtils.hideIME(textView);
                     return true;
@@ -224,7 +224,7 @@ public class MyClassFragment extends MvpFragment implements MyClassContract.View
             headerAndFooterWrapper.setEmptyView(R.layout.item_contact_empty_people);
 
             View footView = LayoutInflater.from(mActivity).inflate(R.layout.layout_consult_recycler_footer, null);
-            RelativeLayout rlLoading = (RelativeLayout) footView.findViewById(R.id.bottom_tv_rl);
+            RelativeLayout rlLoading = footView.findViewById(R.id.bottom_tv_rl);
             // The footer is forced to the full screen width.
             rlLoading.setLayoutParams(new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
             headerAndFooterWrapper.addFootView(footView);
@@ -238,9 +238,9 @@ public class MyClassFragment extends MvpFragment implements MyClassContract.View
                 }
             });
             rvUser.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mActivity)
-                    .bM(getResources().getColor(R.color.contact_divider))
-                    .bP(R.dimen.contact_divider)
-                    .E(R.dimen.contact_space, R.dimen.contact_space)
+                    .color(getResources().getColor(R.color.contact_divider))
+                    .sizeResId(R.dimen.contact_divider)
+                    .marginResId(R.dimen.contact_space, R.dimen.contact_space)
                     .build());
         } else {
             // Keeps the current adapter and wrapper, replacing only the contents of the list they
