@@ -112,7 +112,7 @@ public class LoginV5Helper {
     /**
      * 校内身份状态（最近一次校验返回的 campusStatus）：1 正常，2 校内身份已失效，3 校内平台故障；还没有校验结果时为 1
      */
-    public static int sw() {
+    public static int getCampusStatus() {
         return SPCacheUtil.getSharedPreferences().getInt("user_campus_status", 1);
     }
 

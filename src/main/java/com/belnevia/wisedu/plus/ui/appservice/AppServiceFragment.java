@@ -515,8 +515,8 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
                 }
                 // Only state 1 toggles editing. States 2 and 3 open dialogs, and any other value
                 // does nothing.
-                int loginState = LoginV5Helper.sw();
-                if (loginState == 1) {
+                int campusStatus = LoginV5Helper.getCampusStatus();
+                if (campusStatus == 1) {
                     // A toggle during a pull-to-refresh is ignored. Entering editing turns off
                     // pull-to-refresh and hides the add entry. Leaving editing shows the add entry
                     // again only when innerAppUrl is set.
@@ -539,7 +539,7 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
                             llServiceAdd.setVisibility(View.GONE);
                         }
                     }
-                } else if (loginState == 2) {
+                } else if (campusStatus == 2) {
                     DialogUtils.showIKnowDialog(getActivity(), "身份失效", "校内身份已失效，请重新验证",
                             new View.OnClickListener() {
                                 @Override
@@ -551,7 +551,7 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
                                     }
                                 }
                             }).show();
-                } else if (loginState == 3) {
+                } else if (campusStatus == 3) {
                     DialogUtils.showIKnowDialog(getActivity(), "查看失败", "校内平台服务器故障，请稍后再试",
                             new View.OnClickListener() {
                                 @Override
@@ -919,8 +919,8 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
             llNoApp.setVisibility(View.VISIBLE);
             // Only state 1 gets the plain empty message. Every other value shows the
             // re-authenticate prompt, whose click handles 2 and 3 and ignores the rest.
-            int loginState = LoginV5Helper.sw();
-            if (loginState == 1) {
+            int campusStatus = LoginV5Helper.getCampusStatus();
+            if (campusStatus == 1) {
                 tvNoAppTrying.setText("暂时还没有服务哦~");
                 tvNoAppComingSoon.setVisibility(View.GONE);
                 tvNoAppAuth.setVisibility(View.GONE);
@@ -934,12 +934,12 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
                     public void onClick(View view) {
                         // Uses the state read when the panel was built, not the state at click
                         // time.
-                        if (loginState == 2) {
+                        if (campusStatus == 2) {
                             if (SystemManager.getInstance().getTenantInfo() != null) {
                                 startActivity(new Intent(getActivity(),
                                         IdsLoginActivity.class).putExtra("hide_register", true));
                             }
-                        } else if (loginState == 3) {
+                        } else if (campusStatus == 3) {
                             DialogUtils.showIKnowTip(getActivity(), "认证失败", "校内平台服务器故障，请稍后再试").show();
                         }
                     }
