@@ -43,6 +43,7 @@ import com.belnevia.wisedu.widget.IconCenterEditText;
 import com.belnevia.wisedu.widget.draggridview.view.DragCallback;
 import com.belnevia.wisedu.widget.draggridview.view.DragGridView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.view.BannerViewPager;
 
@@ -684,12 +685,12 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
     }
 
     /**
-     * Despite the parameter name, favAppIds holds the recommended app ids collected by the caller.
+     * recommendAppIds holds the recommended app ids collected by the caller.
      */
-    private void checkIsRecommendApp(Set<String> favAppIds, List<AppService> favAppServices, List<AppGroupByCategory> groupByCategories) {
+    private void checkIsRecommendApp(Set<String> recommendAppIds, List<AppService> favAppServices, List<AppGroupByCategory> groupByCategories) {
         if (favAppServices != null && !favAppServices.isEmpty()) {
             for (AppService favAppService : favAppServices) {
-                if (favAppIds.contains(favAppService.appId)) {
+                if (recommendAppIds.contains(favAppService.appId)) {
                     favAppService.isRecommendAppFlag = true;
                 }
             }
@@ -699,7 +700,7 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
                 List<AppService> serviceList = appGroupByCategory.getApps();
                 if (serviceList != null && !serviceList.isEmpty()) {
                     for (AppService appService : serviceList) {
-                        if (favAppIds.contains(appService.appId)) {
+                        if (recommendAppIds.contains(appService.appId)) {
                             appService.isRecommendAppFlag = true;
                         }
                     }
@@ -731,12 +732,12 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
         for (Poster poster : posters) {
             titles.add(poster.getAdName());
         }
-        BannerViewPager bannerViewPager = (BannerViewPager)banner.findViewById(R.id.bannerViewPager);
+        BannerViewPager bannerViewPager = banner.findViewById(R.id.bannerViewPager);
         RelativeLayout.LayoutParams relativeLayout = (RelativeLayout.LayoutParams) bannerViewPager.getLayoutParams();
         ImageOptions imageOptions = new ImageOptions().apply()
                 .transform(new RoundedCorners(12));
         //设置banner样式
-        banner.setBannerStyle(3)
+        banner.setBannerStyle(BannerConfig.NUM_INDICATOR_TITLE)
                 //设置图片加载器
                 .setImageLoader(new BannerImageLoader(imageOptions))
                 //设置图片集合
@@ -957,16 +958,16 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
             tvAppEdit.setVisibility(View.VISIBLE);
         }
         // ids of the recommended apps
-        Set<String> favAppIds = new HashSet<>();
+        Set<String> recommendAppIds = new HashSet<>();
         // A null recommendation list leaves this set empty, so no app gets the recommend flag.
         if (appServices != null) {
             for (AppService appService : appServices) {
-                favAppIds.add(appService.appId);
+                recommendAppIds.add(appService.appId);
             }
         }
         // Flags are only ever set to true, never cleared. After updateFromLocalGroup, a favourite
         // and its category entry can be the same object.
-        checkIsRecommendApp(favAppIds, myFavAppServiceList, mAppGroupByCategoryList);
+        checkIsRecommendApp(recommendAppIds, myFavAppServiceList, mAppGroupByCategoryList);
         if (!myFavAppServiceList.isEmpty()) {
             // Marks the second favourite with the tip view id, or the first when there is only
             // one. Five favourites mark index 1; one favourite marks index 0. Marks from earlier
