@@ -174,8 +174,7 @@ public class FeatureFragment extends MvpFragment
     RecommendInfo recommendInfo;
 
     public static FeatureFragment newInstance() {
-        FeatureFragment featureFragment = new FeatureFragment();
-        return featureFragment;
+        return new FeatureFragment();
     }
 
     @Override
@@ -496,7 +495,7 @@ public class FeatureFragment extends MvpFragment
         if (view == null) {
             return;
         }
-        JZCustomVideoPlayer jzCustomVideoPlayer = (JZCustomVideoPlayer) view.findViewById(R.id.video_player_list);
+        JZCustomVideoPlayer jzCustomVideoPlayer = view.findViewById(R.id.video_player_list);
         // Releases playback only when the detached row's player holds the data source that is
         // currently playing. Scrolling other video rows off screen leaves the active video
         // running. The duration label is shown again because the row is reused.
@@ -537,7 +536,7 @@ public class FeatureFragment extends MvpFragment
         } else {
             if (posterView == null) {
                 posterView = inflater.inflate(R.layout.recommend_poster, null);
-                banner = (Banner) posterView.findViewById(R.id.recommend_banner);
+                banner = posterView.findViewById(R.id.recommend_banner);
             }
             if (!wrapper.headIsAdded(2)) {
                 wrapper.addHeaderView(posterView, 2);
@@ -560,7 +559,7 @@ public class FeatureFragment extends MvpFragment
 
     private void initPosterData() {
         if (ListUtils.isEmpty(posterList)) return;
-        BannerViewPager mViewPager = (BannerViewPager) banner.findViewById(R.id.bannerViewPager);
+        BannerViewPager mViewPager = banner.findViewById(R.id.bannerViewPager);
         RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mViewPager.getLayoutParams();
         //控制item的左右间隙
         linearParams.leftMargin = UIUtils.dip2px(20);// 单位dip
@@ -611,9 +610,8 @@ public class FeatureFragment extends MvpFragment
                 todayTao.setItemtype("single_tao");
                 todayTaoList.add(todayTao);
             }
-            HomeTaoBean homeTaoBean1 = new HomeTaoBean();
-            homeTaoBean1.setList(todayTaoList);
-            homeTaoBean = homeTaoBean1;
+            homeTaoBean = new HomeTaoBean();
+            homeTaoBean.setList(todayTaoList);
 
             // Only the first item already holding a tao bean gets the new data and is marked
             // first.
@@ -729,7 +727,7 @@ public class FeatureFragment extends MvpFragment
             // Forces the footer row to the full screen width, because the view was inflated
             // without a parent.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-            LinearLayout llRoot = (LinearLayout) view1.findViewById(R.id.bottom_root_ll);
+            LinearLayout llRoot = view1.findViewById(R.id.bottom_root_ll);
             llRoot.setLayoutParams(params);
 
             wrapper.addFooterView(view1, 0);
@@ -855,18 +853,16 @@ public class FeatureFragment extends MvpFragment
                 todayTao.setItemtype("single_tao");
                 todayTaoList.add(todayTao);
             }
-            HomeTaoBean homeTaoBean1 = new HomeTaoBean();
-            homeTaoBean1.setList(todayTaoList);
-            homeTaoBean = homeTaoBean1;
+            homeTaoBean = new HomeTaoBean();
+            homeTaoBean.setList(todayTaoList);
         }
 
         List<WelfareAgencyBean> welfareAgencyBeanList = recommendInfo.getWelfareList();
         if (welfareAgencyBeanList != null) {
-            WelfareAgencyInfo welfareAgencyInfo1 = new WelfareAgencyInfo();
-            welfareAgencyInfo1.results = welfareAgencyBeanList;
+            welfareAgencyInfo = new WelfareAgencyInfo();
+            welfareAgencyInfo.results = welfareAgencyBeanList;
             // Copies storeServerUrl from the card step, so showCardList must have run before this.
-            welfareAgencyInfo1.serverUrl = storeServerUrl;
-            welfareAgencyInfo = welfareAgencyInfo1;
+            welfareAgencyInfo.serverUrl = storeServerUrl;
         }
         topicBean = recommendInfo.getTopicBean();
     }
@@ -1069,7 +1065,7 @@ public class FeatureFragment extends MvpFragment
         } else {
             if (featureAppView == null) {
                 featureAppView = inflater.inflate(R.layout.recommend_appservice, null);
-                featureAppRecycler = (RecyclerView) featureAppView.findViewById(R.id.rv_my_app_service);
+                featureAppRecycler = featureAppView.findViewById(R.id.rv_my_app_service);
                 featureAppRecycler.setNestedScrollingEnabled(false);
                 // Apps are laid out five per row.
                 featureAppRecycler.setLayoutManager(new GridLayoutManager(mActivity, 5, LinearLayoutManager.VERTICAL, false));
