@@ -170,7 +170,7 @@ public class FeatureFragment extends MvpFragment
     boolean isCpdailyVersion;
     boolean isTeacher;
 
-    PositionComparator<com.belnevia.wisedu.user.bean.CardBean> comparatorCard;
+    PositionComparator comparatorCard;
     RecommendInfo recommendInfo;
 
     public static FeatureFragment newInstance() {
@@ -377,7 +377,7 @@ public class FeatureFragment extends MvpFragment
         adapter.setOnItemClickListener(this);
         wrapper = new HeaderAndFooterWrapper(adapter);
         inflater = LayoutInflater.from(mActivity);
-        comparatorCard = new PositionComparator<>();
+        comparatorCard = new PositionComparator();
     }
 
 
@@ -560,10 +560,10 @@ public class FeatureFragment extends MvpFragment
     private void initPosterData() {
         if (ListUtils.isEmpty(posterList)) return;
         BannerViewPager mViewPager = banner.findViewById(R.id.bannerViewPager);
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mViewPager.getLayoutParams();
+        RelativeLayout.LayoutParams pagerParams = (RelativeLayout.LayoutParams) mViewPager.getLayoutParams();
         //控制item的左右间隙
-        linearParams.leftMargin = UIUtils.dip2px(20);// 单位dip
-        linearParams.rightMargin = UIUtils.dip2px(20);// 单位dip
+        pagerParams.leftMargin = UIUtils.dip2px(20);// 单位dip
+        pagerParams.rightMargin = UIUtils.dip2px(20);// 单位dip
         mViewPager.setPageMargin(UIUtils.dip2px(10));
         mViewPager.setClipChildren(true);
 
@@ -635,7 +635,7 @@ public class FeatureFragment extends MvpFragment
      */
     @Override
     public void showCardList(List<com.belnevia.wisedu.user.bean.CardBean> cardList) {
-        List<com.belnevia.wisedu.user.bean.CardBean> cardList1 = new ArrayList();
+        List<com.belnevia.wisedu.user.bean.CardBean> filteredCardList = new ArrayList<>();
         boolean isConsult = false;
         boolean isTao = false;
         boolean isStoreCard = false;
@@ -664,16 +664,16 @@ public class FeatureFragment extends MvpFragment
                 isStoreCard = true;
             }
 
-            cardList1.add(cardBean);
+            filteredCardList.add(cardBean);
         }
-        this.cardList = cardList1;
+        this.cardList = filteredCardList;
         // With no usable card, the card-free requests are used instead, and topicId and
         // storeServerUrl keep their earlier values.
-        if (ListUtils.isEmpty(cardList1)) {
+        if (ListUtils.isEmpty(filteredCardList)) {
             loadDataListNoCard();
         } else {
-            for (int i = 0; i < cardList1.size(); i++) {
-                com.belnevia.wisedu.user.bean.CardBean bean = cardList1.get(i);
+            for (int i = 0; i < filteredCardList.size(); i++) {
+                com.belnevia.wisedu.user.bean.CardBean bean = filteredCardList.get(i);
                 if (bean == null)
                     continue;
                 String linkUrl = bean.getLinkUrl();
@@ -722,21 +722,21 @@ public class FeatureFragment extends MvpFragment
         // A page shorter than 10 items is taken as the last page. The footer goes in slot 0 and is
         // added only once.
         if (list.size() < 10 && !wrapper.footIsAdded(0)) {
-            View view1 = LayoutInflater.from(mActivity).inflate(R.layout.layout_bottom_view, null);
+            View footerView = LayoutInflater.from(mActivity).inflate(R.layout.layout_bottom_view, null);
 
             // Forces the footer row to the full screen width, because the view was inflated
             // without a parent.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-            LinearLayout llRoot = view1.findViewById(R.id.bottom_root_ll);
+            LinearLayout llRoot = footerView.findViewById(R.id.bottom_root_ll);
             llRoot.setLayoutParams(params);
 
-            wrapper.addFooterView(view1, 0);
+            wrapper.addFooterView(footerView, 0);
         }
         wrapper.notifyDataSetChanged();
     }
 
     @Override
-    public void showConsultCard(boolean isCpdailyVersion, RecommendInfo recommendInfo) {
+    public void showConsultCard(boolean onlyTenant, RecommendInfo recommendInfo) {
         refreshWrapper.finishLoad(true);
         // This result has no paging, so load-more is disabled even when recommendInfo is null.
         refreshLayout.setEnableLoadmore(false);
@@ -748,8 +748,7 @@ public class FeatureFragment extends MvpFragment
 
         this.recommendInfo = recommendInfo;
 
-        // This checks the parameter, which shadows the field of the same name.
-        if (!isCpdailyVersion) {
+        if (!onlyTenant) {
             cpdailyFreshList = recommendInfo.getCpdailyList();
             if (!ListUtils.isEmpty(cpdailyFreshList)) {
                 FreshItem freshItem = new FreshItem();
@@ -868,9 +867,9 @@ public class FeatureFragment extends MvpFragment
     }
 
     /**
-     * Orders cards by ascending position. Its type parameter is not used in the comparison.
+     * Orders cards by ascending position.
      */
-    class PositionComparator<CardBean> implements Comparator<com.belnevia.wisedu.user.bean.CardBean> {
+    class PositionComparator implements Comparator<com.belnevia.wisedu.user.bean.CardBean> {
         @Override
         public int compare(com.belnevia.wisedu.user.bean.CardBean o1, com.belnevia.wisedu.user.bean.CardBean o2) {
             if (o1.getPosition() > o2.getPosition()) {
