@@ -267,8 +267,6 @@ public class MyUniversity extends MvpActivity {
 
 
         if (!ListUtils.isEmpty(list)) {
-            tabEntities = new ArrayList<>();
-
             childFragmentList = new ArrayList<Fragment>(list.size());
             tabEntities = new ArrayList<>(list.size());
 

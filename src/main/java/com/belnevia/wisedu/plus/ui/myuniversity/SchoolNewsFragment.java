@@ -68,8 +68,7 @@ public class SchoolNewsFragment extends MvpFragment {
     View noDataView;
 
     public static SchoolNewsFragment newInstance() {
-        SchoolNewsFragment fragment = new SchoolNewsFragment();
-        return fragment;
+        return new SchoolNewsFragment();
     }
 
     public static SchoolNewsFragment newInstance(boolean showTitle) {
@@ -169,8 +168,8 @@ public class SchoolNewsFragment extends MvpFragment {
 
         newsPage.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment getItem(int i) {
-                return fragmentList.get(i);
+            public Fragment getItem(int position) {
+                return fragmentList.get(position);
             }
 
             @Override
@@ -181,7 +180,7 @@ public class SchoolNewsFragment extends MvpFragment {
 
         newsPage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -191,7 +190,7 @@ public class SchoolNewsFragment extends MvpFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
