@@ -45,7 +45,7 @@ public class AlbumItemDelegate implements ItemViewDelegate {
     }
 
     public void bindAlbumItem(ViewHolder holder, String ablumImage, int position) {
-        RelativeLayout ablumItem = (RelativeLayout) holder.getView(R.id.ablum_item);
+        RelativeLayout ablumItem = holder.getView(R.id.ablum_item);
         if (ablumItem != null) {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) ablumItem.getLayoutParams();
             if (layoutParams != null) {

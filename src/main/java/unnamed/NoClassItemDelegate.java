@@ -49,16 +49,16 @@ public class NoClassItemDelegate implements ItemViewDelegate {
         if (classItem == null) {
             return;
         }
-        RelativeLayout singleClassLl = (RelativeLayout) holder.getView(R.id.course_no_class_item);
-        if (singleClassLl != null) {
+        RelativeLayout noClassItem = holder.getView(R.id.course_no_class_item);
+        if (noClassItem != null) {
             // The cast assumes the view is the item root inside a RecyclerView; any other parent's
             // params would throw ClassCastException.
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) singleClassLl.getLayoutParams();
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) noClassItem.getLayoutParams();
             if (layoutParams != null) {
                 // Width is the screen width less 164dp. For example, a 1080px screen at density 3
                 // gives 1080 - 492 = 588px.
                 layoutParams.width = UIUtils.getScreenWidth() - UIUtils.dip2px(164);
-                singleClassLl.setLayoutParams(layoutParams);
+                noClassItem.setLayoutParams(layoutParams);
             }
         }
         holder.setText(R.id.class_status, classItem.classInfo);

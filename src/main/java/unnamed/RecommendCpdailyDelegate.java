@@ -24,9 +24,9 @@ public class RecommendCpdailyDelegate implements ItemViewDelegate<FreshItem> {
     private Context context;
     private RecyclerView recyclerView;
 
-    public RecommendCpdailyDelegate(Context context, RecyclerView tenantList) {
+    public RecommendCpdailyDelegate(Context context, RecyclerView recyclerView) {
         this.context = context;
-        this.recyclerView = tenantList;
+        this.recyclerView = recyclerView;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class RecommendCpdailyDelegate implements ItemViewDelegate<FreshItem> {
 
     @Override
     public void convert(ViewHolder holder, final FreshItem freshItem, final int position) {
-        CustomRecyclerView rec = (CustomRecyclerView) holder.getView(R.id.recycler_tenant);
+        CustomRecyclerView rec = holder.getView(R.id.recycler_tenant);
 
         if (rec.getItemDecorationCount() == 0) {
             rec.addItemDecoration(new DividerDecoration());

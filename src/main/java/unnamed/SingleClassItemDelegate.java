@@ -48,16 +48,16 @@ public class SingleClassItemDelegate implements ItemViewDelegate {
         if (classItem == null) {
             return;
         }
-        RelativeLayout singleClassLl = (RelativeLayout) holder.getView(R.id.single_class_item);
-        if (singleClassLl != null) {
+        RelativeLayout singleClassItem = holder.getView(R.id.single_class_item);
+        if (singleClassItem != null) {
             // Valid only when the view is the item root in a RecyclerView; otherwise this cast
             // throws ClassCastException.
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) singleClassLl.getLayoutParams();
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) singleClassItem.getLayoutParams();
             if (layoutParams != null) {
                 // Screen width less 164dp, e.g. 1080px at density 3 gives 1080 - 492 = 588px. It
                 // is set on each bind, the same as the no_section item.
                 layoutParams.width = UIUtils.getScreenWidth() - UIUtils.dip2px(164);
-                singleClassLl.setLayoutParams(layoutParams);
+                singleClassItem.setLayoutParams(layoutParams);
             }
         }
 

@@ -66,7 +66,7 @@ public class TopSectionItemDelegate implements ItemViewDelegate {
 
         boolean tipShowed = SPCacheUtil.getBoolean("is_view_course_tip_showed", false);
 
-        ImageView viewCourseTip = (ImageView) holder.getView(R.id.view_course_tip);
+        ImageView viewCourseTip = holder.getView(R.id.view_course_tip);
         if (tipShowed) {
             viewCourseTip.setVisibility(View.GONE);
         } else {
