@@ -272,13 +272,13 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
                         // the second list is ignored.
                         if (list != null && list.size() < 4) {
                             // 第一个列表不足 4 条时，补上第二个列表，分类设为 4
-                            List<WelfareAgencyBean> arrayList = JSON.parseArray(JSON.toJSONString(student_BottomPage), WelfareAgencyBean.class);
+                            List<WelfareAgencyBean> secondList = JSON.parseArray(JSON.toJSONString(student_BottomPage), WelfareAgencyBean.class);
                             // An empty second list leaves the first list unchanged.
-                            if (!ListUtils.isEmpty(arrayList)) {
-                                for (WelfareAgencyBean bean : arrayList) {
+                            if (!ListUtils.isEmpty(secondList)) {
+                                for (WelfareAgencyBean bean : secondList) {
                                     bean.category = 4L;
                                 }
-                                list.addAll(arrayList);
+                                list.addAll(secondList);
                             }
                         }
                         // A parse error jumps to the empty catch. The result is still returned
@@ -400,12 +400,12 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
                         List<WelfareAgencyBean> list = JSON.parseArray(JSON.toJSONString(student_HomePage), WelfareAgencyBean.class);
                         if (list != null && list.size() < 4) {
                             // 第一个列表不足 4 条时，补上第二个列表，分类设为 4
-                            List<WelfareAgencyBean> arrayList = JSON.parseArray(JSON.toJSONString(student_BottomPage), WelfareAgencyBean.class);
-                            if (!ListUtils.isEmpty(arrayList)) {
-                                for (WelfareAgencyBean bean : arrayList) {
+                            List<WelfareAgencyBean> secondList = JSON.parseArray(JSON.toJSONString(student_BottomPage), WelfareAgencyBean.class);
+                            if (!ListUtils.isEmpty(secondList)) {
+                                for (WelfareAgencyBean bean : secondList) {
                                     bean.category = 4L;
                                 }
-                                list.addAll(arrayList);
+                                list.addAll(secondList);
                             }
                         }
                         // A parse failure skips this line and leaves the welfare list unset.
@@ -518,12 +518,12 @@ public class RecommendPresenter extends ApiHolder<RecommendContract.View> implem
                         List<WelfareAgencyBean> list = JSON.parseArray(JSON.toJSONString(student_HomePage), WelfareAgencyBean.class);
                         if (list != null && list.size() < 4) {
                             // 第一个列表不足 4 条时，补上第二个列表，分类设为 4
-                            List<WelfareAgencyBean> arrayList = JSON.parseArray(JSON.toJSONString(student_BottomPage), WelfareAgencyBean.class);
-                            if (!ListUtils.isEmpty(arrayList)) {
-                                for (WelfareAgencyBean bean : arrayList) {
+                            List<WelfareAgencyBean> secondList = JSON.parseArray(JSON.toJSONString(student_BottomPage), WelfareAgencyBean.class);
+                            if (!ListUtils.isEmpty(secondList)) {
+                                for (WelfareAgencyBean bean : secondList) {
                                     bean.category = 4L;
                                 }
-                                list.addAll(arrayList);
+                                list.addAll(secondList);
                             }
                         }
                         recommendInfo.setWelfareList(list);
