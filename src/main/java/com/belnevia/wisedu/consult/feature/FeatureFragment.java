@@ -170,12 +170,11 @@ public class FeatureFragment extends MvpFragment
     boolean isCpdailyVersion;
     boolean isTeacher;
 
-    PositionComparator<com.belnevia.wisedu.user.bean.CardBean> comparatorCard;
+    PositionComparator comparatorCard;
     RecommendInfo recommendInfo;
 
     public static FeatureFragment newInstance() {
-        FeatureFragment featureFragment = new FeatureFragment();
-        return featureFragment;
+        return new FeatureFragment();
     }
 
     @Override
@@ -378,7 +377,7 @@ public class FeatureFragment extends MvpFragment
         adapter.setOnItemClickListener(this);
         wrapper = new HeaderAndFooterWrapper(adapter);
         inflater = LayoutInflater.from(mActivity);
-        comparatorCard = new PositionComparator<>();
+        comparatorCard = new PositionComparator();
     }
 
 
@@ -496,7 +495,7 @@ public class FeatureFragment extends MvpFragment
         if (view == null) {
             return;
         }
-        JZCustomVideoPlayer jzCustomVideoPlayer = (JZCustomVideoPlayer) view.findViewById(R.id.video_player_list);
+        JZCustomVideoPlayer jzCustomVideoPlayer = view.findViewById(R.id.video_player_list);
         // Releases playback only when the detached row's player holds the data source that is
         // currently playing. Scrolling other video rows off screen leaves the active video
         // running. The duration label is shown again because the row is reused.
@@ -537,7 +536,7 @@ public class FeatureFragment extends MvpFragment
         } else {
             if (posterView == null) {
                 posterView = inflater.inflate(R.layout.recommend_poster, null);
-                banner = (Banner) posterView.findViewById(R.id.recommend_banner);
+                banner = posterView.findViewById(R.id.recommend_banner);
             }
             if (!wrapper.headIsAdded(2)) {
                 wrapper.addHeaderView(posterView, 2);
@@ -560,11 +559,11 @@ public class FeatureFragment extends MvpFragment
 
     private void initPosterData() {
         if (ListUtils.isEmpty(posterList)) return;
-        BannerViewPager mViewPager = (BannerViewPager) banner.findViewById(R.id.bannerViewPager);
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mViewPager.getLayoutParams();
+        BannerViewPager mViewPager = banner.findViewById(R.id.bannerViewPager);
+        RelativeLayout.LayoutParams pagerParams = (RelativeLayout.LayoutParams) mViewPager.getLayoutParams();
         //控制item的左右间隙
-        linearParams.leftMargin = UIUtils.dip2px(20);// 单位dip
-        linearParams.rightMargin = UIUtils.dip2px(20);// 单位dip
+        pagerParams.leftMargin = UIUtils.dip2px(20);// 单位dip
+        pagerParams.rightMargin = UIUtils.dip2px(20);// 单位dip
         mViewPager.setPageMargin(UIUtils.dip2px(10));
         mViewPager.setClipChildren(true);
 
@@ -611,9 +610,8 @@ public class FeatureFragment extends MvpFragment
                 todayTao.setItemtype("single_tao");
                 todayTaoList.add(todayTao);
             }
-            HomeTaoBean homeTaoBean1 = new HomeTaoBean();
-            homeTaoBean1.setList(todayTaoList);
-            homeTaoBean = homeTaoBean1;
+            homeTaoBean = new HomeTaoBean();
+            homeTaoBean.setList(todayTaoList);
 
             // Only the first item already holding a tao bean gets the new data and is marked
             // first.
@@ -637,7 +635,7 @@ public class FeatureFragment extends MvpFragment
      */
     @Override
     public void showCardList(List<com.belnevia.wisedu.user.bean.CardBean> cardList) {
-        List<com.belnevia.wisedu.user.bean.CardBean> cardList1 = new ArrayList();
+        List<com.belnevia.wisedu.user.bean.CardBean> filteredCardList = new ArrayList<>();
         boolean isConsult = false;
         boolean isTao = false;
         boolean isStoreCard = false;
@@ -666,16 +664,16 @@ public class FeatureFragment extends MvpFragment
                 isStoreCard = true;
             }
 
-            cardList1.add(cardBean);
+            filteredCardList.add(cardBean);
         }
-        this.cardList = cardList1;
+        this.cardList = filteredCardList;
         // With no usable card, the card-free requests are used instead, and topicId and
         // storeServerUrl keep their earlier values.
-        if (ListUtils.isEmpty(cardList1)) {
+        if (ListUtils.isEmpty(filteredCardList)) {
             loadDataListNoCard();
         } else {
-            for (int i = 0; i < cardList1.size(); i++) {
-                com.belnevia.wisedu.user.bean.CardBean bean = cardList1.get(i);
+            for (int i = 0; i < filteredCardList.size(); i++) {
+                com.belnevia.wisedu.user.bean.CardBean bean = filteredCardList.get(i);
                 if (bean == null)
                     continue;
                 String linkUrl = bean.getLinkUrl();
@@ -724,21 +722,21 @@ public class FeatureFragment extends MvpFragment
         // A page shorter than 10 items is taken as the last page. The footer goes in slot 0 and is
         // added only once.
         if (list.size() < 10 && !wrapper.footIsAdded(0)) {
-            View view1 = LayoutInflater.from(mActivity).inflate(R.layout.layout_bottom_view, null);
+            View footerView = LayoutInflater.from(mActivity).inflate(R.layout.layout_bottom_view, null);
 
             // Forces the footer row to the full screen width, because the view was inflated
             // without a parent.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-            LinearLayout llRoot = (LinearLayout) view1.findViewById(R.id.bottom_root_ll);
+            LinearLayout llRoot = footerView.findViewById(R.id.bottom_root_ll);
             llRoot.setLayoutParams(params);
 
-            wrapper.addFooterView(view1, 0);
+            wrapper.addFooterView(footerView, 0);
         }
         wrapper.notifyDataSetChanged();
     }
 
     @Override
-    public void showConsultCard(boolean isCpdailyVersion, RecommendInfo recommendInfo) {
+    public void showConsultCard(boolean onlyTenant, RecommendInfo recommendInfo) {
         refreshWrapper.finishLoad(true);
         // This result has no paging, so load-more is disabled even when recommendInfo is null.
         refreshLayout.setEnableLoadmore(false);
@@ -750,8 +748,7 @@ public class FeatureFragment extends MvpFragment
 
         this.recommendInfo = recommendInfo;
 
-        // This checks the parameter, which shadows the field of the same name.
-        if (!isCpdailyVersion) {
+        if (!onlyTenant) {
             cpdailyFreshList = recommendInfo.getCpdailyList();
             if (!ListUtils.isEmpty(cpdailyFreshList)) {
                 FreshItem freshItem = new FreshItem();
@@ -855,26 +852,24 @@ public class FeatureFragment extends MvpFragment
                 todayTao.setItemtype("single_tao");
                 todayTaoList.add(todayTao);
             }
-            HomeTaoBean homeTaoBean1 = new HomeTaoBean();
-            homeTaoBean1.setList(todayTaoList);
-            homeTaoBean = homeTaoBean1;
+            homeTaoBean = new HomeTaoBean();
+            homeTaoBean.setList(todayTaoList);
         }
 
         List<WelfareAgencyBean> welfareAgencyBeanList = recommendInfo.getWelfareList();
         if (welfareAgencyBeanList != null) {
-            WelfareAgencyInfo welfareAgencyInfo1 = new WelfareAgencyInfo();
-            welfareAgencyInfo1.results = welfareAgencyBeanList;
+            welfareAgencyInfo = new WelfareAgencyInfo();
+            welfareAgencyInfo.results = welfareAgencyBeanList;
             // Copies storeServerUrl from the card step, so showCardList must have run before this.
-            welfareAgencyInfo1.serverUrl = storeServerUrl;
-            welfareAgencyInfo = welfareAgencyInfo1;
+            welfareAgencyInfo.serverUrl = storeServerUrl;
         }
         topicBean = recommendInfo.getTopicBean();
     }
 
     /**
-     * Orders cards by ascending position. Its type parameter is not used in the comparison.
+     * Orders cards by ascending position.
      */
-    class PositionComparator<CardBean> implements Comparator<com.belnevia.wisedu.user.bean.CardBean> {
+    class PositionComparator implements Comparator<com.belnevia.wisedu.user.bean.CardBean> {
         @Override
         public int compare(com.belnevia.wisedu.user.bean.CardBean o1, com.belnevia.wisedu.user.bean.CardBean o2) {
             if (o1.getPosition() > o2.getPosition()) {
@@ -1069,7 +1064,7 @@ public class FeatureFragment extends MvpFragment
         } else {
             if (featureAppView == null) {
                 featureAppView = inflater.inflate(R.layout.recommend_appservice, null);
-                featureAppRecycler = (RecyclerView) featureAppView.findViewById(R.id.rv_my_app_service);
+                featureAppRecycler = featureAppView.findViewById(R.id.rv_my_app_service);
                 featureAppRecycler.setNestedScrollingEnabled(false);
                 // Apps are laid out five per row.
                 featureAppRecycler.setLayoutManager(new GridLayoutManager(mActivity, 5, LinearLayoutManager.VERTICAL, false));

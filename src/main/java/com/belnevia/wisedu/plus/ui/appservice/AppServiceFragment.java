@@ -43,6 +43,7 @@ import com.belnevia.wisedu.widget.IconCenterEditText;
 import com.belnevia.wisedu.widget.draggridview.view.DragCallback;
 import com.belnevia.wisedu.widget.draggridview.view.DragGridView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.view.BannerViewPager;
 
@@ -515,8 +516,8 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
                 }
                 // Only state 1 toggles editing. States 2 and 3 open dialogs, and any other value
                 // does nothing.
-                int loginState = LoginV5Helper.sw();
-                if (loginState == 1) {
+                int campusStatus = LoginV5Helper.getCampusStatus();
+                if (campusStatus == 1) {
                     // A toggle during a pull-to-refresh is ignored. Entering editing turns off
                     // pull-to-refresh and hides the add entry. Leaving editing shows the add entry
                     // again only when innerAppUrl is set.
@@ -539,7 +540,7 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
                             llServiceAdd.setVisibility(View.GONE);
                         }
                     }
-                } else if (loginState == 2) {
+                } else if (campusStatus == 2) {
                     DialogUtils.showIKnowDialog(getActivity(), "身份失效", "校内身份已失效，请重新验证",
                             new View.OnClickListener() {
                                 @Override
@@ -551,7 +552,7 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
                                     }
                                 }
                             }).show();
-                } else if (loginState == 3) {
+                } else if (campusStatus == 3) {
                     DialogUtils.showIKnowDialog(getActivity(), "查看失败", "校内平台服务器故障，请稍后再试",
                             new View.OnClickListener() {
                                 @Override
@@ -684,12 +685,12 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
     }
 
     /**
-     * Despite the parameter name, favAppIds holds the recommended app ids collected by the caller.
+     * recommendAppIds holds the recommended app ids collected by the caller.
      */
-    private void checkIsRecommendApp(Set<String> favAppIds, List<AppService> favAppServices, List<AppGroupByCategory> groupByCategories) {
+    private void checkIsRecommendApp(Set<String> recommendAppIds, List<AppService> favAppServices, List<AppGroupByCategory> groupByCategories) {
         if (favAppServices != null && !favAppServices.isEmpty()) {
             for (AppService favAppService : favAppServices) {
-                if (favAppIds.contains(favAppService.appId)) {
+                if (recommendAppIds.contains(favAppService.appId)) {
                     favAppService.isRecommendAppFlag = true;
                 }
             }
@@ -699,7 +700,7 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
                 List<AppService> serviceList = appGroupByCategory.getApps();
                 if (serviceList != null && !serviceList.isEmpty()) {
                     for (AppService appService : serviceList) {
-                        if (favAppIds.contains(appService.appId)) {
+                        if (recommendAppIds.contains(appService.appId)) {
                             appService.isRecommendAppFlag = true;
                         }
                     }
@@ -731,12 +732,12 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
         for (Poster poster : posters) {
             titles.add(poster.getAdName());
         }
-        BannerViewPager bannerViewPager = (BannerViewPager)banner.findViewById(R.id.bannerViewPager);
+        BannerViewPager bannerViewPager = banner.findViewById(R.id.bannerViewPager);
         RelativeLayout.LayoutParams relativeLayout = (RelativeLayout.LayoutParams) bannerViewPager.getLayoutParams();
         ImageOptions imageOptions = new ImageOptions().apply()
                 .transform(new RoundedCorners(12));
         //设置banner样式
-        banner.setBannerStyle(3)
+        banner.setBannerStyle(BannerConfig.NUM_INDICATOR_TITLE)
                 //设置图片加载器
                 .setImageLoader(new BannerImageLoader(imageOptions))
                 //设置图片集合
@@ -919,8 +920,8 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
             llNoApp.setVisibility(View.VISIBLE);
             // Only state 1 gets the plain empty message. Every other value shows the
             // re-authenticate prompt, whose click handles 2 and 3 and ignores the rest.
-            int loginState = LoginV5Helper.sw();
-            if (loginState == 1) {
+            int campusStatus = LoginV5Helper.getCampusStatus();
+            if (campusStatus == 1) {
                 tvNoAppTrying.setText("暂时还没有服务哦~");
                 tvNoAppComingSoon.setVisibility(View.GONE);
                 tvNoAppAuth.setVisibility(View.GONE);
@@ -934,12 +935,12 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
                     public void onClick(View view) {
                         // Uses the state read when the panel was built, not the state at click
                         // time.
-                        if (loginState == 2) {
+                        if (campusStatus == 2) {
                             if (SystemManager.getInstance().getTenantInfo() != null) {
                                 startActivity(new Intent(getActivity(),
                                         IdsLoginActivity.class).putExtra("hide_register", true));
                             }
-                        } else if (loginState == 3) {
+                        } else if (campusStatus == 3) {
                             DialogUtils.showIKnowTip(getActivity(), "认证失败", "校内平台服务器故障，请稍后再试").show();
                         }
                     }
@@ -957,16 +958,16 @@ public class AppServiceFragment extends MvpFragment implements View.OnClickListe
             tvAppEdit.setVisibility(View.VISIBLE);
         }
         // ids of the recommended apps
-        Set<String> favAppIds = new HashSet<>();
+        Set<String> recommendAppIds = new HashSet<>();
         // A null recommendation list leaves this set empty, so no app gets the recommend flag.
         if (appServices != null) {
             for (AppService appService : appServices) {
-                favAppIds.add(appService.appId);
+                recommendAppIds.add(appService.appId);
             }
         }
         // Flags are only ever set to true, never cleared. After updateFromLocalGroup, a favourite
         // and its category entry can be the same object.
-        checkIsRecommendApp(favAppIds, myFavAppServiceList, mAppGroupByCategoryList);
+        checkIsRecommendApp(recommendAppIds, myFavAppServiceList, mAppGroupByCategoryList);
         if (!myFavAppServiceList.isEmpty()) {
             // Marks the second favourite with the tip view id, or the first when there is only
             // one. Five favourites mark index 1; one favourite marks index 0. Marks from earlier
