@@ -1,6 +1,5 @@
-// Stand-in for the app's customised HighLight (zhy.com.highlight, a guide overlay library), with
-// the shortened names its caller uses: bt = autoRemove, bs = intercept, JJ = enableNext,
-// p = anchor, a = addHighLight (with the app's TipOffset and TipViewStyle), JK = isNext, JL = next.
+// Stand-in for the app's customised HighLight (zhy.com.highlight, a guide overlay library), whose
+// addHighLight takes the app's TipOffset and TipViewStyle.
 // It dims the anchor, cuts a rounded hole around each highlighted view, and shows that view's tip
 // layout beside it; in "next" mode the highlights show one at a time.
 package zhy.com.highlight;
@@ -54,44 +53,44 @@ public class HighLight {
         this.context = context;
     }
 
-    /** autoRemove: a tap anywhere on the overlay removes it. */
-    public HighLight bt(boolean autoRemove) {
+    /** A tap anywhere on the overlay removes it. */
+    public HighLight autoRemove(boolean autoRemove) {
         this.autoRemove = autoRemove;
         return this;
     }
 
-    /** intercept: the overlay keeps touches from the views under it. */
-    public HighLight bs(boolean intercept) {
+    /** The overlay keeps touches from the views under it. */
+    public HighLight intercept(boolean intercept) {
         this.intercept = intercept;
         return this;
     }
 
-    /** enableNext: show the highlights one at a time, moving on with JL(). */
-    public HighLight JJ() {
+    /** Shows the highlights one at a time, moving on with next(). */
+    public HighLight enableNext() {
         this.next = true;
         return this;
     }
 
-    /** anchor: the layout the overlay covers; the highlighted views lie inside it. */
-    public HighLight p(View anchor) {
+    /** The layout the overlay covers; the highlighted views lie inside it. */
+    public HighLight anchor(View anchor) {
         this.anchor = (ViewGroup) anchor;
         return this;
     }
 
     /** Adds a highlight on view with the tip layout tipLayoutId; a tap on its clickId view calls listener. */
-    public HighLight a(View view, int tipLayoutId, int clickId, View.OnClickListener listener,
-                       TipOffset offset, TipViewStyle style) {
+    public HighLight addHighLight(View view, int tipLayoutId, int clickId, View.OnClickListener listener,
+                                  TipOffset offset, TipViewStyle style) {
         items.add(new Item(view, tipLayoutId, clickId, listener, offset, style));
         return this;
     }
 
-    /** isNext: whether the highlights show one at a time. */
-    public boolean JK() {
+    /** Whether the highlights show one at a time. */
+    public boolean isNext() {
         return next;
     }
 
-    /** next: shows the next highlight, or removes the overlay after the last one. */
-    public HighLight JL() {
+    /** Shows the next highlight, or removes the overlay after the last one. */
+    public HighLight next() {
         if (overlay != null) {
             if (overlay.current + 1 < items.size()) {
                 overlay.showFrom(overlay.current + 1);

@@ -495,8 +495,8 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_known:
-                if (mHightLight.JK()) {
-                    mHightLight.JL();
+                if (mHightLight.isNext()) {
+                    mHightLight.next();
                 } else {
                     mHightLight.remove();
                 }
@@ -506,9 +506,9 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
 
     public void showNextKnownTipView(JSONArray tipViewArray) {
         String spFlag = CacheFactory.loadSpCache("app_tip_flag", String.class, "");
-        mHightLight = new HighLight(this).bt(false).bs(true).JJ();
+        mHightLight = new HighLight(this).autoRemove(false).intercept(true).enableNext();
         List<View> viewList = new ArrayList<>(2);
-        mHightLight.p(mRlRoot);
+        mHightLight.anchor(mRlRoot);
         try {
             JSONObject tipViewArrayJSONObject = tipViewArray.getJSONObject(0);
             JSONArray tipViewArrayNames = tipViewArrayJSONObject.names();
@@ -538,7 +538,7 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
                 if ("2".equals(name)) {
                     TipViewStyle topTipInfo = new TipViewStyle();
                     TipOffset tipOffset = new TipOffset(-UIUtils.getDip10() * 16, 0);
-                    mHightLight.a(tipDeviationView, R.layout.user_center_tip_view, R.id.iv_known, this, tipOffset, topTipInfo);
+                    mHightLight.addHighLight(tipDeviationView, R.layout.user_center_tip_view, R.id.iv_known, this, tipOffset, topTipInfo);
                     viewList.add(tipDeviationView);
                 }
             }
