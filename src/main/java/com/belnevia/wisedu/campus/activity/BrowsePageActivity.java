@@ -119,17 +119,17 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
                     if (!mUrl.contains("www.campusapp.example") && !mUrl.contains("schoolTimetable/mobile") && !mUrl.contains("mobile/mySchoolTimetable")) {
                         Log.e(TAG, "租户配置了忽略缓存&&非campusapp链接&&非课表链接，需要加上随机参数");
 
-                        HttpUrl urlBuilder = HttpUrl.parse(mUrl);
-                        if (urlBuilder != null) {
-                            mUrl = urlBuilder.newBuilder().addQueryParameter("timestamp", String.valueOf(System.currentTimeMillis())).toString();
+                        HttpUrl httpUrl = HttpUrl.parse(mUrl);
+                        if (httpUrl != null) {
+                            mUrl = httpUrl.newBuilder().addQueryParameter("timestamp", String.valueOf(System.currentTimeMillis())).toString();
                         }
                     }
                 }
             }
             if (SPCacheUtil.getBoolean("BUGLY_REPORT", false) && KeyboardUtils.isDebugMode()) {
-                HttpUrl urlBuilder = HttpUrl.parse(mUrl);
-                if (urlBuilder != null) {
-                    mUrl = urlBuilder.newBuilder().addQueryParameter("cpdailyRemoteDebug", "true").toString();
+                HttpUrl httpUrl = HttpUrl.parse(mUrl);
+                if (httpUrl != null) {
+                    mUrl = httpUrl.newBuilder().addQueryParameter("cpdailyRemoteDebug", "true").toString();
                 }
             }
             if (!TextUtils.isEmpty(mUrl)) {
@@ -276,7 +276,7 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
         mTitleBarNoSplit.post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     StatusBarHelper.setColor(BrowsePageActivity.this, Color.parseColor("#ffffff"), 0);
                 } else {
                     StatusBarHelper.setColor(BrowsePageActivity.this, Color.parseColor("#ffffff"), 120);
@@ -306,7 +306,7 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
         if (mCordovaHolder != null) {
             return mCordovaHolder;
         }
-        mCordovaHolder = (CordovaHolder) super.getCordovaHolder(this.mRlContainer);
+        mCordovaHolder = super.getCordovaHolder(this.mRlContainer);
         mOpenAppFlag = false;
         View view = mCordovaHolder.getWebView();
         if (view instanceof SystemWebView) {
@@ -375,7 +375,7 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
                                     return true;
                                 } else if (url.startsWith("weixin://wap/pay?")) {
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
 
                                     intent.setData(Uri.parse(url));
 
@@ -406,7 +406,7 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
                                     }
                                 } else {
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
 
                                     intent.setData(Uri.parse(url));
 
@@ -429,7 +429,7 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
                 mTitleBarNoSplit.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             StatusBarHelper.setColor(BrowsePageActivity.this, Color.parseColor("#ffffff"), 0);
                         } else {
                             StatusBarHelper.setColor(BrowsePageActivity.this, Color.parseColor("#ffffff"), 120);
