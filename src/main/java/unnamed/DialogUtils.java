@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.module.basis.util.sp.SPCacheUtil;
 import com.belnevia.wisedu.R;
+import com.belnevia.wisedu.campus.activity.GuideActivity;
 import com.belnevia.wisedu.campus.activity.SchoolSelectActivity;
 import com.belnevia.wisedu.plus.api.Amp3Api;
 import com.belnevia.wisedu.plus.ui.teacher.search.guidedetail.GuideDetailFragment;
@@ -507,7 +508,7 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 //切换学校
-                SchoolSelectActivity.openSchoolSelect(activity, 1);
+                SchoolSelectActivity.openSchoolSelect(activity, GuideActivity.CLICK_TYPE_LOGIN);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -544,7 +545,7 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 //切换学校
-                SchoolSelectActivity.openSchoolSelect(activity, 1);
+                SchoolSelectActivity.openSchoolSelect(activity, GuideActivity.CLICK_TYPE_LOGIN);
                 dialog.dismiss();
             }
         });

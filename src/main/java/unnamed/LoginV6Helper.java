@@ -11,6 +11,7 @@ import com.module.basis.util.sp.SPCacheUtil;
 import com.module.basis.util.ui.UIUtils;
 import com.wisedu.pluginimpl.compplugin.Des3;
 import com.belnevia.wisedu.campus.activity.BrowsePageActivity;
+import com.belnevia.wisedu.campus.activity.GuideActivity;
 import com.belnevia.wisedu.campus.activity.IdsLoginActivity;
 import com.belnevia.wisedu.campus.activity.SchoolSelectActivity;
 import com.belnevia.wisedu.campus.config.WiseduConstants;
@@ -300,7 +301,7 @@ public class LoginV6Helper {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        SchoolSelectActivity.openSchoolSelect(activity, 1, false);
+        SchoolSelectActivity.openSchoolSelect(activity, GuideActivity.CLICK_TYPE_LOGIN, false);
     }
 
     /**
@@ -354,7 +355,7 @@ public class LoginV6Helper {
             }
         } else if ("selectTenantPage".equals(result.getStatus())) {
             MessageManager.closeProgressDialog();
-            openSchoolSelect(activity, 6);
+            openSchoolSelect(activity, GuideActivity.CLICK_TYPE_AUTH_BIND);
         } else if ("tipPage".equals(result.getStatus())) {
             MessageManager.closeProgressDialog();
             DialogUtils.showIKnowDialog(activity, "\u5b89\u5168\u63d0\u793a", result.getMsgTip(), new View.OnClickListener() {

@@ -51,7 +51,7 @@ public class GuideActivity extends BaseCommActivity<GuidePresenter> implements V
      * Starts as CLICK_TYPE_LOGIN and only the login tap sets it, so the forwardLogin path in init
      * also uses 1.
      */
-    private int mClickType = 1;
+    private int mClickType = CLICK_TYPE_LOGIN;
 
     private LinearLayout guideEnterRelative;
     private TextView tvExperience;

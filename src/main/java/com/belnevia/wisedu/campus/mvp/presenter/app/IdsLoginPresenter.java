@@ -51,7 +51,7 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
     @Override
     public void startShow() {
         //启动引导
-        SystemBootManager.getInstance().bootGuide(5, mView.getPageActivity());
+        SystemBootManager.getInstance().bootGuide(SystemBootManager.LOGIN_PAGE_OPEN, mView.getPageActivity());
 
         //加载H5登录页
         getView().loadLoginH5();

@@ -8,6 +8,7 @@ import com.module.basis.comm.ModuleCommImpl;
 import com.module.basis.ui.message.MessageManager;
 import com.module.basis.ui.mvp.BaseCommPresenter;
 import com.module.basis.util.sp.SPCacheUtil;
+import com.belnevia.wisedu.campus.activity.GuideActivity;
 import com.belnevia.wisedu.campus.activity.IdsLoginActivity;
 import com.belnevia.wisedu.campus.activity.SchoolSelectActivity;
 import com.belnevia.wisedu.campus.manager.CacheFactory;
@@ -37,10 +38,10 @@ public class SchoolSelectPresenter extends BaseCommPresenter<ISchoolView> {
         String tenantId = SPCacheUtil.getString("tenant_id", "");
         String tenantName = SPCacheUtil.getString("tenant_name", "");
         //已选过学校或为独立包时,不再显示学校列表
-        if (((SchoolSelectActivity) mView).getClickType() == 1 && !TextUtils.isEmpty(tenantId) && !TextUtils.isEmpty(tenantName) || ModuleCommImpl.getInstance().isPackageAlone()) {
+        if (((SchoolSelectActivity) mView).getClickType() == GuideActivity.CLICK_TYPE_LOGIN && !TextUtils.isEmpty(tenantId) && !TextUtils.isEmpty(tenantName) || ModuleCommImpl.getInstance().isPackageAlone()) {
             if ("public_tenant".equals(tenantId)) {//重新加载学校信息
                 if (SystemManager.getInstance().isLogin()) {
-                    ((SchoolSelectActivity) mView).setClickType(5);
+                    ((SchoolSelectActivity) mView).setClickType(GuideActivity.CLICK_TYPE_ADD_IDENTITY);
                 }
 
                 MessageManager.showProgressDialog("加载学校信息...", false);
@@ -90,23 +91,23 @@ public class SchoolSelectPresenter extends BaseCommPresenter<ISchoolView> {
                 .putExtra("ids_app_id", teInfo.getAppId())
                 .putExtra("tenant_id", teInfo.getId());
 
-        if (type == 1) {
+        if (type == GuideActivity.CLICK_TYPE_LOGIN) {
             mView.getPageActivity().startActivity(intent);
-        } else if (type == 3) {
+        } else if (type == GuideActivity.CLICK_TYPE_VISITOR_CHANGE) {
             mView.getPageActivity().startActivity(intent);
-        } else if (type == 2) {
+        } else if (type == GuideActivity.CLICK_TYPE_RANDOM_LOOK) {
 
             //保存游客选择的学校
             CacheFactory.refresSpCache("visitor_choose_school", String.class, teInfo.getId());
             CacheFactory.refresSpCache("visitor_choose_school_name", String.class, teInfo.getName());
 
-            SystemBootManager.getInstance().bootGuide(4, mView.getPageActivity());
-        } else if (type == 5) {
+            SystemBootManager.getInstance().bootGuide(SystemBootManager.GUIDE_PAGE_CLOSE, mView.getPageActivity());
+        } else if (type == GuideActivity.CLICK_TYPE_ADD_IDENTITY) {
 
             intent.putExtra("add_identity", true);
             mView.getPageActivity().startActivity(intent);
 
-        } else if (type == 6) {
+        } else if (type == GuideActivity.CLICK_TYPE_AUTH_BIND) {
             LoginV6Helper.bindAuthTenant(teInfo.getId(), new AmpResponseCallback<LoginV6Result>() {
                 @Override
                 public void onNextDo(LoginV6Result loginResult) {
@@ -123,7 +124,7 @@ public class SchoolSelectPresenter extends BaseCommPresenter<ISchoolView> {
 
             });
 
-        } else if (type == 7) {
+        } else if (type == GuideActivity.CLICK_TYPE_IDENTITY_BIND) {
             if (SystemManager.getInstance().getTenantId().equalsIgnoreCase(teInfo.getId())) {
                 ToastUtils.showToast("请勿重复选择");
                 return;
