@@ -483,8 +483,7 @@ public class LoginV6Helper {
     }
 
     public static boolean checkAuthOnTopActivity() {
-        Activity topActivity = ActivityStack.getTopActivity();
-        return showAuthDialog(topActivity);
+        return showAuthDialog(ActivityStack.getTopActivity());
 
     }
 

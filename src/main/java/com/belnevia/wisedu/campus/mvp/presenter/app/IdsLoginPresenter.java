@@ -79,9 +79,9 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
                     public void onError(Throwable t) {
                         super.onError(t);
                         MessageManager.closeCurrentDialog();
-                        String v = getApiErrorMsg(t);
-                        if (!TextUtils.isEmpty(v)) {
-                            DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, v, new View.OnClickListener() {
+                        String errorMsg = getApiErrorMsg(t);
+                        if (!TextUtils.isEmpty(errorMsg)) {
+                            DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, errorMsg, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     getView().loadLoginH5();
@@ -104,9 +104,9 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
                     public void onError(Throwable t) {
                         super.onError(t);
                         MessageManager.closeCurrentDialog();
-                        String v = getApiErrorMsg(t);
-                        if (!TextUtils.isEmpty(v)) {
-                            DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, v, new View.OnClickListener() {
+                        String errorMsg = getApiErrorMsg(t);
+                        if (!TextUtils.isEmpty(errorMsg)) {
+                            DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, errorMsg, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     getView().loadLoginH5();
@@ -131,9 +131,9 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
                     public void onError(Throwable t) {
                         super.onError(t);
                         MessageManager.closeCurrentDialog();
-                        String v = getApiErrorMsg(t);
-                        if (!TextUtils.isEmpty(v)) {
-                            DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, v, new View.OnClickListener() {
+                        String errorMsg = getApiErrorMsg(t);
+                        if (!TextUtils.isEmpty(errorMsg)) {
+                            DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, errorMsg, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     getView().loadLoginH5();
@@ -155,9 +155,9 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
                     public void onError(Throwable t) {
                         super.onError(t);
                         MessageManager.closeCurrentDialog();
-                        String v = getApiErrorMsg(t);
-                        if (!TextUtils.isEmpty(v)) {
-                            DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, v, new View.OnClickListener() {
+                        String errorMsg = getApiErrorMsg(t);
+                        if (!TextUtils.isEmpty(errorMsg)) {
+                            DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, errorMsg, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     getView().loadLoginH5();
@@ -183,9 +183,9 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
                         public void onError(Throwable t) {
                             super.onError(t);
                             MessageManager.closeCurrentDialog();
-                            String v = getApiErrorMsg(t);
-                            if (!TextUtils.isEmpty(v)) {
-                                DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, v, new View.OnClickListener() {
+                            String errorMsg = getApiErrorMsg(t);
+                            if (!TextUtils.isEmpty(errorMsg)) {
+                                DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, errorMsg, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         getView().loadLoginH5();
@@ -207,9 +207,9 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
                         public void onError(Throwable t) {
                             super.onError(t);
                             MessageManager.closeCurrentDialog();
-                            String v = getApiErrorMsg(t);
-                            if (!TextUtils.isEmpty(v)) {
-                                DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, v, new View.OnClickListener() {
+                            String errorMsg = getApiErrorMsg(t);
+                            if (!TextUtils.isEmpty(errorMsg)) {
+                                DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, errorMsg, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         getView().loadLoginH5();

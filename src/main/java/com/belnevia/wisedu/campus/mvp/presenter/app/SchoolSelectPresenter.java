@@ -50,9 +50,9 @@ public class SchoolSelectPresenter extends BaseCommPresenter<ISchoolView> {
 
             } else {//直接跳转登陆界面
                 Intent intent = new Intent(mView.getPageActivity(), IdsLoginActivity.class);
-                String stshort = SPCacheUtil.getSharedPreferences().getString("join_type", "");
+                String joinType = SPCacheUtil.getSharedPreferences().getString("join_type", "");
                 boolean isIdentity = ((SchoolSelectActivity) mView).getIntent().getBooleanExtra("isAddIdentity", false);
-                intent.putExtra("loginType", stshort)
+                intent.putExtra("loginType", joinType)
                         .putExtra("add_identity", isIdentity)
                         .putExtra("login_fail_restore_tgc", true);
                 mView.getPageActivity().startActivity(intent);
@@ -70,10 +70,10 @@ public class SchoolSelectPresenter extends BaseCommPresenter<ISchoolView> {
 
         RequestManager.getInstance().makeRequest(ApiHolder.mBaseUserApi.getGuestTenantList(), new AmpResponseCallback<List<TenantSimple>>() {
             @Override
-            public void onNextDo(List<TenantSimple> brancheObject) {
+            public void onNextDo(List<TenantSimple> tenants) {
                 MessageManager.closeCurrentDialog();
 
-                mView.refreshTenant(brancheObject);
+                mView.refreshTenant(tenants);
 
             }
 
@@ -117,8 +117,7 @@ public class SchoolSelectPresenter extends BaseCommPresenter<ISchoolView> {
                 @Override
                 public void onError(Throwable t) {
                     super.onError(t);
-                    String v = getApiErrorMsg(t);
-                    ToastUtils.showToast(v);
+                    ToastUtils.showToast(getApiErrorMsg(t));
                 }
 
 
@@ -147,8 +146,7 @@ public class SchoolSelectPresenter extends BaseCommPresenter<ISchoolView> {
                                     @Override
                                     public void onError(Throwable t) {
                                         super.onError(t);
-                                        String v = getApiErrorMsg(t);
-                                        ToastUtils.showToast(v);
+                                        ToastUtils.showToast(getApiErrorMsg(t));
                                     }
                                 });
 
@@ -164,8 +162,7 @@ public class SchoolSelectPresenter extends BaseCommPresenter<ISchoolView> {
                 @Override
                 public void onError(Throwable t) {
                     super.onError(t);
-                    String v = getApiErrorMsg(t);
-                    ToastUtils.showToast(v);
+                    ToastUtils.showToast(getApiErrorMsg(t));
 
                 }
             });
