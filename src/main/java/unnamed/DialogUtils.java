@@ -160,9 +160,9 @@ public class DialogUtils {
      */
     public static Dialog showConfirmLongTextDialog(Activity act, String title, String confirm, final View.OnClickListener confirmListener) {
         final Dialog dialogConfirmLongTxt = DialogUtils.createCancelableDialog(act, R.layout.confirm_long_txt_dialog);
-        TextView tvTitle = (TextView) dialogConfirmLongTxt.findViewById(R.id.tv_title);
+        TextView tvTitle = dialogConfirmLongTxt.findViewById(R.id.tv_title);
         tvTitle.setText(title);
-        TextView tvConfirm = (TextView) dialogConfirmLongTxt.findViewById(R.id.tv_confirm);
+        TextView tvConfirm = dialogConfirmLongTxt.findViewById(R.id.tv_confirm);
         tvConfirm.setText(confirm);
         dialogConfirmLongTxt.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,9 +188,9 @@ public class DialogUtils {
      */
     public static Dialog showConfirmDialog(Activity act, String title, String confirm, final View.OnClickListener confirmListener) {
         final Dialog dialogConfirm = createCancelableDialog(act, R.layout.confirm_dialog);
-        TextView tvTitle = (TextView) dialogConfirm.findViewById(R.id.tv_title);
+        TextView tvTitle = dialogConfirm.findViewById(R.id.tv_title);
         tvTitle.setText(title);
-        TextView tvConfirm = (TextView) dialogConfirm.findViewById(R.id.tv_confirm);
+        TextView tvConfirm = dialogConfirm.findViewById(R.id.tv_confirm);
         tvConfirm.setText(confirm);
         dialogConfirm.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,9 +238,9 @@ public class DialogUtils {
      */
     public static Dialog showTeacherConfirmDialog(Activity act, String title, String confirm, final View.OnClickListener confirmListener) {
         final Dialog dialogConfirm = createCancelableDialog(act, R.layout.confirm_teacher_dialog);
-        TextView tvTitle = (TextView) dialogConfirm.findViewById(R.id.tv_title);
+        TextView tvTitle = dialogConfirm.findViewById(R.id.tv_title);
         tvTitle.setText(title);
-        TextView tvConfirm = (TextView) dialogConfirm.findViewById(R.id.tv_confirm);
+        TextView tvConfirm = dialogConfirm.findViewById(R.id.tv_confirm);
         tvConfirm.setText(confirm);
         dialogConfirm.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -266,12 +266,12 @@ public class DialogUtils {
     public static Dialog showForwardMailboxDialog(final Activity activity, final String email, final String[] attachments) {
         final Amp3Api amp3Api = ApiFactory.getAmp3Api();
         final Dialog dialogConfirm = createCancelableDialog(activity, R.layout.forward_mailbox_dialog);
-        TextView tvTitle = (TextView) dialogConfirm.findViewById(R.id.tv_title);
+        TextView tvTitle = dialogConfirm.findViewById(R.id.tv_title);
         // Title shows the attachment count in the accent colour. For example, 3 attachments gives
         // "将 3 个文件转发至邮箱". attachments must not be null.
         tvTitle.setText(Html.fromHtml(String.format(Locale.CHINA, "将 <font color=#52c7ca>%d</font> 个文件转发至邮箱", attachments.length)));
-        final TextView tvHintMail = (TextView) dialogConfirm.findViewById(R.id.tv_error_mail);
-        final EditText etMail = (EditText) dialogConfirm.findViewById(R.id.et_mail);
+        final TextView tvHintMail = dialogConfirm.findViewById(R.id.tv_error_mail);
+        final EditText etMail = dialogConfirm.findViewById(R.id.et_mail);
         // A non-empty address passed in takes priority and skips the server lookup. Otherwise the
         // address is fetched from the server in the background, if an API instance exists.
         if (!TextUtils.isEmpty(email)) {
@@ -490,11 +490,11 @@ public class DialogUtils {
         if (dialog == null) {
             return;
         }
-        TextView textView = ((TextView) dialog.findViewById(R.id.confirm_message));
+        TextView textView = dialog.findViewById(R.id.confirm_message);
         //加粗
         textView.getPaint().setFakeBoldText(true);
-        TextView cancelView = (TextView) dialog.findViewById(R.id.confirm_cancel);
-        TextView confirmView = (TextView) dialog.findViewById(R.id.confirm_go);
+        TextView cancelView = dialog.findViewById(R.id.confirm_cancel);
+        TextView confirmView = dialog.findViewById(R.id.confirm_go);
         //加粗
         confirmView.getPaint().setFakeBoldText(true);
         textView.setText(message);
@@ -526,12 +526,12 @@ public class DialogUtils {
         if (dialog == null) {
             return;
         }
-        TextView textView = ((TextView) dialog.findViewById(R.id.confirm_message));
+        TextView textView = dialog.findViewById(R.id.confirm_message);
         //加粗
         textView.getPaint().setFakeBoldText(true);
-        TextView cancelView = (TextView) dialog.findViewById(R.id.confirm_cancel);
+        TextView cancelView = dialog.findViewById(R.id.confirm_cancel);
         cancelView.setText(cancelText);
-        TextView confirmView = (TextView) dialog.findViewById(R.id.confirm_go);
+        TextView confirmView = dialog.findViewById(R.id.confirm_go);
         //加粗
         confirmView.getPaint().setFakeBoldText(true);
         textView.setText(message);
@@ -565,11 +565,11 @@ public class DialogUtils {
         if (dialog == null) {
             return;
         }
-        TextView textView = ((TextView) dialog.findViewById(R.id.confirm_message));
+        TextView textView = dialog.findViewById(R.id.confirm_message);
         //加粗
         textView.getPaint().setFakeBoldText(true);
-        TextView cancelView = (TextView) dialog.findViewById(R.id.confirm_cancel);
-        TextView confirmView = (TextView) dialog.findViewById(R.id.confirm_go);
+        TextView cancelView = dialog.findViewById(R.id.confirm_cancel);
+        TextView confirmView = dialog.findViewById(R.id.confirm_go);
         //加粗
         confirmView.getPaint().setFakeBoldText(true);
         cancelView.setText("放弃");
@@ -603,11 +603,11 @@ public class DialogUtils {
         if (dialog == null) {
             return;
         }
-        TextView textView = ((TextView) dialog.findViewById(R.id.confirm_message));
+        TextView textView = dialog.findViewById(R.id.confirm_message);
         //加粗
         textView.getPaint().setFakeBoldText(true);
-        TextView cancelView = (TextView) dialog.findViewById(R.id.confirm_cancel);
-        TextView confirmView = (TextView) dialog.findViewById(R.id.confirm_go);
+        TextView cancelView = dialog.findViewById(R.id.confirm_cancel);
+        TextView confirmView = dialog.findViewById(R.id.confirm_go);
         //加粗
         confirmView.getPaint().setFakeBoldText(true);
         cancelView.setText(cancel);

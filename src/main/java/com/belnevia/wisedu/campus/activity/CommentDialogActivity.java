@@ -106,7 +106,7 @@ public class CommentDialogActivity extends BaseCommActivity<BackGroundWallPresen
         View commentContainer = findViewById(R.id.ll_input_container);
         View shadowView = findViewById(R.id.rl_input_shadow);
         if (commentContainer == null) return;
-        RelativeLayout flInput = (RelativeLayout) findViewById(R.id.fl_input);
+        RelativeLayout flInput = findViewById(R.id.fl_input);
         // The holder is created and attached only once. Later calls just rebind the callback, and
         // nothing here sets the image button back to visible.
         if (commentHolder == null) {

@@ -82,11 +82,11 @@ public class GuideActivity extends BaseCommActivity<GuidePresenter> implements V
 
     @Override
     public void initView() {
-        bannerScroll = (MyScrollLayout) findViewById(R.id.bannerScroll);
-        llBannerPoint = (LinearLayout) findViewById(R.id.bannerPoint);
-        guideEnterRelative = (LinearLayout) findViewById(R.id.guideEnterRelative);
-        tvExperience = (TextView) findViewById(R.id.tv_experience);
-        tvLogin = (TextView) findViewById(R.id.tv_login);
+        bannerScroll = findViewById(R.id.bannerScroll);
+        llBannerPoint = findViewById(R.id.bannerPoint);
+        guideEnterRelative = findViewById(R.id.guideEnterRelative);
+        tvExperience = findViewById(R.id.tv_experience);
+        tvLogin = findViewById(R.id.tv_login);
         tvLogin.setOnClickListener(this);
         tvExperience.setOnClickListener(this);
     }

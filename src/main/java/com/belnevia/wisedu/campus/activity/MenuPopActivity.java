@@ -88,7 +88,7 @@ public class MenuPopActivity extends BasePermissionActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.menu_home_scan);
 
-        menuLinear = (LinearLayout) findViewById(R.id.menuLinear);
+        menuLinear = findViewById(R.id.menuLinear);
         findViewById(R.id.shadow).setOnClickListener(this);
         Intent intent = getIntent();
         // A missing extra yields null, and configMenuItem then leaves the menu empty.
@@ -104,8 +104,8 @@ public class MenuPopActivity extends BasePermissionActivity implements View.OnCl
             for (int i = 0; i < infos.size(); i++) {
                 final HomeDisplayItemInfo homeDisplayItem = infos.get(i);
                 View itemView = LayoutInflater.from(UIUtils.getContext()).inflate(R.layout.menu_home_scan_item, null);
-                ImageView itemIcon = (ImageView) itemView.findViewById(R.id.menuItemIcon);
-                TextView itemTitle = (TextView) itemView.findViewById(R.id.menuItemTv);
+                ImageView itemIcon = itemView.findViewById(R.id.menuItemIcon);
+                TextView itemTitle = itemView.findViewById(R.id.menuItemTv);
                 View itemViewSplit = itemView.findViewById(R.id.menuItemSplit);
                 // The last item hides its divider.
                 if (i == infos.size() - 1) {
