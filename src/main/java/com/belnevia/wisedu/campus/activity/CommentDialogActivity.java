@@ -76,7 +76,7 @@ public class CommentDialogActivity extends BaseCommActivity<BackGroundWallPresen
     @Override
     public void initView() {
         //适配 Android 6.0 及以下版本
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             // Up to SDK 23 the window only wraps its content height. Above 23 it fills the screen,
             // which matches isNeedFixStatusBar returning true only above 23.
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -127,12 +127,12 @@ public class CommentDialogActivity extends BaseCommActivity<BackGroundWallPresen
 
     @Override
     public boolean isNeedFixStatusBar() {
-        return Build.VERSION.SDK_INT > 23;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.M;
     }
 
     @Override
     public boolean isNeedStatusBarDarkMode() {
-        return Build.VERSION.SDK_INT > 23;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.M;
     }
 
     private void sendMessageDelay() {
