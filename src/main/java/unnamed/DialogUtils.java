@@ -215,9 +215,9 @@ public class DialogUtils {
      * while this dialog is visible.
      */
     public static Dialog showVoiceDialog(Activity act) {
-        final Dialog dialogConfirmLongTxt = new Dialog(act, R.style.custom_dialog_style);
-        dialogConfirmLongTxt.setContentView(R.layout.voice_dialog);
-        Window window = dialogConfirmLongTxt.getWindow();
+        final Dialog dialog = new Dialog(act, R.style.custom_dialog_style);
+        dialog.setContentView(R.layout.voice_dialog);
+        Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = act.getResources().getDisplayMetrics().widthPixels;
@@ -225,12 +225,12 @@ public class DialogUtils {
             window.setAttributes(params);
             window.setGravity(Gravity.CENTER);
         }
-        dialogConfirmLongTxt.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         //窗口不获取焦点
-        dialogConfirmLongTxt.getWindow().setFlags(
+        dialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        return dialogConfirmLongTxt;
+        return dialog;
     }
 
     /**

@@ -203,11 +203,11 @@ public class GuideActivity extends BaseCommActivity<GuidePresenter> implements V
 
     private void initBanner() {
         int len = RES_IDS.length;
-        ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        ViewGroup.LayoutParams imageParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < len; i++) {
             ImageView image = new ImageView(this);
-            image.setLayoutParams(mParams);
+            image.setLayoutParams(imageParams);
             image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             Glide.with(this).load(RES_IDS[i]).into(image);
             bannerScroll.addView(image);
