@@ -67,9 +67,9 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
      */
     public void idsLoginByType(boolean is_add, String loginName, String joinType, String opts_secret) {
         if (joinType.equalsIgnoreCase("CAS")) {//cas认证
-            String optsnObject = Des3.decrypt(opts_secret, "DES3_KEY_PLACEHOLDER");
+            String ticket = Des3.decrypt(opts_secret, "DES3_KEY_PLACEHOLDER");
             if (is_add) {
-                LoginV6Helper.addCasUser(optsnObject, loginName, new AmpResponseCallback<LoginV6Result>() {
+                LoginV6Helper.addCasUser(ticket, loginName, new AmpResponseCallback<LoginV6Result>() {
                     @Override
                     public void onNextDo(LoginV6Result loginResult) {
                         LoginV6Helper.handleLoginStatus(mView.getPageActivity(), loginResult);
@@ -93,7 +93,7 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
 
                 });
             } else {
-                LoginV6Helper.casLogin(optsnObject, new AmpResponseCallback<LoginV6Result>() {
+                LoginV6Helper.casLogin(ticket, new AmpResponseCallback<LoginV6Result>() {
                     @Override
                     public void onNextDo(LoginV6Result loginResult) {
                         restorePwd();
@@ -119,9 +119,9 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
             }
 
         } else if (joinType.equalsIgnoreCase("CLOUD")) {//cloud云中心认证
-            String optsnObject = Des3.decrypt(opts_secret, "DES3_KEY_PLACEHOLDER");
+            String ticket = Des3.decrypt(opts_secret, "DES3_KEY_PLACEHOLDER");
             if (is_add) {
-                LoginV6Helper.addCloudUser(optsnObject, loginName, new AmpResponseCallback<LoginV6Result>() {
+                LoginV6Helper.addCloudUser(ticket, loginName, new AmpResponseCallback<LoginV6Result>() {
                     @Override
                     public void onNextDo(LoginV6Result loginResult) {
                         LoginV6Helper.handleLoginStatus(mView.getPageActivity(), loginResult);
@@ -144,7 +144,7 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
                     }
                 });
             } else {
-                LoginV6Helper.cloudLogin(optsnObject, new AmpResponseCallback<LoginV6Result>() {
+                LoginV6Helper.cloudLogin(ticket, new AmpResponseCallback<LoginV6Result>() {
                     @Override
                     public void onNextDo(LoginV6Result loginResult) {
                         restorePwd();
@@ -171,9 +171,9 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
 
         } else if (joinType.equalsIgnoreCase("NOTCLOUD")) {//非云中心认证
             if (!TextUtils.isEmpty(opts_secret)) {
-                String optsnObject = Des3.decrypt(opts_secret, "DES3_KEY_PLACEHOLDER");
+                String ticket = Des3.decrypt(opts_secret, "DES3_KEY_PLACEHOLDER");
                 if (is_add) {
-                    LoginV6Helper.addNotCloudUser(optsnObject, loginName, new AmpResponseCallback<LoginV6Result>() {
+                    LoginV6Helper.addNotCloudUser(ticket, loginName, new AmpResponseCallback<LoginV6Result>() {
                         @Override
                         public void onNextDo(LoginV6Result loginResult) {
                             LoginV6Helper.handleLoginStatus(mView.getPageActivity(), loginResult);
@@ -196,7 +196,7 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
                         }
                     });
                 } else {
-                    LoginV6Helper.notCloudLogin(optsnObject, new AmpResponseCallback<LoginV6Result>() {
+                    LoginV6Helper.notCloudLogin(ticket, new AmpResponseCallback<LoginV6Result>() {
                         @Override
                         public void onNextDo(LoginV6Result loginResult) {
                             restorePwd();
