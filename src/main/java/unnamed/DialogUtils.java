@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.module.basis.util.sp.SPCacheUtil;
 import com.belnevia.wisedu.R;
+import com.belnevia.wisedu.campus.activity.GuideActivity;
 import com.belnevia.wisedu.campus.activity.SchoolSelectActivity;
 import com.belnevia.wisedu.plus.api.Amp3Api;
 import com.belnevia.wisedu.plus.ui.teacher.search.guidedetail.GuideDetailFragment;
@@ -159,9 +160,9 @@ public class DialogUtils {
      */
     public static Dialog showConfirmLongTextDialog(Activity act, String title, String confirm, final View.OnClickListener confirmListener) {
         final Dialog dialogConfirmLongTxt = DialogUtils.createCancelableDialog(act, R.layout.confirm_long_txt_dialog);
-        TextView tvTitle = (TextView) dialogConfirmLongTxt.findViewById(R.id.tv_title);
+        TextView tvTitle = dialogConfirmLongTxt.findViewById(R.id.tv_title);
         tvTitle.setText(title);
-        TextView tvConfirm = (TextView) dialogConfirmLongTxt.findViewById(R.id.tv_confirm);
+        TextView tvConfirm = dialogConfirmLongTxt.findViewById(R.id.tv_confirm);
         tvConfirm.setText(confirm);
         dialogConfirmLongTxt.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,9 +188,9 @@ public class DialogUtils {
      */
     public static Dialog showConfirmDialog(Activity act, String title, String confirm, final View.OnClickListener confirmListener) {
         final Dialog dialogConfirm = createCancelableDialog(act, R.layout.confirm_dialog);
-        TextView tvTitle = (TextView) dialogConfirm.findViewById(R.id.tv_title);
+        TextView tvTitle = dialogConfirm.findViewById(R.id.tv_title);
         tvTitle.setText(title);
-        TextView tvConfirm = (TextView) dialogConfirm.findViewById(R.id.tv_confirm);
+        TextView tvConfirm = dialogConfirm.findViewById(R.id.tv_confirm);
         tvConfirm.setText(confirm);
         dialogConfirm.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,9 +215,9 @@ public class DialogUtils {
      * while this dialog is visible.
      */
     public static Dialog showVoiceDialog(Activity act) {
-        final Dialog dialogConfirmLongTxt = new Dialog(act, R.style.custom_dialog_style);
-        dialogConfirmLongTxt.setContentView(R.layout.voice_dialog);
-        Window window = dialogConfirmLongTxt.getWindow();
+        final Dialog dialog = new Dialog(act, R.style.custom_dialog_style);
+        dialog.setContentView(R.layout.voice_dialog);
+        Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = act.getResources().getDisplayMetrics().widthPixels;
@@ -224,12 +225,12 @@ public class DialogUtils {
             window.setAttributes(params);
             window.setGravity(Gravity.CENTER);
         }
-        dialogConfirmLongTxt.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         //窗口不获取焦点
-        dialogConfirmLongTxt.getWindow().setFlags(
+        dialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        return dialogConfirmLongTxt;
+        return dialog;
     }
 
     /**
@@ -237,9 +238,9 @@ public class DialogUtils {
      */
     public static Dialog showTeacherConfirmDialog(Activity act, String title, String confirm, final View.OnClickListener confirmListener) {
         final Dialog dialogConfirm = createCancelableDialog(act, R.layout.confirm_teacher_dialog);
-        TextView tvTitle = (TextView) dialogConfirm.findViewById(R.id.tv_title);
+        TextView tvTitle = dialogConfirm.findViewById(R.id.tv_title);
         tvTitle.setText(title);
-        TextView tvConfirm = (TextView) dialogConfirm.findViewById(R.id.tv_confirm);
+        TextView tvConfirm = dialogConfirm.findViewById(R.id.tv_confirm);
         tvConfirm.setText(confirm);
         dialogConfirm.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -265,12 +266,12 @@ public class DialogUtils {
     public static Dialog showForwardMailboxDialog(final Activity activity, final String email, final String[] attachments) {
         final Amp3Api amp3Api = ApiFactory.getAmp3Api();
         final Dialog dialogConfirm = createCancelableDialog(activity, R.layout.forward_mailbox_dialog);
-        TextView tvTitle = (TextView) dialogConfirm.findViewById(R.id.tv_title);
+        TextView tvTitle = dialogConfirm.findViewById(R.id.tv_title);
         // Title shows the attachment count in the accent colour. For example, 3 attachments gives
         // "将 3 个文件转发至邮箱". attachments must not be null.
         tvTitle.setText(Html.fromHtml(String.format(Locale.CHINA, "将 <font color=#52c7ca>%d</font> 个文件转发至邮箱", attachments.length)));
-        final TextView tvHintMail = (TextView) dialogConfirm.findViewById(R.id.tv_error_mail);
-        final EditText etMail = (EditText) dialogConfirm.findViewById(R.id.et_mail);
+        final TextView tvHintMail = dialogConfirm.findViewById(R.id.tv_error_mail);
+        final EditText etMail = dialogConfirm.findViewById(R.id.et_mail);
         // A non-empty address passed in takes priority and skips the server lookup. Otherwise the
         // address is fetched from the server in the background, if an API instance exists.
         if (!TextUtils.isEmpty(email)) {
@@ -489,11 +490,11 @@ public class DialogUtils {
         if (dialog == null) {
             return;
         }
-        TextView textView = ((TextView) dialog.findViewById(R.id.confirm_message));
+        TextView textView = dialog.findViewById(R.id.confirm_message);
         //加粗
         textView.getPaint().setFakeBoldText(true);
-        TextView cancelView = (TextView) dialog.findViewById(R.id.confirm_cancel);
-        TextView confirmView = (TextView) dialog.findViewById(R.id.confirm_go);
+        TextView cancelView = dialog.findViewById(R.id.confirm_cancel);
+        TextView confirmView = dialog.findViewById(R.id.confirm_go);
         //加粗
         confirmView.getPaint().setFakeBoldText(true);
         textView.setText(message);
@@ -507,7 +508,7 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 //切换学校
-                SchoolSelectActivity.openSchoolSelect(activity, 1);
+                SchoolSelectActivity.openSchoolSelect(activity, GuideActivity.CLICK_TYPE_LOGIN);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -525,12 +526,12 @@ public class DialogUtils {
         if (dialog == null) {
             return;
         }
-        TextView textView = ((TextView) dialog.findViewById(R.id.confirm_message));
+        TextView textView = dialog.findViewById(R.id.confirm_message);
         //加粗
         textView.getPaint().setFakeBoldText(true);
-        TextView cancelView = (TextView) dialog.findViewById(R.id.confirm_cancel);
+        TextView cancelView = dialog.findViewById(R.id.confirm_cancel);
         cancelView.setText(cancelText);
-        TextView confirmView = (TextView) dialog.findViewById(R.id.confirm_go);
+        TextView confirmView = dialog.findViewById(R.id.confirm_go);
         //加粗
         confirmView.getPaint().setFakeBoldText(true);
         textView.setText(message);
@@ -544,7 +545,7 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 //切换学校
-                SchoolSelectActivity.openSchoolSelect(activity, 1);
+                SchoolSelectActivity.openSchoolSelect(activity, GuideActivity.CLICK_TYPE_LOGIN);
                 dialog.dismiss();
             }
         });
@@ -564,11 +565,11 @@ public class DialogUtils {
         if (dialog == null) {
             return;
         }
-        TextView textView = ((TextView) dialog.findViewById(R.id.confirm_message));
+        TextView textView = dialog.findViewById(R.id.confirm_message);
         //加粗
         textView.getPaint().setFakeBoldText(true);
-        TextView cancelView = (TextView) dialog.findViewById(R.id.confirm_cancel);
-        TextView confirmView = (TextView) dialog.findViewById(R.id.confirm_go);
+        TextView cancelView = dialog.findViewById(R.id.confirm_cancel);
+        TextView confirmView = dialog.findViewById(R.id.confirm_go);
         //加粗
         confirmView.getPaint().setFakeBoldText(true);
         cancelView.setText("放弃");
@@ -602,11 +603,11 @@ public class DialogUtils {
         if (dialog == null) {
             return;
         }
-        TextView textView = ((TextView) dialog.findViewById(R.id.confirm_message));
+        TextView textView = dialog.findViewById(R.id.confirm_message);
         //加粗
         textView.getPaint().setFakeBoldText(true);
-        TextView cancelView = (TextView) dialog.findViewById(R.id.confirm_cancel);
-        TextView confirmView = (TextView) dialog.findViewById(R.id.confirm_go);
+        TextView cancelView = dialog.findViewById(R.id.confirm_cancel);
+        TextView confirmView = dialog.findViewById(R.id.confirm_go);
         //加粗
         confirmView.getPaint().setFakeBoldText(true);
         cancelView.setText(cancel);

@@ -119,17 +119,17 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
                     if (!mUrl.contains("www.campusapp.example") && !mUrl.contains("schoolTimetable/mobile") && !mUrl.contains("mobile/mySchoolTimetable")) {
                         Log.e(TAG, "租户配置了忽略缓存&&非campusapp链接&&非课表链接，需要加上随机参数");
 
-                        HttpUrl urlBuilder = HttpUrl.parse(mUrl);
-                        if (urlBuilder != null) {
-                            mUrl = urlBuilder.newBuilder().addQueryParameter("timestamp", String.valueOf(System.currentTimeMillis())).toString();
+                        HttpUrl httpUrl = HttpUrl.parse(mUrl);
+                        if (httpUrl != null) {
+                            mUrl = httpUrl.newBuilder().addQueryParameter("timestamp", String.valueOf(System.currentTimeMillis())).toString();
                         }
                     }
                 }
             }
             if (SPCacheUtil.getBoolean("BUGLY_REPORT", false) && KeyboardUtils.isDebugMode()) {
-                HttpUrl urlBuilder = HttpUrl.parse(mUrl);
-                if (urlBuilder != null) {
-                    mUrl = urlBuilder.newBuilder().addQueryParameter("cpdailyRemoteDebug", "true").toString();
+                HttpUrl httpUrl = HttpUrl.parse(mUrl);
+                if (httpUrl != null) {
+                    mUrl = httpUrl.newBuilder().addQueryParameter("cpdailyRemoteDebug", "true").toString();
                 }
             }
             if (!TextUtils.isEmpty(mUrl)) {
@@ -276,7 +276,7 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
         mTitleBarNoSplit.post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     StatusBarHelper.setColor(BrowsePageActivity.this, Color.parseColor("#ffffff"), 0);
                 } else {
                     StatusBarHelper.setColor(BrowsePageActivity.this, Color.parseColor("#ffffff"), 120);
@@ -306,7 +306,7 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
         if (mCordovaHolder != null) {
             return mCordovaHolder;
         }
-        mCordovaHolder = (CordovaHolder) super.getCordovaHolder(this.mRlContainer);
+        mCordovaHolder = super.getCordovaHolder(this.mRlContainer);
         mOpenAppFlag = false;
         View view = mCordovaHolder.getWebView();
         if (view instanceof SystemWebView) {
@@ -375,7 +375,7 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
                                     return true;
                                 } else if (url.startsWith("weixin://wap/pay?")) {
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
 
                                     intent.setData(Uri.parse(url));
 
@@ -406,7 +406,7 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
                                     }
                                 } else {
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
 
                                     intent.setData(Uri.parse(url));
 
@@ -429,7 +429,7 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
                 mTitleBarNoSplit.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             StatusBarHelper.setColor(BrowsePageActivity.this, Color.parseColor("#ffffff"), 0);
                         } else {
                             StatusBarHelper.setColor(BrowsePageActivity.this, Color.parseColor("#ffffff"), 120);
@@ -495,8 +495,8 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_known:
-                if (mHightLight.JK()) {
-                    mHightLight.JL();
+                if (mHightLight.isNext()) {
+                    mHightLight.next();
                 } else {
                     mHightLight.remove();
                 }
@@ -506,9 +506,9 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
 
     public void showNextKnownTipView(JSONArray tipViewArray) {
         String spFlag = CacheFactory.loadSpCache("app_tip_flag", String.class, "");
-        mHightLight = new HighLight(this).bt(false).bs(true).JJ();
+        mHightLight = new HighLight(this).autoRemove(false).intercept(true).enableNext();
         List<View> viewList = new ArrayList<>(2);
-        mHightLight.p(mRlRoot);
+        mHightLight.anchor(mRlRoot);
         try {
             JSONObject tipViewArrayJSONObject = tipViewArray.getJSONObject(0);
             JSONArray tipViewArrayNames = tipViewArrayJSONObject.names();
@@ -538,7 +538,7 @@ public class BrowsePageActivity extends BaseCommActivity<BrowsePagePresenter> im
                 if ("2".equals(name)) {
                     TipViewStyle topTipInfo = new TipViewStyle();
                     TipOffset tipOffset = new TipOffset(-UIUtils.getDip10() * 16, 0);
-                    mHightLight.a(tipDeviationView, R.layout.user_center_tip_view, R.id.iv_known, this, tipOffset, topTipInfo);
+                    mHightLight.addHighLight(tipDeviationView, R.layout.user_center_tip_view, R.id.iv_known, this, tipOffset, topTipInfo);
                     viewList.add(tipDeviationView);
                 }
             }

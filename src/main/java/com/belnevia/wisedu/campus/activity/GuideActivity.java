@@ -51,7 +51,7 @@ public class GuideActivity extends BaseCommActivity<GuidePresenter> implements V
      * Starts as CLICK_TYPE_LOGIN and only the login tap sets it, so the forwardLogin path in init
      * also uses 1.
      */
-    private int mClickType = 1;
+    private int mClickType = CLICK_TYPE_LOGIN;
 
     private LinearLayout guideEnterRelative;
     private TextView tvExperience;
@@ -82,11 +82,11 @@ public class GuideActivity extends BaseCommActivity<GuidePresenter> implements V
 
     @Override
     public void initView() {
-        bannerScroll = (MyScrollLayout) findViewById(R.id.bannerScroll);
-        llBannerPoint = (LinearLayout) findViewById(R.id.bannerPoint);
-        guideEnterRelative = (LinearLayout) findViewById(R.id.guideEnterRelative);
-        tvExperience = (TextView) findViewById(R.id.tv_experience);
-        tvLogin = (TextView) findViewById(R.id.tv_login);
+        bannerScroll = findViewById(R.id.bannerScroll);
+        llBannerPoint = findViewById(R.id.bannerPoint);
+        guideEnterRelative = findViewById(R.id.guideEnterRelative);
+        tvExperience = findViewById(R.id.tv_experience);
+        tvLogin = findViewById(R.id.tv_login);
         tvLogin.setOnClickListener(this);
         tvExperience.setOnClickListener(this);
     }
@@ -203,11 +203,11 @@ public class GuideActivity extends BaseCommActivity<GuidePresenter> implements V
 
     private void initBanner() {
         int len = RES_IDS.length;
-        ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        ViewGroup.LayoutParams imageParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < len; i++) {
             ImageView image = new ImageView(this);
-            image.setLayoutParams(mParams);
+            image.setLayoutParams(imageParams);
             image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             Glide.with(this).load(RES_IDS[i]).into(image);
             bannerScroll.addView(image);

@@ -51,7 +51,7 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
     @Override
     public void startShow() {
         //启动引导
-        SystemBootManager.getInstance().bootGuide(5, mView.getPageActivity());
+        SystemBootManager.getInstance().bootGuide(SystemBootManager.LOGIN_PAGE_OPEN, mView.getPageActivity());
 
         //加载H5登录页
         getView().loadLoginH5();
@@ -67,9 +67,9 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
      */
     public void idsLoginByType(boolean is_add, String loginName, String joinType, String opts_secret) {
         if (joinType.equalsIgnoreCase("CAS")) {//cas认证
-            String optsnObject = Des3.decrypt(opts_secret, "DES3_KEY_PLACEHOLDER");
+            String ticket = Des3.decrypt(opts_secret, "DES3_KEY_PLACEHOLDER");
             if (is_add) {
-                LoginV6Helper.addCasUser(optsnObject, loginName, new AmpResponseCallback<LoginV6Result>() {
+                LoginV6Helper.addCasUser(ticket, loginName, new AmpResponseCallback<LoginV6Result>() {
                     @Override
                     public void onNextDo(LoginV6Result loginResult) {
                         LoginV6Helper.handleLoginStatus(mView.getPageActivity(), loginResult);
@@ -79,9 +79,9 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
                     public void onError(Throwable t) {
                         super.onError(t);
                         MessageManager.closeCurrentDialog();
-                        String v = getApiErrorMsg(t);
-                        if (!TextUtils.isEmpty(v)) {
-                            DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, v, new View.OnClickListener() {
+                        String errorMsg = getApiErrorMsg(t);
+                        if (!TextUtils.isEmpty(errorMsg)) {
+                            DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, errorMsg, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     getView().loadLoginH5();
@@ -93,7 +93,7 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
 
                 });
             } else {
-                LoginV6Helper.casLogin(optsnObject, new AmpResponseCallback<LoginV6Result>() {
+                LoginV6Helper.casLogin(ticket, new AmpResponseCallback<LoginV6Result>() {
                     @Override
                     public void onNextDo(LoginV6Result loginResult) {
                         restorePwd();
@@ -104,9 +104,9 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
                     public void onError(Throwable t) {
                         super.onError(t);
                         MessageManager.closeCurrentDialog();
-                        String v = getApiErrorMsg(t);
-                        if (!TextUtils.isEmpty(v)) {
-                            DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, v, new View.OnClickListener() {
+                        String errorMsg = getApiErrorMsg(t);
+                        if (!TextUtils.isEmpty(errorMsg)) {
+                            DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, errorMsg, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     getView().loadLoginH5();
@@ -119,9 +119,9 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
             }
 
         } else if (joinType.equalsIgnoreCase("CLOUD")) {//cloud云中心认证
-            String optsnObject = Des3.decrypt(opts_secret, "DES3_KEY_PLACEHOLDER");
+            String ticket = Des3.decrypt(opts_secret, "DES3_KEY_PLACEHOLDER");
             if (is_add) {
-                LoginV6Helper.addCloudUser(optsnObject, loginName, new AmpResponseCallback<LoginV6Result>() {
+                LoginV6Helper.addCloudUser(ticket, loginName, new AmpResponseCallback<LoginV6Result>() {
                     @Override
                     public void onNextDo(LoginV6Result loginResult) {
                         LoginV6Helper.handleLoginStatus(mView.getPageActivity(), loginResult);
@@ -131,9 +131,9 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
                     public void onError(Throwable t) {
                         super.onError(t);
                         MessageManager.closeCurrentDialog();
-                        String v = getApiErrorMsg(t);
-                        if (!TextUtils.isEmpty(v)) {
-                            DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, v, new View.OnClickListener() {
+                        String errorMsg = getApiErrorMsg(t);
+                        if (!TextUtils.isEmpty(errorMsg)) {
+                            DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, errorMsg, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     getView().loadLoginH5();
@@ -144,7 +144,7 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
                     }
                 });
             } else {
-                LoginV6Helper.cloudLogin(optsnObject, new AmpResponseCallback<LoginV6Result>() {
+                LoginV6Helper.cloudLogin(ticket, new AmpResponseCallback<LoginV6Result>() {
                     @Override
                     public void onNextDo(LoginV6Result loginResult) {
                         restorePwd();
@@ -155,9 +155,9 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
                     public void onError(Throwable t) {
                         super.onError(t);
                         MessageManager.closeCurrentDialog();
-                        String v = getApiErrorMsg(t);
-                        if (!TextUtils.isEmpty(v)) {
-                            DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, v, new View.OnClickListener() {
+                        String errorMsg = getApiErrorMsg(t);
+                        if (!TextUtils.isEmpty(errorMsg)) {
+                            DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, errorMsg, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     getView().loadLoginH5();
@@ -171,9 +171,9 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
 
         } else if (joinType.equalsIgnoreCase("NOTCLOUD")) {//非云中心认证
             if (!TextUtils.isEmpty(opts_secret)) {
-                String optsnObject = Des3.decrypt(opts_secret, "DES3_KEY_PLACEHOLDER");
+                String ticket = Des3.decrypt(opts_secret, "DES3_KEY_PLACEHOLDER");
                 if (is_add) {
-                    LoginV6Helper.addNotCloudUser(optsnObject, loginName, new AmpResponseCallback<LoginV6Result>() {
+                    LoginV6Helper.addNotCloudUser(ticket, loginName, new AmpResponseCallback<LoginV6Result>() {
                         @Override
                         public void onNextDo(LoginV6Result loginResult) {
                             LoginV6Helper.handleLoginStatus(mView.getPageActivity(), loginResult);
@@ -183,9 +183,9 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
                         public void onError(Throwable t) {
                             super.onError(t);
                             MessageManager.closeCurrentDialog();
-                            String v = getApiErrorMsg(t);
-                            if (!TextUtils.isEmpty(v)) {
-                                DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, v, new View.OnClickListener() {
+                            String errorMsg = getApiErrorMsg(t);
+                            if (!TextUtils.isEmpty(errorMsg)) {
+                                DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, errorMsg, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         getView().loadLoginH5();
@@ -196,7 +196,7 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
                         }
                     });
                 } else {
-                    LoginV6Helper.notCloudLogin(optsnObject, new AmpResponseCallback<LoginV6Result>() {
+                    LoginV6Helper.notCloudLogin(ticket, new AmpResponseCallback<LoginV6Result>() {
                         @Override
                         public void onNextDo(LoginV6Result loginResult) {
                             restorePwd();
@@ -207,9 +207,9 @@ public class IdsLoginPresenter extends BaseCommPresenter<ILoginView> {
                         public void onError(Throwable t) {
                             super.onError(t);
                             MessageManager.closeCurrentDialog();
-                            String v = getApiErrorMsg(t);
-                            if (!TextUtils.isEmpty(v)) {
-                                DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, v, new View.OnClickListener() {
+                            String errorMsg = getApiErrorMsg(t);
+                            if (!TextUtils.isEmpty(errorMsg)) {
+                                DialogUtils.showIKnowDialog(BaseActivity.getForegroundActivity(), null, errorMsg, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         getView().loadLoginH5();
