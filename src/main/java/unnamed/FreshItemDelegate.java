@@ -664,8 +664,8 @@ public abstract class FreshItemDelegate implements LikeContract.View {
      * Offers only the 查看大图 entry for the comment's image.
      */
     protected void showDelDialog(final Comment comment) {
-        ActionSheetDialog alertDialog = new ActionSheetDialog(BaseActivity.getForegroundActivity()).av();
-        alertDialog.a("查看大图", null,
+        ActionSheetDialog alertDialog = new ActionSheetDialog(BaseActivity.getForegroundActivity()).builder();
+        alertDialog.addSheetItem("查看大图", null,
                 new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
@@ -683,8 +683,8 @@ public abstract class FreshItemDelegate implements LikeContract.View {
         if (TextUtils.isEmpty(comment.imgUrl)) {
             openReplyDialog(holder, freshItem, comment, viewId);
         } else {
-            ActionSheetDialog alertDialog = new ActionSheetDialog(BaseActivity.getForegroundActivity()).av();
-            alertDialog.a(
+            ActionSheetDialog alertDialog = new ActionSheetDialog(BaseActivity.getForegroundActivity()).builder();
+            alertDialog.addSheetItem(
                     "回复",
                     null, new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
@@ -692,7 +692,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
                             openReplyDialog(holder, freshItem, comment, viewId);
                         }
                     });
-            alertDialog.a("查看大图", null,
+            alertDialog.addSheetItem("查看大图", null,
                     new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {

@@ -1,5 +1,4 @@
-// Stand-in for the app's ActionSheetDialog in the pickerview package (com.bigkoo.pickerview.actionsheet),
-// with the shortened names its callers use: av() = builder, y() = setTitle, a() = addSheetItem.
+// Stand-in for the app's ActionSheetDialog in the pickerview package (com.bigkoo.pickerview.actionsheet).
 // A sheet at the bottom of the screen: an optional title, one row per item and a cancel row; a tap
 // on an item closes the sheet and calls its listener.
 package com.bigkoo.pickerview.actionsheet;
@@ -64,8 +63,8 @@ public class ActionSheetDialog {
         this.context = context;
     }
 
-    /** Builds the dialog (builder). */
-    public ActionSheetDialog av() {
+    /** Builds the dialog. */
+    public ActionSheetDialog builder() {
         content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setBackgroundColor(Color.parseColor("#EFEFF4"));
@@ -100,15 +99,15 @@ public class ActionSheetDialog {
         return this;
     }
 
-    /** Sets the title shown above the items (setTitle). */
-    public ActionSheetDialog y(String title) {
+    /** Sets the title shown above the items. */
+    public ActionSheetDialog setTitle(String title) {
         titleView.setText(title);
         titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         return this;
     }
 
-    /** Adds an item (addSheetItem); a null colour shows it blue. */
-    public ActionSheetDialog a(String strItem, SheetItemColor color, OnSheetItemClickListener listener) {
+    /** Adds an item; a null colour shows it blue. */
+    public ActionSheetDialog addSheetItem(String strItem, SheetItemColor color, OnSheetItemClickListener listener) {
         sheetItems.add(new SheetItem(strItem, color, listener));
         return this;
     }

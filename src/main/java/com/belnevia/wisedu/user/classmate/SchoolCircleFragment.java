@@ -1247,23 +1247,23 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
                 return;
             }
             UserComplete userComplete = freshItem.user;
-            ActionSheetDialog dialog = new ActionSheetDialog(mActivity).av();
-            dialog.y("动态操作");
-            dialog.a("分享", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+            ActionSheetDialog dialog = new ActionSheetDialog(mActivity).builder();
+            dialog.setTitle("动态操作");
+            dialog.addSheetItem("分享", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                 @Override
                 public void onClick(int which) {
                     ShareUtils.shareFresh(mActivity, freshItem, false);
                 }
             });
             if (freshItem.isCollect) {
-                dialog.a("取消收藏", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+                dialog.addSheetItem("取消收藏", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
                         presenter.getCollect(itemPostion, freshItem.freshId, "UNDO");
                     }
                 });
             } else {
-                dialog.a("收藏", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+                dialog.addSheetItem("收藏", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
                         presenter.getCollect(itemPostion, freshItem.freshId, "DO");
@@ -1271,7 +1271,7 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
                 });
             }
             if (StringUtil.isNotEmpty(freshItem.content)) {
-                dialog.a("复制动态文字", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+                dialog.addSheetItem("复制动态文字", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
 
                     @Override
                     public void onClick(int which) {
@@ -1283,7 +1283,7 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
             // The delete action is offered only on the user's own post. Other posts offer report
             // instead.
             if (userInfo.id.equals(userComplete.getId())) {
-                dialog.a("删除", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
+                dialog.addSheetItem("删除", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
 
                     @Override
                     public void onClick(int which) {
@@ -1291,7 +1291,7 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
                     }
                 });
             } else {
-                dialog.a("举报", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+                dialog.addSheetItem("举报", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
 
                     @Override
                     public void onClick(int which) {
@@ -1323,39 +1323,39 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
     }
 
     private void initReport(final String freshId) {
-        final ActionSheetDialog dialog = new ActionSheetDialog(getContext()).av();
-        dialog.y("举报原因");
-        dialog.a("色情低俗", null, new ActionSheetDialog.OnSheetItemClickListener() {
+        final ActionSheetDialog dialog = new ActionSheetDialog(getContext()).builder();
+        dialog.setTitle("举报原因");
+        dialog.addSheetItem("色情低俗", null, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 presenter.reportFresh(freshId, "色情低俗");
             }
         });
-        dialog.a("政治敏感", null, new ActionSheetDialog.OnSheetItemClickListener() {
+        dialog.addSheetItem("政治敏感", null, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 presenter.reportFresh(freshId, "政治敏感");
             }
         });
-        dialog.a("违法", null, new ActionSheetDialog.OnSheetItemClickListener() {
+        dialog.addSheetItem("违法", null, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 presenter.reportFresh(freshId, "违法");
             }
         });
-        dialog.a("广告", null, new ActionSheetDialog.OnSheetItemClickListener() {
+        dialog.addSheetItem("广告", null, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 presenter.reportFresh(freshId, "广告");
             }
         });
-        dialog.a("病毒木马", null, new ActionSheetDialog.OnSheetItemClickListener() {
+        dialog.addSheetItem("病毒木马", null, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 presenter.reportFresh(freshId, "病毒木马");
             }
         });
-        dialog.a("其他", null, new ActionSheetDialog.OnSheetItemClickListener() {
+        dialog.addSheetItem("其他", null, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 presenter.reportFresh(freshId, "其他");

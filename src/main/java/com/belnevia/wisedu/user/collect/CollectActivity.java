@@ -82,8 +82,8 @@ public class CollectActivity extends MvpActivity implements CollectContract.View
 
     @Override
     public void onUIAction(int type, final int position) {
-        ActionSheetDialog dialog = new ActionSheetDialog(this).av();
-        dialog.a("取消收藏", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+        ActionSheetDialog dialog = new ActionSheetDialog(this).builder();
+        dialog.addSheetItem("取消收藏", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 presenter.getCollect(position, freshItems.get(position).freshId, "UNDO");

@@ -998,9 +998,9 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             return;
         }
         UserComplete user = freshItem.user;
-        ActionSheetDialog actionSheetDialog = new ActionSheetDialog(mActivity).av();
-        actionSheetDialog.y("动态操作");
-        actionSheetDialog.a("分享", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+        ActionSheetDialog actionSheetDialog = new ActionSheetDialog(mActivity).builder();
+        actionSheetDialog.setTitle("动态操作");
+        actionSheetDialog.addSheetItem("分享", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 ShareUtils.shareFresh(mActivity, freshItem, false);
@@ -1008,14 +1008,14 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             }
         });
         if (freshItem.isCollect) { //已收藏
-            actionSheetDialog.a("取消收藏", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+            actionSheetDialog.addSheetItem("取消收藏", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                 @Override
                 public void onClick(int which) {
                     presenter.getCollect(mPosition, freshItem.freshId, "UNDO"); //取消收藏
                 }
             });
         } else {
-            actionSheetDialog.a("收藏", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+            actionSheetDialog.addSheetItem("收藏", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                 @Override
                 public void onClick(int which) {
                     presenter.getCollect(mPosition, freshItem.freshId, "DO"); //添加收藏
@@ -1026,7 +1026,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
 
         final String freshContent = freshItem.content;
         if (StringUtil.isNotEmpty(freshContent)) { //有文字内容
-            actionSheetDialog.a("复制动态文字", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+            actionSheetDialog.addSheetItem("复制动态文字", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                 @Override
                 public void onClick(int which) {
                     ClipboardUtils.copyText(mActivity, freshContent);
@@ -1039,14 +1039,14 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
         // Owners get delete and everyone else gets report.
         if (loginUser.id.equals(user.getId())) {  //当前用户是该动态的所有者
 
-            actionSheetDialog.a("删除", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
+            actionSheetDialog.addSheetItem("删除", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
                 @Override
                 public void onClick(int which) {
                     editAlertDialog(mPosition, freshItem.freshId);
                 }
             });
         } else { //对方动态
-            actionSheetDialog.a("举报", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+            actionSheetDialog.addSheetItem("举报", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                 @Override
                 public void onClick(int which) {
                     initReport(freshItem.freshId);
@@ -1084,8 +1084,8 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
     //举报
     private void initReport(final String freshId) {
 
-        ActionSheetDialog dialog = new ActionSheetDialog(mActivity).av();
-        dialog.y("举报原因");
+        ActionSheetDialog dialog = new ActionSheetDialog(mActivity).builder();
+        dialog.setTitle("举报原因");
         String sexInad = "色情低俗";
         String politics = "政治敏感";
         String illegal = "违法";
@@ -1093,7 +1093,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
         String disease = "病毒木马";
         String other = "其他";
 
-        dialog.a(sexInad, null, new ActionSheetDialog.OnSheetItemClickListener() {
+        dialog.addSheetItem(sexInad, null, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 presenter.reportFresh(freshId, "色情低俗");
@@ -1101,7 +1101,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             }
         });
 
-        dialog.a(politics, null, new ActionSheetDialog.OnSheetItemClickListener() {
+        dialog.addSheetItem(politics, null, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
 
@@ -1109,7 +1109,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             }
         });
 
-        dialog.a(illegal, null, new ActionSheetDialog.OnSheetItemClickListener() {
+        dialog.addSheetItem(illegal, null, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
 
@@ -1117,7 +1117,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             }
         });
 
-        dialog.a(ad, null, new ActionSheetDialog.OnSheetItemClickListener() {
+        dialog.addSheetItem(ad, null, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
 
@@ -1125,7 +1125,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             }
         });
 
-        dialog.a(disease, null, new ActionSheetDialog.OnSheetItemClickListener() {
+        dialog.addSheetItem(disease, null, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
 
@@ -1133,7 +1133,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             }
         });
 
-        dialog.a(other, null, new ActionSheetDialog.OnSheetItemClickListener() {
+        dialog.addSheetItem(other, null, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
 
