@@ -7,27 +7,20 @@ public class CountFormatter {
     {
     }
 
-    public static String formatCount(int i)
+    public static String formatCount(int count)
     {
         String s;
-        DecimalFormat decimalformat;
-        decimalformat = new DecimalFormat("#.00");
-        if(i >= 10000)
+        DecimalFormat decimalformat = new DecimalFormat("#.00");
+        if(count >= 10000)
         {
-            double d = i;
-            double d2 = 10000D;
-            Double.isNaN(d);
-            s = (new StringBuilder()).append(decimalformat.format(d / d2)).append("w").toString();
+            s = decimalformat.format(count / 10000D) + "w";
         } else
-        if(i >= 1000)
+        if(count >= 1000)
         {
-            double d1 = i;
-            double d3 = 1000D;
-            Double.isNaN(d1);
-            s = (new StringBuilder()).append(decimalformat.format(d1 / d3)).append("k").toString();
+            s = decimalformat.format(count / 1000D) + "k";
         } else
         {
-            s = String.valueOf(i);
+            s = String.valueOf(count);
         }
         return s;
     }
