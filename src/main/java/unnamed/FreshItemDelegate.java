@@ -893,15 +893,15 @@ public abstract class FreshItemDelegate implements LikeContract.View {
         likeUser.userRole = userInfo.userRole;
 
         List<LikeUser> likeUsers = freshItem.likeUsers;
-        PraiseListView commentListView = (PraiseListView) holder.getView(viewId);
+        PraiseListView praiseListView = (PraiseListView) holder.getView(viewId);
         if (ListUtils.isEmpty(likeUsers)) {
             likeUsers = new ArrayList<>();
         }
         likeUsers.add(0, likeUser);
         freshItem.likeUsers = likeUsers;
-        commentListView.setDatas(likeUsers, freshItem.likeNum);
+        praiseListView.setDatas(likeUsers, freshItem.likeNum);
         if (!ListUtils.isEmpty(likeUsers)) {
-            commentListView.setVisibility(View.VISIBLE);
+            praiseListView.setVisibility(View.VISIBLE);
             holder.setVisible(R.id.circle_bg, true);
             holder.setVisible(R.id.triangle, true);
             holder.setVisible(R.id.praise_line, true);
@@ -910,7 +910,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
 
     protected void removeLikeUser(ViewHolder holder, FreshItem freshItem, int viewId) {
         List<LikeUser> likeUsers = freshItem.likeUsers;
-        PraiseListView commentListView = (PraiseListView) holder.getView(viewId);
+        PraiseListView praiseListView = (PraiseListView) holder.getView(viewId);
         if (!ListUtils.isEmpty(likeUsers)) {
             for (LikeUser likeUser : likeUsers) {
                 if (userInfo.id.equals(likeUser.id)) {
@@ -924,11 +924,11 @@ public abstract class FreshItemDelegate implements LikeContract.View {
         } else {
             // With no like users there is nothing to remove. The view is hidden and the divider
             // and bubble are left as they were.
-            commentListView.setVisibility(View.GONE);
+            praiseListView.setVisibility(View.GONE);
             return;
         }
 
-        commentListView.setDatas(likeUsers, freshItem.likeNum);
+        praiseListView.setDatas(likeUsers, freshItem.likeNum);
 
         if (ListUtils.isEmpty(likeUsers)) {
             holder.setVisible(R.id.praise_line, false);
