@@ -306,7 +306,7 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
            return;
        }
 
-        boolean isArea = false;
+        boolean isReviewer = false;
         // Any cached tag whose groupId is WISEDU_REVIEWER grants delete rights. With no cache, or
         // an empty list, the user is not a reviewer, and null entries are skipped.
         String tagJson = CacheFactory.loadSpCache("xg_tag", String.class, "");
@@ -318,7 +318,7 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
                         continue;
                     }
                     if (TextUtils.equals(tag.groupId, "WISEDU_REVIEWER")) {
-                        isArea = true;// 审查员
+                        isReviewer = true;// 审查员
                     }
                 }
             }
@@ -329,12 +329,12 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
             userId = user.id;
         }
         if (type == 1) {
-            RelativeLayout topicId = (RelativeLayout) holder.getView(viewId);
+            RelativeLayout commentContainer = (RelativeLayout) holder.getView(viewId);
             // Type 1 matches on getUserId() and commenter.userId, while type 2 matches on getId()
             // and commenter.id, so the two branches compare different id fields.
             if (TextUtils.equals(userId, imprint.user.getUserId()) ||
-                    TextUtils.equals(userId, comment.commenter.userId) || isArea) {
-                CommentPopupHelper.show(context, topicId, type, null, comment.getContent(), new OnPopDelCommentListener() {
+                    TextUtils.equals(userId, comment.commenter.userId) || isReviewer) {
+                CommentPopupHelper.show(context, commentContainer, type, null, comment.getContent(), new OnPopDelCommentListener() {
                     @Override
                     public void onDel() {
                         // The listener may be null, in which case the delete action has no effect.
@@ -348,14 +348,14 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
                 // Without delete rights, a popup is offered only when there is text to act on, and
                 // no delete callback is passed.
                 if (!TextUtils.isEmpty(comment.getContent())) {
-                    CommentPopupHelper.show(context, topicId, type, null, comment.getContent(), null);
+                    CommentPopupHelper.show(context, commentContainer, type, null, comment.getContent(), null);
                 }
             }
         } else if (type == 2) {
             RelativeLayout replyContainer = (RelativeLayout) holder.getView(viewId);
             CommentViewForFreshCommentReply replyView = (CommentViewForFreshCommentReply) holder.getView(replyViewId);
             if (TextUtils.equals(userId, imprint.user.getId()) ||
-                    TextUtils.equals(userId, comment.commenter.id) || isArea) {
+                    TextUtils.equals(userId, comment.commenter.id) || isReviewer) {
                 CommentPopupHelper.show(context, replyContainer, type, replyView, comment.getContent(), new OnPopDelCommentListener() {
                     @Override
                     public void onDel() {
@@ -391,7 +391,7 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
             }
         }
         if (type == 1) {
-            RelativeLayout topicId = (RelativeLayout) holder.getView(viewId);
+            RelativeLayout commentContainer = (RelativeLayout) holder.getView(viewId);
             // Deletion is allowed in four cases. The question author can delete only while the
             // reward coin is zero or less. The commenter can delete their own comment. A circle
             // admin can delete. When the author is a MEDIA account, comments by the author can be
@@ -400,7 +400,7 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
                     TextUtils.equals(userId, comment.commenter.getId()) || isAdmin ||
                     (freshItem != null && isMediaAuthor&&TextUtils.equals(freshItem.user.getId(),comment.commenter.getId()))
                     ) {
-                CommentPopupHelper.show(context, topicId, type, null, comment.getContent(), new OnPopDelCommentListener() {
+                CommentPopupHelper.show(context, commentContainer, type, null, comment.getContent(), new OnPopDelCommentListener() {
                     @Override
                     public void onDel() {
                         if (listener != null) {
@@ -410,7 +410,7 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
                 });
             } else {
                 if (!TextUtils.isEmpty(comment.getContent())) {
-                    CommentPopupHelper.show(context, topicId, type, null, comment.getContent(), null);
+                    CommentPopupHelper.show(context, commentContainer, type, null, comment.getContent(), null);
                 }
             }
         } else if (type == 2) {
@@ -445,7 +445,7 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
         this.freshItem = freshItem;
     }
 
-    public void setTalkUserId(String obj) {
-        talkUserId = obj;
+    public void setTalkUserId(String talkUserId) {
+        this.talkUserId = talkUserId;
     }
 }
