@@ -416,8 +416,8 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
 
                         titleName = talkBean.name;
                         topicName.setText("#" + talkBean.name + "#");
-                        String hostNum = CountFormatter.formatCount(talkBean.hot);
-                        topicHotNum.setText(hostNum);
+                        String hotNum = CountFormatter.formatCount(talkBean.hot);
+                        topicHotNum.setText(hotNum);
                         topicIntro.setText("" + talkBean.descr);
                         ImageLoaderHelper.loadImage(ImageLoaderHelper.getDisplayUrl(talkBean.backgroundImg), topicDetailBg, 0);
                         //关注人数
@@ -769,8 +769,8 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
 
 
     @Override
-    public void showFollowResult(boolean isUnFollow) {
-        if (isUnFollow) {  //关注成功
+    public void showFollowResult(boolean isFollow) {
+        if (isFollow) {  //关注成功
             talk.isFollow = "YES";
             talk.followCount = talk.followCount + 1;
             alertSuccess("关注成功");
