@@ -123,14 +123,14 @@ public class ContributionItemDelegate implements ItemViewDelegate {
     public boolean isForViewType(Object item, int position) {
         // The cast is unchecked, so a non-ContributionBean item throws. shouldDisplay is always
         // true, so this delegate claims every item.
-        ContributionBean m = (ContributionBean) item;
-        return shouldDisplay(m, position);
+        ContributionBean contribution = (ContributionBean) item;
+        return shouldDisplay(contribution, position);
     }
 
     @Override
     public void convert(ViewHolder holder, Object model, int position) {
-        ContributionBean m = (ContributionBean) model;
-        bindView(holder, m, position);
+        ContributionBean contribution = (ContributionBean) model;
+        bindView(holder, contribution, position);
     }
 
     public boolean shouldDisplay(ContributionBean contributionsBean, int position) {

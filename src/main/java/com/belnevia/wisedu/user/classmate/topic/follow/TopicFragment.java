@@ -169,9 +169,9 @@ public class TopicFragment extends MvpFragment implements TopicContract.View {
             }
         });
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(mActivity);
-        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerFollowTalk.setLayoutManager(layoutManager1);
+        LinearLayoutManager followLayoutManager = new LinearLayoutManager(mActivity);
+        followLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerFollowTalk.setLayoutManager(followLayoutManager);
         recyclerFollowTalk.addItemDecoration(new DividerDecoration());
         recyclerFollowTalk.setNestedScrollingEnabled(false);
 
@@ -408,7 +408,7 @@ public class TopicFragment extends MvpFragment implements TopicContract.View {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFollowTalk(FollowTalkEvent FollowTalkEvent) {
+    public void onFollowTalk(FollowTalkEvent followTalkEvent) {
         presenter.getMyFollowList();
     }
 }
