@@ -180,8 +180,7 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
     TenantInfo tenantInfo;
 
     public static SchoolCircleFragment newInstance() {
-        SchoolCircleFragment schoolCircleFragment = new SchoolCircleFragment();
-        return schoolCircleFragment;
+        return new SchoolCircleFragment();
     }
 
     public static SchoolCircleFragment newInstance(boolean isApp) {
