@@ -86,8 +86,8 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
         // 展示最佳答案
         if (freshItem.isAskedToday()) {
             holder.setVisible(R.id.comment_choose_best_answer, true);
-            ImageView praiseIv = (ImageView) holder.getView(R.id.praise_iv_best_answer);
-            TextView praiseTv = (TextView) holder.getView(R.id.praise_tv_best_answer);
+            ImageView praiseIv = holder.getView(R.id.praise_iv_best_answer);
+            TextView praiseTv = holder.getView(R.id.praise_tv_best_answer);
             // Teal marks a liked comment and grey an unliked one. showLikeState repeats these
             // colours and labels so both paths look the same.
             if (item.isLiked) {
@@ -219,8 +219,8 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
         itemData.likeNum += 1;
         // Only the best-answer like views are refreshed here, since these are the views whose
         // clicks start a like.
-        ImageView praiseIv = (ImageView) viewHolder.getView(R.id.praise_iv_best_answer);
-        TextView praiseTv = (TextView) viewHolder.getView(R.id.praise_tv_best_answer);
+        ImageView praiseIv = viewHolder.getView(R.id.praise_iv_best_answer);
+        TextView praiseTv = viewHolder.getView(R.id.praise_tv_best_answer);
         if (itemData.isLiked) {
             praiseIv.setColorFilter(Color.parseColor("#52C7CA"));
             praiseTv.setTextColor(Color.parseColor("#52C7CA"));
@@ -329,7 +329,7 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
             userId = user.id;
         }
         if (type == 1) {
-            RelativeLayout commentContainer = (RelativeLayout) holder.getView(viewId);
+            RelativeLayout commentContainer = holder.getView(viewId);
             // Type 1 matches on getUserId() and commenter.userId, while type 2 matches on getId()
             // and commenter.id, so the two branches compare different id fields.
             if (TextUtils.equals(userId, imprint.user.getUserId()) ||
@@ -352,8 +352,8 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
                 }
             }
         } else if (type == 2) {
-            RelativeLayout replyContainer = (RelativeLayout) holder.getView(viewId);
-            CommentViewForFreshCommentReply replyView = (CommentViewForFreshCommentReply) holder.getView(replyViewId);
+            RelativeLayout replyContainer = holder.getView(viewId);
+            CommentViewForFreshCommentReply replyView = holder.getView(replyViewId);
             if (TextUtils.equals(userId, imprint.user.getId()) ||
                     TextUtils.equals(userId, comment.commenter.id) || isReviewer) {
                 CommentPopupHelper.show(context, replyContainer, type, replyView, comment.getContent(), new OnPopDelCommentListener() {
@@ -391,7 +391,7 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
             }
         }
         if (type == 1) {
-            RelativeLayout commentContainer = (RelativeLayout) holder.getView(viewId);
+            RelativeLayout commentContainer = holder.getView(viewId);
             // Deletion is allowed in four cases. The question author can delete only while the
             // reward coin is zero or less. The commenter can delete their own comment. A circle
             // admin can delete. When the author is a MEDIA account, comments by the author can be
@@ -414,8 +414,8 @@ public class FreshCommentBaseItemDelegate implements LikeContract.View {
                 }
             }
         } else if (type == 2) {
-            RelativeLayout replyContainer = (RelativeLayout) holder.getView(viewId);
-            CommentViewForFreshCommentReply replyView = (CommentViewForFreshCommentReply) holder.getView(replyViewId);
+            RelativeLayout replyContainer = holder.getView(viewId);
+            CommentViewForFreshCommentReply replyView = holder.getView(replyViewId);
             if ((freshItem != null && freshItem.getRewardCoin() <= 0 && TextUtils.equals(userId, freshItem.user.getId())) ||
                     TextUtils.equals(userId, comment.commenter.getId()) || isAdmin ||
                     (freshItem != null && isMediaAuthor&&TextUtils.equals(freshItem.user.getId(),comment.commenter.getId()))

@@ -113,8 +113,8 @@ public class FreshCommentItemDelegate extends FreshCommentBaseItemDelegate
         holder.setText(R.id.fresh_detail_comment_time, item.publishTime);
 
         final ExpandTextViewForFreshCommentItem expandTextView
-                = (ExpandTextViewForFreshCommentItem) holder.getView(R.id.fresh_detail_comment_content);
-        RelativeLayout llCommentItem = (RelativeLayout) holder.getView(R.id.comment_item_ll);
+                = holder.getView(R.id.fresh_detail_comment_content);
+        RelativeLayout llCommentItem = holder.getView(R.id.comment_item_ll);
         // Returning true consumes the long press, so no click follows it. The content view repeats
         // this handler so both areas open the same actions.
         llCommentItem.setOnLongClickListener(new View.OnLongClickListener() {
@@ -160,7 +160,7 @@ public class FreshCommentItemDelegate extends FreshCommentBaseItemDelegate
             }
         });
 
-        final ImageView imgView = (ImageView) holder.getView(R.id.fresh_detail_comment_img);
+        final ImageView imgView = holder.getView(R.id.fresh_detail_comment_img);
         // The image view is hidden when there is no image URL, so its click listener only fires
         // for a shown image.
         if (!TextUtils.isEmpty(item.imgUrl)) {
@@ -180,7 +180,7 @@ public class FreshCommentItemDelegate extends FreshCommentBaseItemDelegate
         });
 
         //调整评论区域的边距
-        RelativeLayout relativeLayout = (RelativeLayout) holder.getView(R.id.relative_comment_item);
+        RelativeLayout relativeLayout = holder.getView(R.id.relative_comment_item);
         android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams)
                 relativeLayout.getLayoutParams();
         // The comment block keeps a 10dp margin on three sides. The bottom margin drops to 0 when

@@ -139,7 +139,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
 
             // Reset to GONE first so a recycled holder does not keep the previous author's mark. A
             // topknot icon takes precedence over tag icons.
-            ImageView markIcon = (ImageView) holder.getView(R.id.user_red_icon_mark);
+            ImageView markIcon = holder.getView(R.id.user_red_icon_mark);
             markIcon.setVisibility(View.GONE);
             List<UserTag> tags = userComplete.getTags();
             TopknotVo topknot = userComplete.getTopknot();
@@ -185,7 +185,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
                 }
             });
 
-            final ExpandTextView expandText = (ExpandTextView) holder.getView(R.id.user_head_content);
+            final ExpandTextView expandText = holder.getView(R.id.user_head_content);
             // Returning true consumes the long press, so the click listener below does not also
             // open the detail page.
             holder.setOnLongClickListener(R.id.user_head_content, new View.OnLongClickListener() {
@@ -335,7 +335,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
                 maxWidth = maxWidth - 72;
             }
 
-            TextView userName = (TextView) holder.getView(R.id.user_name);
+            TextView userName = holder.getView(R.id.user_name);
             userName.setMaxWidth(maxWidth);
         }
     }
@@ -503,7 +503,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
      * freshItem.comments.
      */
     protected void bindCommentList(final ViewHolder holder, final List<Comment> comments, final int viewId, final FreshItem freshItem) {
-        CommentListView commentView = (CommentListView) holder.getView(viewId);
+        CommentListView commentView = holder.getView(viewId);
         commentView.setDatas(comments, freshItem.isAskedToday(), talkUserId);
         commentView.setOnItemLongClickListener(new CommentListView.OnItemLongClickListener() {
             @Override
@@ -536,7 +536,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
      * actions. Long presses add a delete option for permitted users.
      */
     protected void bindCommentClicks(final ViewHolder holder, final List<Comment> comments, final int viewId, final FreshItem freshItem) {
-        CommentListView commentView = (CommentListView) holder.getView(viewId);
+        CommentListView commentView = holder.getView(viewId);
         commentView.setDatas(comments, freshItem.isAskedToday(), talkUserId);
         commentView.setOnItemClickListener(new CommentListView.OnItemClickListener() {
             @Override
@@ -631,10 +631,10 @@ public abstract class FreshItemDelegate implements LikeContract.View {
         // No dialog, no confirm. The dialog is dismissed before deleteComment starts.
         final Dialog dialog = DialogUtils.createFullscreenDialog(context, R.layout.layout_confirm_dialog);
         if (dialog == null) return;
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.confirm_message);
+        TextView tvMessage = dialog.findViewById(R.id.confirm_message);
         tvMessage.getPaint().setFakeBoldText(true);
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.confirm_cancel);
-        TextView tvGo = (TextView) dialog.findViewById(R.id.confirm_go);
+        TextView tvCancel = dialog.findViewById(R.id.confirm_cancel);
+        TextView tvGo = dialog.findViewById(R.id.confirm_go);
         tvGo.getPaint().setFakeBoldText(true);
 
         tvCancel.setText(UIUtils.getString(R.string.maker_cancel));
@@ -800,8 +800,8 @@ public abstract class FreshItemDelegate implements LikeContract.View {
      * others a fixed label.
      */
     protected void updateLikeState(ViewHolder holder, FreshItem freshItem) {
-        ImageView likeIcon = (ImageView) holder.getView(R.id.praise_iv);
-        TextView likeText = (TextView) holder.getView(R.id.praise_tv);
+        ImageView likeIcon = holder.getView(R.id.praise_iv);
+        TextView likeText = holder.getView(R.id.praise_tv);
         if (freshItem.isLike()) {
             likeIcon.setColorFilter(Color.parseColor("#52C7CA"));
             likeText.setTextColor(Color.parseColor("#52C7CA"));
@@ -827,8 +827,8 @@ public abstract class FreshItemDelegate implements LikeContract.View {
      * Same scheme as updateLikeState, driven by isReward and rewardNum.
      */
     protected void updateRewardState(ViewHolder holder, FreshItem freshItem) {
-        ImageView rewardIcon = (ImageView) holder.getView(R.id.reward_iv);
-        TextView rewardText = (TextView) holder.getView(R.id.reward_tv);
+        ImageView rewardIcon = holder.getView(R.id.reward_iv);
+        TextView rewardText = holder.getView(R.id.reward_tv);
         if (freshItem.isReward) {
             rewardIcon.setColorFilter(Color.parseColor("#52C7CA"));
             rewardText.setTextColor(Color.parseColor("#52C7CA"));
@@ -863,7 +863,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
         rewardUser.setUserRole(userInfo.userRole);
 
         List<RewardUser> rewardUsers = freshItem.rewardUsers;
-        RewardListView rewardListView = (RewardListView) holder.getView(viewId);
+        RewardListView rewardListView = holder.getView(viewId);
         if (ListUtils.isEmpty(rewardUsers)) {
             rewardUsers = new ArrayList<>();
         }
@@ -893,7 +893,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
         likeUser.userRole = userInfo.userRole;
 
         List<LikeUser> likeUsers = freshItem.likeUsers;
-        PraiseListView praiseListView = (PraiseListView) holder.getView(viewId);
+        PraiseListView praiseListView = holder.getView(viewId);
         if (ListUtils.isEmpty(likeUsers)) {
             likeUsers = new ArrayList<>();
         }
@@ -910,7 +910,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
 
     protected void removeLikeUser(ViewHolder holder, FreshItem freshItem, int viewId) {
         List<LikeUser> likeUsers = freshItem.likeUsers;
-        PraiseListView praiseListView = (PraiseListView) holder.getView(viewId);
+        PraiseListView praiseListView = holder.getView(viewId);
         if (!ListUtils.isEmpty(likeUsers)) {
             for (LikeUser likeUser : likeUsers) {
                 if (userInfo.id.equals(likeUser.id)) {
@@ -1048,7 +1048,7 @@ public abstract class FreshItemDelegate implements LikeContract.View {
                 UIUtils.runInMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        CommentListView commentListView = (CommentListView) holder.getView(viewId);
+                        CommentListView commentListView = holder.getView(viewId);
                         if (!ListUtils.isEmpty(commentList)) {
                             freshItem.comments = commentList;
                             commentListView.setDatas(commentList, freshItem.isAskedToday(), talkUserId);

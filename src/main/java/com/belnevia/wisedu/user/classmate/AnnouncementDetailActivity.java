@@ -22,8 +22,8 @@ public class AnnouncementDetailActivity extends MvpActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_annoucement_detail);
-        noticeTxt = (TextView) findViewById(R.id.notice_txt);
-        noticeDetail = (TextView) findViewById(R.id.notice_detail);
+        noticeTxt = findViewById(R.id.notice_txt);
+        noticeDetail = findViewById(R.id.notice_detail);
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -468,15 +468,15 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
                         // shown with a solid title bar, and no list is loaded. Any other error
                         // still loads the list.
                         if (TextUtils.equals(e.getMessage(), "2702")) { //话题不存在
-                            emptyStub = (ViewStub) mBaseRootView.findViewById(R.id.talk_is_not_exist);
+                            emptyStub = mBaseRootView.findViewById(R.id.talk_is_not_exist);
                             emptyStub.inflate();
                             titleBar.setTitleName("话题详情");
                             titleBar.setLeftImgIcon(R.drawable.black_back_icon);
                             titleBar.setTitleColor(UIUtils.getColor(R.color.black));
                             titleBar.setCustomBackground(UIUtils.getColor(R.color.white));
-                            ImageView emptyImg = (ImageView) mBaseRootView.findViewById(R.id.empty_img);
+                            ImageView emptyImg = mBaseRootView.findViewById(R.id.empty_img);
                             emptyImg.setImageResource(R.drawable.content_is_empty);
-                            TextView emptyTip = (TextView) mBaseRootView.findViewById(R.id.empty_tip);
+                            TextView emptyTip = mBaseRootView.findViewById(R.id.empty_tip);
                             emptyTip.setText(UIUtils.getString(R.string.talk_is_deleted));
                         } else {
                             topicDetailPresenter.getAllFreshTalkList(talkId, timeValue, 20);
@@ -622,7 +622,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             if (freshItemList.size() > 5) {
                 View bottomView = LayoutInflater.from(mActivity).inflate(R.layout.layout_bottom_view, null);
                 LinearLayout.LayoutParams bottomParam = new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-                LinearLayout rootLayout = (LinearLayout) bottomView.findViewById(R.id.bottom_root_ll);
+                LinearLayout rootLayout = bottomView.findViewById(R.id.bottom_root_ll);
                 rootLayout.setLayoutParams(bottomParam);
                 wrapper.addFooterView(bottomView, 0);
             }

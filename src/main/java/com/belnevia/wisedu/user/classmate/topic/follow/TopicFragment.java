@@ -338,7 +338,7 @@ public class TopicFragment extends MvpFragment implements TopicContract.View {
         //大于5条数据并且小于一页
         if (datas.size() < 20 && list.size() > 5) {
             View view = LinearLayout.inflate(getContext(), R.layout.no_more_data, null);
-            TextView tv_no_more = (TextView) view.findViewById(R.id.tv_no_more);
+            TextView tv_no_more = view.findViewById(R.id.tv_no_more);
             tv_no_more.setLayoutParams(new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), LinearLayout.LayoutParams.WRAP_CONTENT));
             wrapper.addFooterView(view, 0);
         }
