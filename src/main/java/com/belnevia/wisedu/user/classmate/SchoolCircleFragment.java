@@ -769,8 +769,8 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
         }
     }
 
-    private void refreshReward(FreshItem temp, QuestionCommentEvent event) {
-        List<RewardUser> rewardUsers = temp.rewardUsers;
+    private void refreshReward(FreshItem freshItem, QuestionCommentEvent event) {
+        List<RewardUser> rewardUsers = freshItem.rewardUsers;
         UserComplete data = event.getRewardUser();
         if (data == null) {
             return;
@@ -787,18 +787,18 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
         if (rewardUsers == null || rewardUsers.size() == 0) {
             List<RewardUser> list = new ArrayList<>();
             list.add(rewardUser);
-            temp.rewardUsers = list;
-            temp.rewardNum = list.size();
-            temp.isReward = true;
+            freshItem.rewardUsers = list;
+            freshItem.rewardNum = list.size();
+            freshItem.isReward = true;
         } else {
             rewardUsers.add(0, rewardUser);
-            temp.rewardNum++;
-            temp.isReward = true;
+            freshItem.rewardNum++;
+            freshItem.isReward = true;
         }
     }
 
-    private void refreshPraise(FreshItem temp, QuestionCommentEvent event) {
-        List<LikeUser> likeUsers = temp.likeUsers;
+    private void refreshPraise(FreshItem freshItem, QuestionCommentEvent event) {
+        List<LikeUser> likeUsers = freshItem.likeUsers;
         UserComplete data = event.getLikeUser();
         if (data == null) {
             return;
@@ -816,48 +816,48 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
             if (event.isLike()) {
                 List<LikeUser> list = new ArrayList<>();
                 list.add(likeUser);
-                temp.likeUsers = list;
-                temp.likeNum = list.size();
-                temp.isLike = true;
+                freshItem.likeUsers = list;
+                freshItem.likeNum = list.size();
+                freshItem.isLike = true;
             }
         } else {
             // On like, the liker goes to the front. On unlike, only the first liker is checked,
             // and the count drops only if that entry is this user.
             if (event.isLike()) {
                 likeUsers.add(0, likeUser);
-                temp.likeNum++;
+                freshItem.likeNum++;
             } else {
                 LikeUser like = likeUsers.get(0);
                 if (like != null && TextUtils.equals(like.id, data.getId())) {
                     likeUsers.remove(like);
-                    temp.likeNum--;
+                    freshItem.likeNum--;
                 }
             }
             // isLike follows the event even when no entry was removed.
-            temp.isLike = event.isLike();
+            freshItem.isLike = event.isLike();
         }
     }
 
-    private void refreshComment(FreshItem temp, QuestionCommentEvent event) {
-        List<Comment> comments = temp.comments;
+    private void refreshComment(FreshItem freshItem, QuestionCommentEvent event) {
+        List<Comment> comments = freshItem.comments;
         if (comments == null || comments.size() == 0) {
             if (!event.isDel()) {
                 List<Comment> list = new ArrayList<>();
                 list.add(event.getComment());
-                temp.comments = list;
-                temp.commentNum = list.size();
+                freshItem.comments = list;
+                freshItem.commentNum = list.size();
             }
         } else {
             if (event.isDel()) {
                 // When deleting from an item answered today, a comment that is itself flagged
                 // isAskedToday is never removed.
-                if (temp.isAskedToday()) {
+                if (freshItem.isAskedToday()) {
                     for (Comment comment : comments) {
                         if (comment != null &&
                                 TextUtils.equals(comment.id, event.getComment().id) &&
                                 !comment.isAskedToday()) {
                             comments.remove(comment);
-                            temp.commentNum--;
+                            freshItem.commentNum--;
                             break;
                         }
                     }
@@ -865,7 +865,7 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
                     for (Comment comment : comments) {
                         if (comment != null && TextUtils.equals(comment.id, event.getComment().id)) {
                             comments.remove(comment);
-                            temp.commentNum--;
+                            freshItem.commentNum--;
                             break;
                         }
                     }
@@ -873,7 +873,7 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
             } else {
                 // For a fresh item answered today, the new comment is put at the front and a
                 // matching older entry is replaced. commentNum is not changed on this path.
-                if (temp.isAskedToday()) {//如果是问答,就只能保持一条评论
+                if (freshItem.isAskedToday()) {//如果是问答,就只能保持一条评论
                     Comment comment = comments.get(0);
                     if (comment != null && !comment.isAskedToday()) {
                         if (TextUtils.equals(comment.id, event.getComment().id)) {
@@ -886,10 +886,10 @@ public class SchoolCircleFragment extends MvpFragment implements View.OnClickLis
                 } else {
                     // Only the first five comments are kept in the visible list, but commentNum
                     // always counts the new one.
-                    if (temp.commentNum < 5) {
+                    if (freshItem.commentNum < 5) {
                         comments.add(event.getComment());
                     }
-                    temp.commentNum++;
+                    freshItem.commentNum++;
                 }
             }
         }
