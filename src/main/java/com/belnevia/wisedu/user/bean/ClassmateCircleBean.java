@@ -38,14 +38,14 @@ public class ClassmateCircleBean {
         topCircleList = topCircleList == null ? new ArrayList<FreshItem>() : topCircleList;
         if (hotFreshItem != null) {
             if (!ListUtils.isEmpty(topCircleList)) {
-                boolean if_contain = false;
+                boolean contained = false;
                 for (FreshItem item : topCircleList) {
                     if (TextUtils.equals(item.freshId, hotFreshItem.freshId)) {
-                        if_contain = true;
+                        contained = true;
                         break;
                     }
                 }
-                if (!if_contain) {
+                if (!contained) {
                     topCircleList.add(hotFreshItem);
                 }
             } else {

@@ -50,12 +50,12 @@ public class AnnouncementDetailActivity extends MvpActivity {
             @Override
             public void run() {
                 BizProtocol bizProtocol = new BizProtocol();
-                final String conten = bizProtocol.getNotice(circleId, "ALL");
+                final String content = bizProtocol.getNotice(circleId, "ALL");
                 UIUtils.runInMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!TextUtils.isEmpty(conten)) {
-                            noticeDetail.setText(conten);
+                        if (!TextUtils.isEmpty(content)) {
+                            noticeDetail.setText(content);
                         }
                     }
                 });
