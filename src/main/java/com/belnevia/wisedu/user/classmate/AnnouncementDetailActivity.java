@@ -22,8 +22,8 @@ public class AnnouncementDetailActivity extends MvpActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_annoucement_detail);
-        noticeTxt = (TextView) findViewById(R.id.notice_txt);
-        noticeDetail = (TextView) findViewById(R.id.notice_detail);
+        noticeTxt = findViewById(R.id.notice_txt);
+        noticeDetail = findViewById(R.id.notice_detail);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -50,12 +50,12 @@ public class AnnouncementDetailActivity extends MvpActivity {
             @Override
             public void run() {
                 BizProtocol bizProtocol = new BizProtocol();
-                final String conten = bizProtocol.getNotice(circleId, "ALL");
+                final String content = bizProtocol.getNotice(circleId, "ALL");
                 UIUtils.runInMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!TextUtils.isEmpty(conten)) {
-                            noticeDetail.setText(conten);
+                        if (!TextUtils.isEmpty(content)) {
+                            noticeDetail.setText(content);
                         }
                     }
                 });

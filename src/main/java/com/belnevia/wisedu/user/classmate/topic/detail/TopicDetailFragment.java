@@ -416,8 +416,8 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
 
                         titleName = talkBean.name;
                         topicName.setText("#" + talkBean.name + "#");
-                        String hostNum = CountFormatter.formatCount(talkBean.hot);
-                        topicHotNum.setText(hostNum);
+                        String hotNum = CountFormatter.formatCount(talkBean.hot);
+                        topicHotNum.setText(hotNum);
                         topicIntro.setText("" + talkBean.descr);
                         ImageLoaderHelper.loadImage(ImageLoaderHelper.getDisplayUrl(talkBean.backgroundImg), topicDetailBg, 0);
                         //关注人数
@@ -468,15 +468,15 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
                         // shown with a solid title bar, and no list is loaded. Any other error
                         // still loads the list.
                         if (TextUtils.equals(e.getMessage(), "2702")) { //话题不存在
-                            emptyStub = (ViewStub) mBaseRootView.findViewById(R.id.talk_is_not_exist);
+                            emptyStub = mBaseRootView.findViewById(R.id.talk_is_not_exist);
                             emptyStub.inflate();
                             titleBar.setTitleName("话题详情");
                             titleBar.setLeftImgIcon(R.drawable.black_back_icon);
                             titleBar.setTitleColor(UIUtils.getColor(R.color.black));
                             titleBar.setCustomBackground(UIUtils.getColor(R.color.white));
-                            ImageView emptyImg = (ImageView) mBaseRootView.findViewById(R.id.empty_img);
+                            ImageView emptyImg = mBaseRootView.findViewById(R.id.empty_img);
                             emptyImg.setImageResource(R.drawable.content_is_empty);
-                            TextView emptyTip = (TextView) mBaseRootView.findViewById(R.id.empty_tip);
+                            TextView emptyTip = mBaseRootView.findViewById(R.id.empty_tip);
                             emptyTip.setText(UIUtils.getString(R.string.talk_is_deleted));
                         } else {
                             topicDetailPresenter.getAllFreshTalkList(talkId, timeValue, 20);
@@ -622,7 +622,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             if (freshItemList.size() > 5) {
                 View bottomView = LayoutInflater.from(mActivity).inflate(R.layout.layout_bottom_view, null);
                 LinearLayout.LayoutParams bottomParam = new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-                LinearLayout rootLayout = (LinearLayout) bottomView.findViewById(R.id.bottom_root_ll);
+                LinearLayout rootLayout = bottomView.findViewById(R.id.bottom_root_ll);
                 rootLayout.setLayoutParams(bottomParam);
                 wrapper.addFooterView(bottomView, 0);
             }
@@ -769,8 +769,8 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
 
 
     @Override
-    public void showFollowResult(boolean isUnFollow) {
-        if (isUnFollow) {  //关注成功
+    public void showFollowResult(boolean isFollow) {
+        if (isFollow) {  //关注成功
             talk.isFollow = "YES";
             talk.followCount = talk.followCount + 1;
             alertSuccess("关注成功");
@@ -998,9 +998,9 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             return;
         }
         UserComplete user = freshItem.user;
-        ActionSheetDialog actionSheetDialog = new ActionSheetDialog(mActivity).av();
-        actionSheetDialog.y("动态操作");
-        actionSheetDialog.a("分享", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+        ActionSheetDialog actionSheetDialog = new ActionSheetDialog(mActivity).builder();
+        actionSheetDialog.setTitle("动态操作");
+        actionSheetDialog.addSheetItem("分享", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 ShareUtils.shareFresh(mActivity, freshItem, false);
@@ -1008,14 +1008,14 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             }
         });
         if (freshItem.isCollect) { //已收藏
-            actionSheetDialog.a("取消收藏", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+            actionSheetDialog.addSheetItem("取消收藏", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                 @Override
                 public void onClick(int which) {
                     presenter.getCollect(mPosition, freshItem.freshId, "UNDO"); //取消收藏
                 }
             });
         } else {
-            actionSheetDialog.a("收藏", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+            actionSheetDialog.addSheetItem("收藏", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                 @Override
                 public void onClick(int which) {
                     presenter.getCollect(mPosition, freshItem.freshId, "DO"); //添加收藏
@@ -1026,7 +1026,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
 
         final String freshContent = freshItem.content;
         if (StringUtil.isNotEmpty(freshContent)) { //有文字内容
-            actionSheetDialog.a("复制动态文字", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+            actionSheetDialog.addSheetItem("复制动态文字", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                 @Override
                 public void onClick(int which) {
                     ClipboardUtils.copyText(mActivity, freshContent);
@@ -1039,14 +1039,14 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
         // Owners get delete and everyone else gets report.
         if (loginUser.id.equals(user.getId())) {  //当前用户是该动态的所有者
 
-            actionSheetDialog.a("删除", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
+            actionSheetDialog.addSheetItem("删除", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
                 @Override
                 public void onClick(int which) {
                     editAlertDialog(mPosition, freshItem.freshId);
                 }
             });
         } else { //对方动态
-            actionSheetDialog.a("举报", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+            actionSheetDialog.addSheetItem("举报", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                 @Override
                 public void onClick(int which) {
                     initReport(freshItem.freshId);
@@ -1084,8 +1084,8 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
     //举报
     private void initReport(final String freshId) {
 
-        ActionSheetDialog dialog = new ActionSheetDialog(mActivity).av();
-        dialog.y("举报原因");
+        ActionSheetDialog dialog = new ActionSheetDialog(mActivity).builder();
+        dialog.setTitle("举报原因");
         String sexInad = "色情低俗";
         String politics = "政治敏感";
         String illegal = "违法";
@@ -1093,7 +1093,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
         String disease = "病毒木马";
         String other = "其他";
 
-        dialog.a(sexInad, null, new ActionSheetDialog.OnSheetItemClickListener() {
+        dialog.addSheetItem(sexInad, null, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 presenter.reportFresh(freshId, "色情低俗");
@@ -1101,7 +1101,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             }
         });
 
-        dialog.a(politics, null, new ActionSheetDialog.OnSheetItemClickListener() {
+        dialog.addSheetItem(politics, null, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
 
@@ -1109,7 +1109,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             }
         });
 
-        dialog.a(illegal, null, new ActionSheetDialog.OnSheetItemClickListener() {
+        dialog.addSheetItem(illegal, null, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
 
@@ -1117,7 +1117,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             }
         });
 
-        dialog.a(ad, null, new ActionSheetDialog.OnSheetItemClickListener() {
+        dialog.addSheetItem(ad, null, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
 
@@ -1125,7 +1125,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             }
         });
 
-        dialog.a(disease, null, new ActionSheetDialog.OnSheetItemClickListener() {
+        dialog.addSheetItem(disease, null, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
 
@@ -1133,7 +1133,7 @@ public class TopicDetailFragment extends MvpFragment implements View.OnClickList
             }
         });
 
-        dialog.a(other, null, new ActionSheetDialog.OnSheetItemClickListener() {
+        dialog.addSheetItem(other, null, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
 

@@ -169,9 +169,9 @@ public class TopicFragment extends MvpFragment implements TopicContract.View {
             }
         });
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(mActivity);
-        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerFollowTalk.setLayoutManager(layoutManager1);
+        LinearLayoutManager followLayoutManager = new LinearLayoutManager(mActivity);
+        followLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerFollowTalk.setLayoutManager(followLayoutManager);
         recyclerFollowTalk.addItemDecoration(new DividerDecoration());
         recyclerFollowTalk.setNestedScrollingEnabled(false);
 
@@ -338,7 +338,7 @@ public class TopicFragment extends MvpFragment implements TopicContract.View {
         //大于5条数据并且小于一页
         if (datas.size() < 20 && list.size() > 5) {
             View view = LinearLayout.inflate(getContext(), R.layout.no_more_data, null);
-            TextView tv_no_more = (TextView) view.findViewById(R.id.tv_no_more);
+            TextView tv_no_more = view.findViewById(R.id.tv_no_more);
             tv_no_more.setLayoutParams(new LinearLayout.LayoutParams(UIUtils.getScreenWidth(), LinearLayout.LayoutParams.WRAP_CONTENT));
             wrapper.addFooterView(view, 0);
         }
@@ -408,7 +408,7 @@ public class TopicFragment extends MvpFragment implements TopicContract.View {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFollowTalk(FollowTalkEvent FollowTalkEvent) {
+    public void onFollowTalk(FollowTalkEvent followTalkEvent) {
         presenter.getMyFollowList();
     }
 }
