@@ -16,7 +16,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** A1: a fresh install boots from the launcher to the intro guide. */
+/** A fresh install boots from the launcher to the intro guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B6: binding or changing the phone number with a code the backend sends and checks. */
+/** Binding or changing the phone number with a code the backend sends and checks. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1 and C3: the in-app browser's open variants, URL parameters, back, share, feedback and feature tips. */
+/** The in-app browser's open variants, URL parameters, back, share, feedback and feature tips. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsePageTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2: each link routing rule of the in-app browser, as its web view hands links over. */
+/** Each link routing rule of the in-app browser, as its web view hands links over. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseRoutingTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C5: the comment and reply input sends through CommentHolder and hands the result back. */
+/** The comment and reply input sends through CommentHolder and hands the result back. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDialogTest {
 

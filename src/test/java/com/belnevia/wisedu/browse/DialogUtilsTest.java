@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** B7: forwarding a guide's attachments to a mailbox, and the one-time safety tip. */
+/** Forwarding a guide's attachments to a mailbox, and the one-time safety tip. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogUtilsTest {
 

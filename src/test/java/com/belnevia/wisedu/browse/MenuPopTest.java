@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C4: the home popup menu and its item actions. */
+/** The home popup menu and its item actions. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuPopTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C6: taps on images and links of an in-school H5 page, through the bridges the page's script calls. */
+/** Taps on images and links of an in-school H5 page, through the bridges the page's script calls. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewFragmentTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1-E5, E7, E8: the circle screens, the feed and its headers, publish progress, a notice. */
+/** The circle screens, the feed and its headers, publish progress, a notice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h9000dp")
 public class CircleFeedTest {
@@ -74,7 +74,7 @@ public class CircleFeedTest {
         state.getAsJsonArray("freshes").add(p);
     }
 
-    /** E1, E2: Home's menu link opens the circle activity with the school's posts newest first; a tap opens the post. */
+    /** Home's menu link opens the circle activity with the school's posts newest first; a tap opens the post. */
     @Test
     public void circleShowsSchoolPostsAndOpensOne() throws Exception {
         Activity a = Circle.menu(Circle.home(state), "同窗圈");
@@ -89,7 +89,7 @@ public class CircleFeedTest {
         assertEquals("f3", next.getStringExtra(FreshDetailActivity.EXTRA_FRESH_ID));
     }
 
-    /** E1: the circle tab offers school and nationwide posts, and the media entry opens the school's media. */
+    /** The circle tab offers school and nationwide posts, and the media entry opens the school's media. */
     @Test
     public void circleTabShowsNationwideAndMedia() throws Exception {
         Circle.signIn(state, "u1");
@@ -104,7 +104,7 @@ public class CircleFeedTest {
         Circle.await(media.getWindow().getDecorView(), "Campus News");
     }
 
-    /** E2: pull to refresh shows a post made meanwhile; a drag up at the end loads the next page. */
+    /** Pull to refresh shows a post made meanwhile; a drag up at the end loads the next page. */
     @Test
     public void feedRefreshesAndPages() throws Exception {
         for (int i = 1; i <= 20; i++) {
@@ -121,7 +121,7 @@ public class CircleFeedTest {
         Circle.await(root, "Old post 20");
     }
 
-    /** E2: a school that keeps its circle in: an unverified user sees 3 posts and the switch tip. */
+    /** A school that keeps its circle in: an unverified user sees 3 posts and the switch tip. */
     @Test
     public void unverifiedUserSeesThreePosts() throws Exception {
         SPCacheUtil.putString("authStatus", "notAuth");
@@ -133,7 +133,7 @@ public class CircleFeedTest {
         assertFalse(a.findViewById(R.id.switch_identify).isShown());
     }
 
-    /** E3: today's red list shows the ranked users; a user opens their home page, "more" the list. */
+    /** Today's red list shows the ranked users; a user opens their home page, "more" the list. */
     @Test
     public void redListOpensUserHomeAndList() throws Exception {
         Activity a = circle();
@@ -145,7 +145,7 @@ public class CircleFeedTest {
         assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").contains("h5/circle/red-list?yesterday=NO"));
     }
 
-    /** E4, E5: the topic header and the unread-reply banner, each opening its page. */
+    /** The topic header and the unread-reply banner, each opening its page. */
     @Test
     public void topicHeaderAndReplyBanner() throws Exception {
         Activity a = circle();
@@ -166,7 +166,7 @@ public class CircleFeedTest {
         page.findViewById(R.id.publish_send).performClick();
     }
 
-    /** E7: a post being published shows as sending, then as the server's post; a refused one can be dropped. */
+    /** A post being published shows as sending, then as the server's post; a refused one can be dropped. */
     @Test
     public void publishProgress() throws Exception {
         Activity a = circle();
@@ -185,7 +185,7 @@ public class CircleFeedTest {
     }
 
     /**
-     * E7: a post deleted in its detail leaves the list; 同学圈 tapped again refreshes the posts, the
+     * A post deleted in its detail leaves the list; 同学圈 tapped again refreshes the posts, the
      * school's circle settings (red list off) and the unread replies.
      */
     @Test
@@ -216,7 +216,7 @@ public class CircleFeedTest {
         assertTrue(list(home).findViewById(R.id.red_list_recycler) == null);
     }
 
-    /** E8: a circle notice among the replies opens its title and the body the server holds. */
+    /** A circle notice among the replies opens its title and the body the server holds. */
     @Test
     public void noticeDetail() throws Exception {
         Activity a = circle();

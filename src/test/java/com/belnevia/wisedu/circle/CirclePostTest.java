@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E6, E9, E10, F11: the post action sheet, the post card and detail's like, reward and comments, favourites. */
+/** The post action sheet, the post card and detail's like, reward and comments, favourites. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class CirclePostTest {
@@ -91,7 +91,7 @@ public class CirclePostTest {
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    /** E6: on one's own post the sheet offers delete; confirmed, the post goes from the server and the list. */
+    /** On one's own post the sheet offers delete; confirmed, the post goes from the server and the list. */
     @Test
     public void ownPostIsDeleted() throws Exception {
         openCircle();
@@ -103,7 +103,7 @@ public class CirclePostTest {
         assertNull(Circle.findText(list, "My own post"));
     }
 
-    /** E6: on another's post: collect, uncollect offered then, copy, share, report. */
+    /** On another's post: collect, uncollect offered then, copy, share, report. */
     @Test
     public void othersPostIsCollectedCopiedSharedReported() throws Exception {
         openCircle();
@@ -128,14 +128,14 @@ public class CirclePostTest {
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** E6, mistake: a post with no text offers nothing to copy. */
+    /** A post with no text offers nothing to copy. */
     @Test
     public void postWithoutTextHasNoCopy() throws Exception {
         openCircle();
         assertFalse(sheet("Campus News").contains("复制动态文字"));
     }
 
-    /** E9: a like reaches the server once though tapped twice; a reward is kept too. */
+    /** A like reaches the server once though tapped twice; a reward is kept too. */
     @Test
     public void likeOnceAndReward() throws Exception {
         openCircle();
@@ -152,7 +152,7 @@ public class CirclePostTest {
         AppRunner.waitFor(() -> "已赏".equals(reward.getText().toString()), 5000);
     }
 
-    /** E9: the circle opened before the user's info is stored (signed in later); a like then lists the user. */
+    /** The circle opened before the user's info is stored (signed in later); a like then lists the user. */
     @Test
     public void likeAfterSigningInWhileCircleIsOpen() throws Exception {
         Circle.signIn(state, "u1");
@@ -166,7 +166,7 @@ public class CirclePostTest {
         assertTrue(AppRunner.waitFor(() -> likes.getText().toString().startsWith("Lin"), 5000));
     }
 
-    /** E9: comment on a post through the comment page; the card shows it; a tap on another's comment replies. */
+    /** Comment on a post through the comment page; the card shows it; a tap on another's comment replies. */
     @Test
     public void commentAndReply() throws Exception {
         openCircle();
@@ -197,7 +197,7 @@ public class CirclePostTest {
         return Circle.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
     }
 
-    /** E9: the commenter deletes their comment; someone else's can only be copied. */
+    /** The commenter deletes their comment; someone else's can only be copied. */
     @Test
     public void commenterDeletesOthersCopy() throws Exception {
         openCircle();
@@ -211,7 +211,7 @@ public class CirclePostTest {
         assertNull(Circle.find(state, "freshComments", "id", "c2"));
     }
 
-    /** E9: the post's author and the manager of a media account may delete comments on their posts. */
+    /** The post's author and the manager of a media account may delete comments on their posts. */
     @Test
     public void authorAndMediaManagerDelete() throws Exception {
         JsonArray managed = new JsonArray();
@@ -227,7 +227,7 @@ public class CirclePostTest {
     }
 
     /**
-     * E10: favourites, opened from Home's menu, list the collected posts, a page more at the end, and
+     * Favourites, opened from Home's menu, list the collected posts, a page more at the end, and
      * open a post; uncollecting one reaches the server and the circle.
      */
     @Test
@@ -272,7 +272,7 @@ public class CirclePostTest {
     }
 
     /**
-     * E9, F11: in a post's detail a like, a reward and a comment reach the server and, with the
+     * In a post's detail a like, a reward and a comment reach the server and, with the
      * coins they earned (task scores) as gold toasts, the post's card in the circle.
      */
     @Test
@@ -307,7 +307,7 @@ public class CirclePostTest {
         assertTrue(ids("f3", "likeUserIds").toString().contains("u1"));
     }
 
-    /** F11: in the detail a reply shows whom it answers, with the replier's own popup. */
+    /** In the detail a reply shows whom it answers, with the replier's own popup. */
     @Test
     public void detailShowsReplyWithItsPopup() throws Exception {
         Circle.find(state, "freshComments", "id", "c2").addProperty("commenteeId", "u3");
@@ -316,7 +316,7 @@ public class CirclePostTest {
         assertEquals("[复制, 删除]", longPress(Circle.await(detail.findViewById(R.id.rv_list), "Lin 回复 Wang: Nice")).toString());
     }
 
-    /** F11, E9: a pinned post's comments open expanded; its author may delete another's comment there, and the card drops it. */
+    /** A pinned post's comments open expanded; its author may delete another's comment there, and the card drops it. */
     @Test
     public void expandedCommentsLetTheAuthorDelete() throws Exception {
         fresh("f2").addProperty("freshType", "FRESH_TOP");

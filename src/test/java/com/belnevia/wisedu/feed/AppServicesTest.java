@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D8-D9: the school services screen (AppServiceFragment) against the service routes. */
+/** The school services screen (AppServiceFragment) against the service routes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class AppServicesTest {
@@ -106,7 +106,7 @@ public class AppServicesTest {
         AppRunner.waitFor(() -> false, 500);
     }
 
-    // D8: favourites, categories with the recommend mark, the add entry; the lists are cached.
+    // Favourites, categories with the recommend mark, the add entry; the lists are cached.
     @Test
     public void showsFavouritesAndCategories() throws Exception {
         open(FeedApp.data(), "s1", "Repairs");
@@ -117,7 +117,7 @@ public class AppServicesTest {
         assertTrue(SPCacheUtil.getString("cache_fav_app_service", "").contains("Card top-up"));
     }
 
-    // D8: a guest sees the guest services and the login entry; a pull reloads them and ends.
+    // A guest sees the guest services and the login entry; a pull reloads them and ends.
     @Test
     public void guestSeesGuestServices() throws Exception {
         JsonObject state = FeedApp.data();
@@ -137,7 +137,7 @@ public class AppServicesTest {
         }
     }
 
-    // D8: with the server gone the screen starts from the cached lists.
+    // With the server gone the screen starts from the cached lists.
     @Test
     public void cachedListsShowWhenOffline() throws Exception {
         open(FeedApp.data(), "s1", "Repairs");
@@ -147,7 +147,7 @@ public class AppServicesTest {
         assertEquals(Arrays.asList("Library", "荐", "Card top-up"), texts(R.id.my_app_drag_grid_view));
     }
 
-    // D9: while editing, a category's "+" adds, a favourite's mark removes, a drag reorders; the server keeps each.
+    // While editing, a category's "+" adds, a favourite's mark removes, a drag reorders; the server keeps each.
     @Test
     public void editAddsRemovesAndReordersFavourites() throws Exception {
         JsonObject state = FeedApp.data();
@@ -177,7 +177,7 @@ public class AppServicesTest {
         assertEquals(Arrays.asList("Repairs", "Card top-up"), texts(R.id.my_app_drag_grid_view));
     }
 
-    // D9: editing is refused without a login, with a lapsed school identity and with the school platform down.
+    // Editing is refused without a login, with a lapsed school identity and with the school platform down.
     @Test
     public void editingRefusedForEachLoginState() throws Exception {
         open(FeedApp.data(), null, "Library");
@@ -205,7 +205,7 @@ public class AppServicesTest {
         assertEquals("查看失败", dialogText());
     }
 
-    // D9: search finds services in favourites and categories; a query without match shows the empty note, a blank one clears.
+    // Search finds services in favourites and categories; a query without match shows the empty note, a blank one clears.
     @Test
     public void searchFindsAndEmptySearchClears() throws Exception {
         open(FeedApp.data(), "s1", "Repairs");
@@ -221,7 +221,7 @@ public class AppServicesTest {
         assertTrue(texts(R.id.ll_search_category_container).isEmpty());
     }
 
-    // D9: "add service" opens the school's service page in the browser.
+    // "add service" opens the school's service page in the browser.
     @Test
     public void addServiceOpensSchoolPage() throws Exception {
         open(FeedApp.data(), "s1", "Repairs");
@@ -229,7 +229,7 @@ public class AppServicesTest {
         assertEquals("http://127.0.0.1/apps/add", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
     }
 
-    // D9: with no services and a lapsed identity the page offers re-authentication.
+    // With no services and a lapsed identity the page offers re-authentication.
     @Test
     public void lapsedIdentityOffersReAuth() throws Exception {
         JsonObject state = FeedApp.data();
@@ -243,7 +243,7 @@ public class AppServicesTest {
         assertTrue(login.getBooleanExtra("hide_register", false));
     }
 
-    // D9: the campus-wide build shows the service banner; a tap opens its link.
+    // The campus-wide build shows the service banner; a tap opens its link.
     @Test
     public void campusVersionShowsBanner() throws Exception {
         open(FeedApp.data(), "c1", "Library hours");
@@ -253,7 +253,7 @@ public class AppServicesTest {
         assertEquals("http://127.0.0.1/p/lib", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
     }
 
-    // D9: a pull reloads the favourites the server now holds.
+    // A pull reloads the favourites the server now holds.
     @Test
     public void pullRefreshReloads() throws Exception {
         JsonObject state = FeedApp.data();

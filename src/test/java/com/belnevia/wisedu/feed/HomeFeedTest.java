@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1-D4: the home feed tab (FeatureFragment in HomeActivity) against the feed routes. */
+/** The home feed tab (FeatureFragment in HomeActivity) against the feed routes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class HomeFeedTest {
@@ -112,7 +112,7 @@ public class HomeFeedTest {
         return null;
     }
 
-    // D1: a school student: school title, course and app headers, poster banner, nationwide block, menu.
+    // A school student: school title, course and app headers, poster banner, nationwide block, menu.
     @Test
     public void studentSeesHeadersAndNationwideBlock() throws Exception {
         RecyclerView list = open(FeedApp.data(), "s1", "Nation one");
@@ -125,7 +125,7 @@ public class HomeFeedTest {
                 .getDrawable()).getCreatedFromResId());
     }
 
-    // D1 route: a teacher gets the school block only, no nationwide articles.
+    // A teacher gets the school block only, no nationwide articles.
     @Test
     public void teacherGetsSchoolBlockOnly() throws Exception {
         RecyclerView list = open(FeedApp.data(), "k1", "Weather");
@@ -136,7 +136,7 @@ public class HomeFeedTest {
         assertFalse(texts.toString(), texts.toString().contains("Nation"));
     }
 
-    // D1 route with cards (campus-wide build): articles are rows, the ad card lands after the first one.
+    // With cards (campus-wide build): articles are rows, the ad card lands after the first one.
     @Test
     public void campusVersionPlacesCardsAmongArticles() throws Exception {
         JsonObject state = FeedApp.data();
@@ -151,7 +151,7 @@ public class HomeFeedTest {
         assertEquals(9, list.getAdapter().getItemCount());
     }
 
-    // D1 route: without real-name auth the page shows the platform title and the nationwide rows.
+    // Without real-name auth the page shows the platform title and the nationwide rows.
     @Test
     public void unauthenticatedUserGetsNationwideRows() throws Exception {
         SPCacheUtil.getSharedPreferences().edit().putString("authStatus", "unauth").commit();
@@ -161,7 +161,7 @@ public class HomeFeedTest {
         assertFalse(AppRunner.texts(home).contains("查看更多"));
     }
 
-    // D2: load more appends the next page; a pull to refresh starts over with what the server has now.
+    // Load more appends the next page; a pull to refresh starts over with what the server has now.
     @Test
     public void loadMoreThenRefresh() throws Exception {
         JsonObject state = FeedApp.data();
@@ -183,7 +183,7 @@ public class HomeFeedTest {
         assertEquals(3 + 10, list.getAdapter().getItemCount());
     }
 
-    // D2 mistake: pulling for more past the end adds nothing and marks the end once.
+    // Pulling for more past the end adds nothing and marks the end once.
     @Test
     public void loadMorePastTheEndAddsNothing() throws Exception {
         RecyclerView list = open(FeedApp.data(), "c1", "Nation one");
@@ -196,7 +196,7 @@ public class HomeFeedTest {
         assertTrue(AppRunner.texts(home).contains("没有更多内容了"));
     }
 
-    // D3: the topic card opens the topic; a tapped article opens its page and counts as read.
+    // The topic card opens the topic; a tapped article opens its page and counts as read.
     @Test
     public void tappingRowsOpensArticleAndTopic() throws Exception {
         JsonObject state = FeedApp.data();
@@ -209,7 +209,7 @@ public class HomeFeedTest {
         assertTrue(SPCacheUtil.getSharedPreferences().getStringSet("read_fresh_ids", null).contains("n2"));
     }
 
-    // D1: a school student's cards show their content, before the nationwide and school blocks;
+    // A school student's cards show their content, before the nationwide and school blocks;
     // the topic card opens the topic, the others the page their link names.
     @Test
     public void cardsShowTheirContentAndOpenTheirLinks() throws Exception {
@@ -238,7 +238,7 @@ public class HomeFeedTest {
         assertEquals("http://127.0.0.1/ad", next().getStringExtra("url"));
     }
 
-    // D3: banner, app grid, robot and the menu icon each open their page.
+    // Banner, app grid, robot and the menu icon each open their page.
     @Test
     public void headerTapsOpenTheirPages() throws Exception {
         RecyclerView list = open(FeedApp.data(), "s1", "Nation one");
@@ -256,7 +256,7 @@ public class HomeFeedTest {
         assertEquals(2, menu.getParcelableArrayListExtra("HomeDisplayItemInfo").size());
     }
 
-    // D3: the school entry of the campus-wide title opens my university.
+    // The school entry of the campus-wide title opens my university.
     @Test
     public void tenantTitleOpensMyUniversity() throws Exception {
         open(FeedApp.data(), "c1", "Nation one");
@@ -265,7 +265,7 @@ public class HomeFeedTest {
         assertTrue(SPCacheUtil.getBoolean("app_transfer_anim_is_showed", false));
     }
 
-    // D3: the tao refresh event reloads the tao card from the server.
+    // The tao refresh event reloads the tao card from the server.
     @Test
     public void taoRefreshEventReloadsTaoCard() throws Exception {
         JsonObject state = FeedApp.data();
@@ -285,7 +285,7 @@ public class HomeFeedTest {
         assertTrue(taoCard().isFirst());
     }
 
-    // D4: one, two, three and five images pick the one to four image rows.
+    // One, two, three and five images pick the one to four image rows.
     @Test
     public void imageCountPicksTheRow() throws Exception {
         RecyclerView list = open(FeedApp.data(), "c1", "Nation five");
@@ -296,7 +296,7 @@ public class HomeFeedTest {
         assertTrue(AppRunner.texts(home).containsAll(java.util.Arrays.asList("共2张", "共3张", "共5张")));
     }
 
-    // D4: the nested block shows the nationwide rows inside one row; its more link opens the list.
+    // The nested block shows the nationwide rows inside one row; its more link opens the list.
     @Test
     public void nestedBlockShowsRowsAndMore() throws Exception {
         RecyclerView list = open(FeedApp.data(), "s1", "Nation one");

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B3 session validation, B4 real-name gate, B5 LoginV6Helper account calls. */
+/** Session validation, the real-name gate, LoginV6Helper account calls. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

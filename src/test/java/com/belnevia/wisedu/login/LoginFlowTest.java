@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1 sign-in through the school's page, B2 school selection, the handleLoginStatus statuses. */
+/** Sign-in through the school's page, school selection, the handleLoginStatus statuses. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A1 cold start, A2 guide, A3 home frame, A4 tenant and user info. */
+/** Cold start, guide, home frame, tenant and user info. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFrameTest {
 

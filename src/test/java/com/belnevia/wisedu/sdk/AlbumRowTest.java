@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D10: the album screen's strip shows each image key as a cell, the first one wider; a tap turns to it. */
+/** The album screen's strip shows each image key as a cell, the first one wider; a tap turns to it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumRowTest {
 

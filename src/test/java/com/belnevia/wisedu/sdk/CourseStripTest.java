@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D5: today's courses strip at the top of the home feed. */
+/** Today's courses strip at the top of the home feed. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseStripTest {
 

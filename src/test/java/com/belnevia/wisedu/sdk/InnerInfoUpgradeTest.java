@@ -18,7 +18,7 @@ import unnamed.DbUpgradeHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** H10: a schema upgrade of the IM database keeps the stored in-school contacts (InnerInfo). */
+/** A schema upgrade of the IM database keeps the stored in-school contacts (InnerInfo). */
 @RunWith(RobolectricTestRunner.class)
 public class InnerInfoUpgradeTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** H9: the motion store the running engine records into (updates run on their own threads). */
+/** The motion store the running engine records into (updates run on their own threads). */
 @RunWith(RobolectricTestRunner.class)
 public class MotionStoreTest {
 

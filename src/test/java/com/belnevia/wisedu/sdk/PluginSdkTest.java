@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1-H3: the reader-plugin SDK set up by the application, installed behind the storage permission, then launched. */
+/** The reader-plugin SDK set up by the application, installed behind the storage permission, then launched. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginSdkTest {
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H5-H8: the running module started for the signed-in user, its user, failed calls, logout, feedback page, images and cache. */
+/** The running module started for the signed-in user, its user, failed calls, logout, feedback page, images and cache. */
 @RunWith(RobolectricTestRunner.class)
 public class RunModuleTest {
 

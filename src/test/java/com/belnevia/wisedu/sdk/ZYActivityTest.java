@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H4: the plugin's entry activity acts on its intent and finishes. */
+/** The plugin's entry activity acts on its intent and finishes. */
 @RunWith(RobolectricTestRunner.class)
 public class ZYActivityTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F11 comment rows under a topic's question, in its detail opened from the topic; F12 counts. */
+/** Comment rows under a topic's question, in its detail opened from the topic; counts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h6000dp")
 public class TopicCommentTest {
@@ -117,7 +117,7 @@ public class TopicCommentTest {
     }
 
     /**
-     * E9: a comment in the post's detail shows its coins once, whether the topic page (stopped under
+     * A comment in the post's detail shows its coins once, whether the topic page (stopped under
      * the detail, and showing them itself) opened it by the post's text or by a pinned post's comment button.
      */
     @Test

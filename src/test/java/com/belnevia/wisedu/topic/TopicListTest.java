@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1-F4, F10: the topic list screen. */
+/** The topic list screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h6000dp")
 public class TopicListTest {
@@ -119,7 +119,7 @@ public class TopicListTest {
         assertTrue(more.getBooleanExtra(TopicFragment.IS_SELECT, false));
     }
 
-    /** F2: the publish page picks its topic in the topic list: one already chosen is refused, another goes into the post. */
+    /** The publish page picks its topic in the topic list: one already chosen is refused, another goes into the post. */
     @Test
     public void publishPagePicksATopic() throws Exception {
         Activity detail = TopicDetailTest.openDetail("talk1");

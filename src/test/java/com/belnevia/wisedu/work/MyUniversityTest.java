@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D6-D7: my university's tabs and the school news channels. */
+/** My university's tabs and the school news channels. */
 @RunWith(RobolectricTestRunner.class)
 public class MyUniversityTest {
 
@@ -130,7 +130,7 @@ public class MyUniversityTest {
         assertEquals("North Lake University", title());
     }
 
-    // D6-D7: the screen is closed before the tabs, then before the news channels, arrive (the
+    // The screen is closed before the tabs, then before the news channels, arrive (the
     // backend holds its answers meanwhile): the late answers leave the closed screen alone
     // (what they threw on the main thread would end the app).
     @Test

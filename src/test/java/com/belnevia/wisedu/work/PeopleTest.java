@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1-G3: the message tab's conversations, my class with its search, and a media or teacher home page. */
+/** The message tab's conversations, my class with its search, and a media or teacher home page. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 

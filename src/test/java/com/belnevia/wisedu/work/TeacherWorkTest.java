@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G4-G7: the teacher's work tab in the home frame, its three lists and the task detail. */
+/** The teacher's work tab in the home frame, its three lists and the task detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherWorkTest {
 

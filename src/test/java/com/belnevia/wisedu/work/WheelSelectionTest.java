@@ -11,7 +11,7 @@ import unnamed.WheelViewSelectionNotifier;
 
 import static org.junit.Assert.assertEquals;
 
-/** G8: WheelViewSelectionNotifier reports the item the wheel is on when it runs. */
+/** WheelViewSelectionNotifier reports the item the wheel is on when it runs. */
 @RunWith(RobolectricTestRunner.class)
 public class WheelSelectionTest {
 
