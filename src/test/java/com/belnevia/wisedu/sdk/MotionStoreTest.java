@@ -57,9 +57,9 @@ public class MotionStoreTest {
         HYMotionPathPoint point = new HYMotionPathPoint(0);
         point.motion_id = motion.motion_id;
         point.point_lat = lat;
-        int before = store.getSPMotionPointsCount(motion.motion_id);
+        int before = store.getSPMotionPoinstCount(motion.motion_id);
         store.insertSPMotionPoint(point);
-        await(() -> store.getSPMotionPointsCount(motion.motion_id) == before + 1);
+        await(() -> store.getSPMotionPoinstCount(motion.motion_id) == before + 1);
     }
 
     @Test
@@ -115,7 +115,7 @@ public class MotionStoreTest {
 
         assertTrue(store.deleteSPMotion(a));
         assertNull(store.getSPMotion("a"));
-        assertEquals(0, store.getSPMotionPointsCount(a.motion_id));
+        assertEquals(0, store.getSPMotionPoinstCount(a.motion_id));
         assertTrue(store.deleteSPMotion(b.motion_id));
         assertTrue(store.deleteSPMotion("c"));
         assertFalse(store.deleteSPMotion("c"));
@@ -123,7 +123,7 @@ public class MotionStoreTest {
 
         store.deleteSPMotions();
         assertNull(store.getSPMotion(d.motion_id));
-        assertEquals(0, store.getSPMotionPointsCount(d.motion_id));
+        assertEquals(0, store.getSPMotionPoinstCount(d.motion_id));
     }
 
     @Test
@@ -138,7 +138,7 @@ public class MotionStoreTest {
         store.updateSPMotion(run);
         await(() -> store.getSPMotionLastFinished() != null);
         assertEquals("quick", store.getSPMotionLastFinished().motion_uuid);
-        assertEquals(1, store.getSPMotionPointsCount(run.motion_id));
+        assertEquals(1, store.getSPMotionPoinstCount(run.motion_id));
     }
 
     @Test

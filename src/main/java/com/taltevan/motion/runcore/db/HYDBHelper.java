@@ -404,10 +404,10 @@ public class HYDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Only rows with motion_manual_stoped = 0 are returned. An empty list means
+     * Despite the name, only rows with motion_manual_stoped = 0 are returned. An empty list means
      * none match, while null means the query gave no cursor.
      */
-    public List<HYMotion> getSPMotionsUnFinished() {
+    public List<HYMotion> getSPMotionsAll() {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] args = {String.valueOf(0)};
         Cursor c = db.query("SPC_Motion", motion_tbl_colums,
@@ -467,7 +467,7 @@ public class HYDBHelper extends SQLiteOpenHelper {
     /****************************************************************************************
      * SPC_MotionPathPoint  START
      */
-    public int getSPMotionPointsCount(long motion_id) {
+    public int getSPMotionPoinstCount(long motion_id) {
         SQLiteDatabase db = this.getReadableDatabase();
         // motion_id is a long, so the embedded text is digits only, for example where
         // motion_id='42'. The column has INTEGER affinity, so SQLite converts '42' to 42 before
