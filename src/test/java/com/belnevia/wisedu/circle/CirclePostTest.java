@@ -139,8 +139,10 @@ public class CirclePostTest {
     @Test
     public void likeOnceAndReward() throws Exception {
         openCircle();
-        tap("Lost a key", R.id.praise_ll);
-        tap("Lost a key", R.id.praise_ll);
+        // Both taps land before the looper runs, so the first like is still on its way.
+        View praise = Circle.row(list, "Lost a key").findViewById(R.id.praise_ll);
+        praise.performClick();
+        praise.performClick();
         assertEquals(activity.getString(R.string.reward_frequent), ShadowToast.getTextOfLatestToast());
         final TextView like = Circle.row(list, "Lost a key").findViewById(R.id.praise_tv);
         AppRunner.waitFor(() -> "已赞".equals(like.getText().toString()), 5000);
